@@ -30,7 +30,7 @@ import com.syvinor.spanishapp.utility.PreferenceData;
 import com.syvinor.spanishapp.utility.ScreenMetrics;
 import com.syvinor.spanishapp.utility.SoundPlayer;
 
-import activeinternet.listener.ActivityCallbacks;
+import lib.core.app.listener.ActivityCallbacks;
 
 import java.util.Objects;
 

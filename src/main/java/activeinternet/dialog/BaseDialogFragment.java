@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.log.AppLogger;
-import core.common.activeinternet.config.LanguageConfig;
+import com.syvinor.spanishapp.model.LanguageConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.manager.LocaleManager;

@@ -17,9 +17,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.log.AppLogger
 import app.resource.ResourceHelper
-import activeinternet.ViewIds
-import activeinternet.listener.ButtonClickListener
-import activeinternet.config.LanguageConfig
+import lib.core.app.listener.ButtonClickListener
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.application.AppController
 import com.syvinor.spanishapp.customview.CustomButtonView
@@ -27,7 +26,7 @@ import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.customview.GlideImageView
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.ApplicationManager
-import com.syvinor.spanishapp.utility.AppInstallChecker
+import com.syvinor.spanishapp.kotlinFilterUtility.AppNavigationHelper
 import com.syvinor.spanishapp.utility.CustomAdHolder
 import com.syvinor.spanishapp.utility.NetworkUtils
 import com.syvinor.spanishapp.utility.PreferenceData
@@ -133,24 +132,24 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         // Without Spotify installed, the button is dimmed to 0.4 alpha, the install message is
         // shown, and no ButtonClickListener is handed to the button.
         if (SpotifyAppRemote.isSpotifyInstalled(hostActivity)) {
-            val customInstallBtn = requireView().findViewById<CustomTextView>(ViewIds.id_app_install_msg)
+            val customInstallBtn = requireView().findViewById<CustomTextView>(R.id.id_app_install_msg)
             if (customInstallBtn != null) {
                 customInstallBtn.visibility = View.GONE
             }
-            requireView().findViewById<View>(ViewIds.id_app_btn).alpha = 1.0f
-            requireView().findViewById<CustomButtonView>(ViewIds.id_app_btn)
+            requireView().findViewById<View>(R.id.id_app_btn).alpha = 1.0f
+            requireView().findViewById<CustomButtonView>(R.id.id_app_btn)
                 ?.setAttributes(
                     hostActivity, mButtonWidth, mButtonHeight, this, "",
                     if (LanguageConfig.IS_MULTIPLE_LANGUAGE) R.array.spotify_drawable else R.array.spotify_es_drawable,
                     mButtonWidth * 0.075f
                 )
         } else {
-            requireView().findViewById<View>(ViewIds.id_app_btn).alpha = 0.4f
-            val customInstallBtn = requireView().findViewById<CustomTextView>(ViewIds.id_app_install_msg)
+            requireView().findViewById<View>(R.id.id_app_btn).alpha = 0.4f
+            val customInstallBtn = requireView().findViewById<CustomTextView>(R.id.id_app_install_msg)
             if (customInstallBtn != null) {
                 customInstallBtn.visibility = View.VISIBLE
             }
-            requireView().findViewById<CustomButtonView>(ViewIds.id_app_btn)
+            requireView().findViewById<CustomButtonView>(R.id.id_app_btn)
                 ?.setAttributes(
                     hostActivity, mButtonWidth, mButtonHeight, null, "",
                     if (LanguageConfig.IS_MULTIPLE_LANGUAGE) R.array.spotify_drawable else R.array.spotify_es_drawable,
@@ -163,7 +162,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         val bottomBgTotalHeight = (0.5879f * mViewsBgHeight).toInt()
         AppLogger.logDebug(TAG, "bottomBgHeight $mBottomBgHeight, $bottomBgTotalHeight")
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_spotify_top),
+            requireView().findViewById(R.id.id_spotify_top),
             0,
             0,
             ((ScreenMetrics.Width - ScreenMetrics.Width * 0.9f) / 2f).toInt()
@@ -172,7 +171,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         val spotifyImageHeight = (bottomBgTotalHeight * 0.1f + mBottomBgHeight).toInt()
 
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_center_logo),
+            requireView().findViewById(R.id.id_center_logo),
             0,
             0,
             (ScreenMetrics.Width * 0.16f).toInt(),
@@ -182,13 +181,13 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         )
         var mLogoTemp =
             ResourceHelper.getDrawable(hostActivity, if (LanguageConfig.IS_MULTIPLE_LANGUAGE) R.drawable.bg_logo_spotify else R.drawable.bg_logo_spotify_es)
-        requireView().findViewById<View>(ViewIds.id_center_logo).background = mLogoTemp
+        requireView().findViewById<View>(R.id.id_center_logo).background = mLogoTemp
         val mLeftMargin = ((ScreenMetrics.Width - mButtonWidth) / 2f).toInt()
         // Centres the button within the bottom panel, nudged down by the 1.75 divisor, below the
         // top part. E.g. 412 + (587 - 241) / 1.75 = 609 for height 1000 with a 241 button.
         val mTopMargin = ((bottomBgTotalHeight - mButtonHeight) / 1.75f + mBottomBgHeight).toInt()
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_app_btn),
+            requireView().findViewById(R.id.id_app_btn),
             0,
             0,
             mLeftMargin,
@@ -199,7 +198,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         val mBottomMargin = (mBottomBgHeight + bottomBgTotalHeight * if (LanguageConfig.IS_MULTIPLE_LANGUAGE) 0.85f else 0.8f).toInt()
 
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_app_install_msg),
+            requireView().findViewById(R.id.id_app_install_msg),
             0,
             0,
             0,
@@ -207,11 +206,11 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
             0,
             mBottomMargin
         )
-        val customInstallMsg = requireView().findViewById<CustomTextView>(ViewIds.id_app_install_msg)
+        val customInstallMsg = requireView().findViewById<CustomTextView>(R.id.id_app_install_msg)
         // The message text size scales with the button, e.g. 2% of a 400-wide button is 8.
         customInstallMsg.textSize = 0.02f * mButtonWidth
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_spotify_bottom_bg),
+            requireView().findViewById(R.id.id_spotify_bottom_bg),
             ScreenMetrics.Width,
             bottomBgTotalHeight,
             0,
@@ -220,18 +219,18 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         // The bottom strip is drawn at 98.4% of the background width.
         mViewsBgWidth = (mViewsBgWidth * 0.984f).toInt()
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_spotify_bottom),
+            requireView().findViewById(R.id.id_spotify_bottom),
             mViewsBgWidth, (mViewsBgHeight * if (LanguageConfig.IS_MULTIPLE_LANGUAGE) 0.066f else 0.0989f).toInt(),
             ((ScreenMetrics.Width - mViewsBgWidth) / if (LanguageConfig.IS_MULTIPLE_LANGUAGE) 1.5f else 2f).toInt(), mBottomMargin
         )
         mLogoTemp =
             ResourceHelper.getDrawable(hostActivity, if (LanguageConfig.IS_MULTIPLE_LANGUAGE) R.drawable.bg3_spotify else R.drawable.bg3_spotify_es)
-        requireView().findViewById<View>(ViewIds.id_spotify_bottom).background = mLogoTemp
-        requireView().findViewById<View>(ViewIds.id_close_btn)?.setOnClickListener(this)
-        requireView().findViewById<View>(ViewIds.id_app_btn)?.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.id_spotify_bottom).background = mLogoTemp
+        requireView().findViewById<View>(R.id.id_close_btn)?.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.id_app_btn)?.setOnClickListener(this)
         // The close button is 1.05 icon sizes square with a margin of 0.1 icon size.
         LayoutParamsHelper.initParams(
-            requireView().findViewById(ViewIds.id_close_btn),
+            requireView().findViewById(R.id.id_close_btn),
             (LayoutParamsHelper.iconSize() * 1.05f).toInt(),
             (LayoutParamsHelper.iconSize() * 1.05f).toInt(),
             0,
@@ -262,32 +261,32 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         }
         // The callback is registered before load() so imgWidth() receives the loaded drawable and
         // resizes the frame.
-        requireView().findViewById<GlideImageView>(ViewIds.frame)?.callBack(this)
-        requireView().findViewById<GlideImageView>(ViewIds.frame)?.load(imageFromServer)
+        requireView().findViewById<GlideImageView>(R.id.frame)?.callBack(this)
+        requireView().findViewById<GlideImageView>(R.id.frame)?.load(imageFromServer)
 
-        requireView().findViewById<View>(ViewIds.frame)?.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.frame)?.setOnClickListener(this)
         // The button is one eighth of the background height, with its width following the button
         // drawable's ratio.
         var mButtonHeight = (mViewsBgHeight / 8.0f).toInt()
         var mButtonWidth =
             (mButtonHeight.toFloat() / (mBtnBgDrawable?.intrinsicHeight ?: 0) * (mBtnBgDrawable?.intrinsicWidth ?: 0)).toInt()
         AppLogger.logDebug(TAG, "mButtonWidth $mButtonWidth, $mButtonHeight")
-        val customInstallBtn = requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)
+        val customInstallBtn = requireView().findViewById<CustomButtonView>(R.id.id_download_app)
         customInstallBtn?.setAttributes(hostActivity!!, mButtonWidth, mButtonHeight, this, "click here",
                 R.array.drawable_peek_play,
                 (mButtonWidth * 0.075f))
 
-        val customInstallBtnMar = requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)
+        val customInstallBtnMar = requireView().findViewById<CustomButtonView>(R.id.id_download_app)
         // A non-null cast: this throws if the button is missing or its parent is not a
         // ConstraintLayout.
         var params = customInstallBtnMar?.layoutParams as ConstraintLayout.LayoutParams
         params.width = mButtonWidth
         params.height = mButtonHeight
         params.bottomMargin = (mButtonHeight * 0.5f).toInt()
-        requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)
+        requireView().findViewById<CustomButtonView>(R.id.id_download_app)
             ?.setLayoutParams(params)
-        requireView().findViewById<View>(ViewIds.id_close_btn)?.setOnClickListener(this)
-        params = requireView().findViewById<View>(ViewIds.id_close_btn)?.layoutParams as ConstraintLayout.LayoutParams
+        requireView().findViewById<View>(R.id.id_close_btn)?.setOnClickListener(this)
+        params = requireView().findViewById<View>(R.id.id_close_btn)?.layoutParams as ConstraintLayout.LayoutParams
         params.width = (LayoutParamsHelper.iconSize() * 0.7f).toInt()
         params.height = (LayoutParamsHelper.iconSize() * 0.7f).toInt()
     }
@@ -302,7 +301,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
             TAG,
             "height:: " + mTempDrawable?.intrinsicHeight + "  width:: " + mTempDrawable?.intrinsicWidth
         )
-        requireView().findViewById<View>(ViewIds.frame)?.background = mTempDrawable
+        requireView().findViewById<View>(R.id.frame)?.background = mTempDrawable
         var imgWidth: Float
         var imgHeight: Float
         if (mTempDrawable != null) {
@@ -318,7 +317,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
             TAG,
             "imgWidth $imgWidth, $imgHeight, mViewsBgHeight::mViewsBgHeight, mViewsBgWidth::mViewsBgWidth"
         )
-        val mParams = requireView().findViewById<View>(ViewIds.frame).layoutParams as? ConstraintLayout.LayoutParams
+        val mParams = requireView().findViewById<View>(R.id.frame).layoutParams as? ConstraintLayout.LayoutParams
         mViewsBgHeight = (ScreenMetrics.Height * 0.8).toInt()
         // The frame is fitted to 80% of the screen height. If that is wider than the screen, it is
         // scaled to 80% of that width, keeping the ratio. E.g. height 1000 with a 1600x1000 image
@@ -331,7 +330,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
             mParams?.height = (mViewsBgHeight)
             mParams?.width = (mViewsBgWidth)
         }
-        requireView().findViewById<View>(ViewIds.id_kinder_app_panel).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.id_kinder_app_panel).visibility = View.VISIBLE
         // Throws if the frame's parent is not a ConstraintLayout, since mParams is then null.
         var mButtonHeight = (mParams!!.height * 0.171).toInt()
         var mButtonWidth =
@@ -339,7 +338,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         AppLogger.logDebug(TAG, "mButtonWidth " + mButtonWidth + ", " + mButtonHeight+ ", mFrameHeight::"+ mViewsBgHeight +", mFrameWidth::"+ mViewsBgWidth)
         // The label switches between open and download depending on whether the pro app package is
         // installed.
-        val installedOrNot = AppInstallChecker.appInstalledOrNot(
+        val installedOrNot = AppNavigationHelper.appInstalledOrNot(
             getString(R.string.pro_app_package_name),
             hostActivity
         )
@@ -351,21 +350,21 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
                 hostActivity,
                 R.string.al_download_now_btn
             )
-        val customBtn = requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)
+        val customBtn = requireView().findViewById<CustomButtonView>(R.id.id_download_app)
         customBtn?.setAttributes(hostActivity!!, mButtonWidth, mButtonHeight, this, s,
                 R.array.install_open_drawable,
                 (mButtonWidth * 0.0935f))
 
-        val custominstallBtn = requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)
+        val custominstallBtn = requireView().findViewById<CustomButtonView>(R.id.id_download_app)
         var params = custominstallBtn?.layoutParams as ConstraintLayout.LayoutParams
         params.width = mButtonWidth
         params.height = mButtonHeight
         params.bottomMargin = (mButtonHeight * 0.1f).toInt()
-        requireView().findViewById<CustomButtonView>(ViewIds.id_download_app)?.setLayoutParams(params)
-        requireView().findViewById<View>(ViewIds.id_download_app).visibility = View.VISIBLE
-        requireView().findViewById<View>(ViewIds.id_download_app)?.setOnClickListener(this)
-        requireView().findViewById<View>(ViewIds.id_close_btn)?.setOnClickListener(this)
-        params = requireView().findViewById<View>(ViewIds.id_close_btn)?.layoutParams as ConstraintLayout.LayoutParams
+        requireView().findViewById<CustomButtonView>(R.id.id_download_app)?.setLayoutParams(params)
+        requireView().findViewById<View>(R.id.id_download_app).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.id_download_app)?.setOnClickListener(this)
+        requireView().findViewById<View>(R.id.id_close_btn)?.setOnClickListener(this)
+        params = requireView().findViewById<View>(R.id.id_close_btn)?.layoutParams as ConstraintLayout.LayoutParams
         params.width = (LayoutParamsHelper.iconSize() * 0.7f).toInt()
         params.height = (LayoutParamsHelper.iconSize() * 0.7f).toInt()
     }
@@ -440,7 +439,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         var mViewsBgHeight = 0
         var mViewsBgWidth = 0
         AppLogger.logDebug(TAG, "imgWidth $imgWidth, $imgHeight")
-        val mParams = requireView().findViewById<View>(ViewIds.frame).layoutParams as? ConstraintLayout.LayoutParams
+        val mParams = requireView().findViewById<View>(R.id.frame).layoutParams as? ConstraintLayout.LayoutParams
         mViewsBgHeight = (ScreenMetrics.Height * 0.8).toInt()
         // Same fit as the bundled pro-app image, applied once the server image has loaded and its
         // real size is known.
@@ -452,7 +451,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
             mParams?.height = mViewsBgHeight
             mParams?.width = mViewsBgWidth
         }
-        requireView().findViewById<ConstraintLayout>(ViewIds.id_kinder_app_panel).visibility =View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.id_kinder_app_panel).visibility =View.VISIBLE
         // && binds tighter than ||, so "artist" is stored only while no key is saved, and
         // "playlist" only replaces a saved "artist". The key can only move from unset to "artist"
         // to "playlist", never back.

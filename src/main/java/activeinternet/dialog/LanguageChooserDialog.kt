@@ -20,10 +20,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.core.common.callback.DialogDismissListener
 import app.ui.decoration.LineDividerDecoration
 import app.ui.decoration.SpacingDecoration
-import app.core.common.util.ResourceHelper
-import app.core.main.ViewIds
-import app.core.main.listener.ButtonClickListener
-import app.core.main.prefs.AppSettings
+import app.resource.ResourceHelper
+import lib.core.app.listener.ButtonClickListener
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.application.AppController
 import com.syvinor.spanishapp.customview.CustomButtonView
@@ -31,7 +30,6 @@ import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.DrawableFactory
 import com.syvinor.spanishapp.manager.LocaleManager
-import com.syvinor.spanishapp.model.LanguageVO
 import com.syvinor.spanishapp.utility.PreferenceData
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.SoundPlayer
@@ -84,50 +82,50 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
         val btnWidth = LayoutParamsHelper.widthProportional(context, R.drawable.ic_pink_add_playlist_normal, btnHeight)
         val btnMargin = (bgHeight * 0.07f).toInt()
 
-        val header = requireView().findViewById<CustomTextView>(ViewIds.lang_header_txt)
+        val header = requireView().findViewById<CustomTextView>(R.id.lang_header_txt)
         header?.text = getString(if (type == APP_LANGUAGE) R.string.settings_choose_language else R.string.settings_choose_video_language)
         header?.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, headerHeight * 0.40f)
 
-        val skip_btn  = requireView().findViewById<CustomButtonView>(ViewIds.skip_btn)
+        val skip_btn  = requireView().findViewById<CustomButtonView>(R.id.skip_btn)
         skip_btn?.setAttributes(context, btnWidth, btnHeight, this, ResourceHelper.getStringFormat(context, R.string.al_skip), R.array.pink1_drawable, (btnHeight * 0.35f))
 
-        val done_btn  = requireView().findViewById<CustomButtonView>(ViewIds.done_btn)
+        val done_btn  = requireView().findViewById<CustomButtonView>(R.id.done_btn)
         done_btn?.setAttributes(context, btnWidth, btnHeight, this, ResourceHelper.getStringFormat(context, R.string.al_done_btn), R.array.pink1_drawable, (btnHeight * 0.35f))
 
         mAdapter = LanguageAdapter(itemHeight)
 
         // Change animations are off so notifyItemChanged on a selection switch redraws the row
         // without a crossfade.
-        val preAnim = requireView().findViewById<RecyclerView>(ViewIds.recycler)
+        val preAnim = requireView().findViewById<RecyclerView>(R.id.recycler)
         (preAnim?.itemAnimator as SimpleItemAnimator?)?.setSupportsChangeAnimations(false)
 
         context?.let {
 
-            requireView().findViewById<RecyclerView>(ViewIds.recycler)?.addItemDecoration(
+            requireView().findViewById<RecyclerView>(R.id.recycler)?.addItemDecoration(
                 LineDividerDecoration(it, ResourceHelper.getColor(it, R.color.white_alpha_30), langItemGap)
             )
 
-            requireView().findViewById<RecyclerView>(ViewIds.recycler)?.addItemDecoration(
+            requireView().findViewById<RecyclerView>(R.id.recycler)?.addItemDecoration(
                 SpacingDecoration(0, (bgWidth * 0.03f).toInt())
             )
 
             // Two columns in a fixed height of four rows, so lists longer than eight items scroll.
-            requireView().findViewById<RecyclerView>(ViewIds.recycler)?.layoutManager = GridLayoutManager(it, 2)
-            requireView().findViewById<RecyclerView>(ViewIds.recycler)?.adapter = mAdapter
+            requireView().findViewById<RecyclerView>(R.id.recycler)?.layoutManager = GridLayoutManager(it, 2)
+            requireView().findViewById<RecyclerView>(R.id.recycler)?.adapter = mAdapter
         }
 
-        LayoutParamsHelper.initParams(requireView().findViewById<RelativeLayout>(ViewIds.lang_panel_lyt), bgWidth, bgHeight, et = (eSpacing * 0.50f).toInt())
+        LayoutParamsHelper.initParams(requireView().findViewById<RelativeLayout>(R.id.lang_panel_lyt), bgWidth, bgHeight, et = (eSpacing * 0.50f).toInt())
 
-        LayoutParamsHelper.initParams(requireView().findViewById<CustomTextView>(ViewIds.lang_header_txt), el = (headerWidth * 0.15f).toInt(), er = (headerWidth * 0.15f).toInt(), eb = eSpacing)
+        LayoutParamsHelper.initParams(requireView().findViewById<CustomTextView>(R.id.lang_header_txt), el = (headerWidth * 0.15f).toInt(), er = (headerWidth * 0.15f).toInt(), eb = eSpacing)
 
-        LayoutParamsHelper.initParams(requireView().findViewById<RecyclerView>(ViewIds.recycler), langLytWidth, langLytHeight, et = btnSpacing)
+        LayoutParamsHelper.initParams(requireView().findViewById<RecyclerView>(R.id.recycler), langLytWidth, langLytHeight, et = btnSpacing)
 
-        LayoutParamsHelper.initParams(requireView().findViewById<ImageView>(ViewIds.lang_header_img), headerWidth, headerHeight, el = 0, et = eSpacing)
+        LayoutParamsHelper.initParams(requireView().findViewById<ImageView>(R.id.lang_header_img), headerWidth, headerHeight, el = 0, et = eSpacing)
 
 
-        LayoutParamsHelper.initParams(requireView().findViewById<CustomButtonView>(ViewIds.skip_btn), btnWidth, btnHeight, er = eSpacing, eb = btnMargin)
+        LayoutParamsHelper.initParams(requireView().findViewById<CustomButtonView>(R.id.skip_btn), btnWidth, btnHeight, er = eSpacing, eb = btnMargin)
 
-        LayoutParamsHelper.initParams(requireView().findViewById<CustomButtonView>(ViewIds.done_btn), btnWidth, btnHeight, el = eSpacing, eb = btnMargin)
+        LayoutParamsHelper.initParams(requireView().findViewById<CustomButtonView>(R.id.done_btn), btnWidth, btnHeight, el = eSpacing, eb = btnMargin)
     }
 
     private fun updateLanguage() {
@@ -142,29 +140,29 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
 
             when (type) {
                 APP_LANGUAGE -> {
-                    val languages = LanguageVO.getInstance().languageIdsList
+                    val languages = LanguageConfig.getInstance().languageIdsList
 
                     languages?.getOrNull(pos)?.let { lan ->
                         AppController.getInstance().trackFbEvent("AppLanguage", lan, lan, "Settings", true)
                         // LocalizationCode is read with the same pos as languageIdsList, so both
                         // lists must be in the same order as the grid.
-                        AppSettings.setLocaleLanguage(LanguageVO.getInstance().LocalizationCode[pos])
-                        LocaleManager.refreshLocale(activity, AppSettings.getLocaleLanguage(), 9)
+                        LanguageConfig.setLocaleLanguage(LanguageConfig.getInstance().LocalizationCode[pos])
+                        LocaleManager.refreshLocale(activity, LanguageConfig.getLocaleLanguage(), 9)
                     }
                 }
                 VIDEO_LANGUAGE -> {
-                    val keys = LanguageVO.languageSettingNames
+                    val keys = LanguageConfig.languageSettingNames
                     // pos indexes languageSettings, the display order. The matching name's index
                     // in languageSettingNames is then used as the index into languageIdsList. If
                     // the name is absent, nothing is saved.
-                    val index = keys.indexOf(LanguageVO.languageSettings[pos])
+                    val index = keys.indexOf(LanguageConfig.languageSettings[pos])
 
                     if (index == -1)
                         return
 
-                    LanguageVO.getInstance().languageIdsList?.getOrNull(index)?.let {
+                    LanguageConfig.getInstance().languageIdsList?.getOrNull(index)?.let {
                         AppController.getInstance().trackFbEvent("VideoLanguage", it, it, "Settings", true)
-                        AppSettings.setLanguage(LanguageVO.getInstance().languageIdsList[index])
+                        LanguageConfig.setLanguage(LanguageConfig.getInstance().languageIdsList[index])
                     }
                 }
             }
@@ -182,13 +180,13 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
         // Cleared on either button. onViewCreated sets it to true, so it stays true only while the
         // dialog is showing.
         PreferenceData.getInstance().setBooleanData("WhatsNewVideoShown", false)
-        if (mViewId == requireView().findViewById<CustomButtonView>(ViewIds.done_btn).id) {
+        if (mViewId == requireView().findViewById<CustomButtonView>(R.id.done_btn).id) {
             updateLanguage()
         }
 
         // Reports whether Done was pressed, along with the tag and type, before dismissing. Any
         // other button counts as skip.
-        mCallback?.onDialogDismissed(mViewId == requireView().findViewById<CustomButtonView>(ViewIds.done_btn).id, tag, type)
+        mCallback?.onDialogDismissed(mViewId == requireView().findViewById<CustomButtonView>(R.id.done_btn).id, tag, type)
         dismiss()
     }
 
@@ -236,16 +234,16 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
                 APP_LANGUAGE -> {
                     // indexOf gives -1 when the saved locale is not listed. Then no row starts
                     // ticked, and Done changes nothing until the user taps a row.
-                    mSelectedItemPos = LanguageVO.getInstance().LocalizationCode.indexOf(AppSettings.getLocaleLanguage())
+                    mSelectedItemPos = LanguageConfig.getInstance().LocalizationCode.indexOf(LanguageConfig.getLocaleLanguage())
                 }
                 else -> {
-                    val keys = LanguageVO.getInstance().languageIdsList
+                    val keys = LanguageConfig.getInstance().languageIdsList
 
-                    val lang = AppSettings.getLanguage()
+                    val lang = LanguageConfig.getLanguage()
                     val index = keys.indexOf(lang)
                     if (index >= 0) {
-                        LanguageVO.languageSettingNames.getOrNull(index)?.let { key ->
-                            mSelectedItemPos = LanguageVO.languageSettings.indexOf(key)
+                        LanguageConfig.languageSettingNames.getOrNull(index)?.let { key ->
+                            mSelectedItemPos = LanguageConfig.languageSettings.indexOf(key)
                         }
                     }
                 }
@@ -256,12 +254,12 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
 
         init {
 
-            LanguageVO.languageSettings?.let {
+            LanguageConfig.languageSettings?.let {
                 var index = 0
                 // languageSettingsFlags is read in step with languageSettings. A shorter flags
                 // list throws IndexOutOfBoundsException here.
                 it.forEach { code ->
-                    val langObj = LangObj(code, LanguageVO.languageSettingsFlags[index])
+                    val langObj = LangObj(code, LanguageConfig.languageSettingsFlags[index])
                     l.add(langObj)
                     ++index
                 }
@@ -396,7 +394,7 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
                     ResourceHelper.getColor(context, R.color.clr_app_language_bg_sel),
                     null,
                     radius = itemHeight * 0.4f,
-                    cornerMode = DrawableFactory.Companion.CornerMode.ALL)
+                    cornerMode = DrawableFactory.CornerType.ALL)
 
                 LayoutParamsHelper.initParams(itemView, 0, itemHeight)
                 LayoutParamsHelper.initParams(bgView, 0, 0, 0, hPadding, 0, hPadding)

@@ -35,10 +35,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import core.common.utils.resource.ResourceHelper;
-import core.common.activeinternet.listener.ActivityCallbacks;
-import core.common.activeinternet.listener.ButtonClickListener;
-import core.common.activeinternet.config.LanguageConfig;
+import app.resource.ResourceHelper;
+import lib.core.app.listener.ActivityCallbacks;
+import lib.core.app.listener.ButtonClickListener;
+import com.syvinor.spanishapp.model.LanguageConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.activity.SettingsActivity;
@@ -47,7 +47,6 @@ import com.syvinor.spanishapp.customview.CustomTextDesign;
 import com.syvinor.spanishapp.customview.CustomTextView;
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
 import com.syvinor.spanishapp.manager.LocaleManager;
-import com.syvinor.spanishapp.model.LanguageModel;
 import com.syvinor.spanishapp.utility.CommonUtils;
 import com.syvinor.spanishapp.utility.DrawableUtils;
 import com.syvinor.spanishapp.utility.ScreenMetrics;
@@ -125,14 +124,14 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
      */
     private void saveLanguage() {
         SoundPlayer.playSound(R.raw.gamebuttonclicked);
-        String lang_title = LanguageModel.getInstance().languageIdsList[mSelectedItemPos];
+        String lang_title = LanguageConfig.getInstance().languageIdsList[mSelectedItemPos];
         AppController.getInstance().trackFbEvent("AppLanguage",lang_title,lang_title,"Settings",true);
-        LanguageConfig.setLocaleLanguage(LanguageModel.getInstance().LocalizationCode[mSelectedItemPos]);
+        LanguageConfig.setLocaleLanguage(LanguageConfig.getInstance().LocalizationCode[mSelectedItemPos]);
         LocaleManager.refreshLocale(Objects.requireNonNull(getActivity()),LanguageConfig.getLocaleLanguage(),7);
         // The title is set again after the locale refresh. Tamil and Hindi codes get the bold
         // style.
         mLangTittleTxtView.setText(getString(R.string.lang_pref_title).toUpperCase());
-        mLangTittleTxtView.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.vagroundedblackssibold), LanguageModel.getInstance().LocalizationCode[mSelectedItemPos].equals("ta") || LanguageModel.getInstance().LocalizationCode[mSelectedItemPos].equals("hi") ? Typeface.BOLD : Typeface.NORMAL);
+        mLangTittleTxtView.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.vagroundedblackssibold), LanguageConfig.getInstance().LocalizationCode[mSelectedItemPos].equals("ta") || LanguageConfig.getInstance().LocalizationCode[mSelectedItemPos].equals("hi") ? Typeface.BOLD : Typeface.NORMAL);
         if (getActivity() != null && getActivity() instanceof SettingsActivity) {
             ((SettingsActivity)getActivity()).setButtonsLayoutParam();
             ((SettingsActivity)getActivity()).setLanguageChanged(true);
@@ -311,8 +310,8 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
 
         @Override
         public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-            if (position < state.a()) {
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            if (position < state.getItemCount()) {
                 // The stroke is cast to int before multiplying: a 2.5 px stroke reserves 16 px on
                 // the right and 2 px below.
                 outRect.set(0, 0, (int) mPaint.getStrokeWidth() * 8, (int) mPaint.getStrokeWidth());
@@ -330,8 +329,8 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
 
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View view = parent.getChildAt(i);
-                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-                if (position < state.a()) {
+                int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                if (position < state.getItemCount()) {
                     totalBottom = (int) view.getBottom() + offset;
                     canvas.drawLine(view.getLeft(), totalBottom, view.getRight(), totalBottom, mPaint);
                 }
@@ -376,8 +375,8 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
          * no row is highlighted. Rows, locale codes and languageIdsList share indexes.
          */
         private LanguageAdapter() {
-            mSelectedItemPos = Arrays.asList(LanguageModel.getInstance().LocalizationCode).indexOf(LanguageConfig.getLocaleLanguage());
-            Collections.addAll(languageNames, LanguageModel.languageSettingNames);
+            mSelectedItemPos = Arrays.asList(LanguageConfig.getInstance().LocalizationCode).indexOf(LanguageConfig.getLocaleLanguage());
+            Collections.addAll(languageNames, LanguageConfig.languageSettingNames);
         }
 
         @Override
@@ -407,7 +406,7 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
             holder.mTxt.setSelected(isSelected);
             int textSize = (int) holder.mTxt.getTextSize();
             int icon_wd = textSize;
-            int img_flag = LanguageModel.getInstance().getLangFlag(getActivity(), LanguageModel.getInstance().languageIdsList[position], "oval");
+            int img_flag = LanguageConfig.getInstance().getLangFlag(getActivity(), LanguageConfig.getInstance().languageIdsList[position], "oval");
 
             Drawable areaBg = null;
             if (isSelected) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import app.common.ui.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 import app.common.ui.listener.SettingsCallbackListener;
 
 import com.syvinor.spanishapp.R;

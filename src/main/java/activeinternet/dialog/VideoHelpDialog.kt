@@ -14,9 +14,8 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.log.AppLogger
-import app.ui.main.ViewIds
-import app.ui.main.listener.ButtonClickListener
-import app.ui.main.listener.ButtonClickListener2
+import lib.core.app.listener.ButtonClickListener
+import lib.common.ui.listener.ButtonClickListener2
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.application.AppController
 import com.syvinor.spanishapp.customview.CustomButtonView
@@ -44,7 +43,7 @@ class VideoHelpDialog : Fragment(), ButtonClickListener, ButtonClickListener2 {
         val w = (ScreenMetrics.Width / 1.8f).toInt()
         val h = (w / 2.42f).toInt()
         val top = ((ScreenMetrics.Height - h) / 2f).toInt()
-        LayoutParamsHelper.initParams(requireView().findViewById<View>(ViewIds.id_video_help) as ImageView, w, h, ((ScreenMetrics.Width - w) / 2f).toInt(), (top * 0.65f).toInt())
+        LayoutParamsHelper.initParams(requireView().findViewById<View>(R.id.id_video_help) as ImageView, w, h, ((ScreenMetrics.Width - w) / 2f).toInt(), (top * 0.65f).toInt())
 
         val d2: Drawable? = ResourcesCompat.getDrawable(AppController.getInstance().resources, R.drawable.btn_download_normal, null)
         val bw: Int = (ScreenMetrics.Width / 7f).toInt()
@@ -52,7 +51,7 @@ class VideoHelpDialog : Fragment(), ButtonClickListener, ButtonClickListener2 {
         // Keeps the button drawable's aspect ratio at one seventh of the screen width. If the
         // drawable is missing, this yields NaN, which converts to 0.
         var bh: Int = (((bw.toFloat() / (d2?.intrinsicWidth  ?: 0)) * (d2?.intrinsicHeight  ?: 0))).toInt()
-        val gotBtn = requireView().findViewById<View>(ViewIds.id_got_id) as CustomButtonView
+        val gotBtn = requireView().findViewById<View>(R.id.id_got_id) as CustomButtonView
         gotBtn.setAttributes(activity!!, bw, bh, this, activity!!.resources.getString(R.string.al_got_it_btn), R.array.drawable_small_pink, (bh * 0.45f).toInt())
         val txtView = gotBtn.getChildAt(1) as TextView
         val txtWidth: Int = CommonUtils.getWidthOfText(txtView,resources.getString(R.string.al_got_it_btn))
@@ -67,15 +66,15 @@ class VideoHelpDialog : Fragment(), ButtonClickListener, ButtonClickListener2 {
         LayoutParamsHelper.initParams(gotBtn, 0, 0,0,bh/4)
         // The help view must be registered at index 0 before the overlay is built, because the
         // overlay reads it from getmHelpView().
-        VideoDataStore.getInstance().addHelpView(0,requireView().findViewById<View>(ViewIds.id_video_help) as ImageView)
+        VideoDataStore.getInstance().addHelpView(0,requireView().findViewById<View>(R.id.id_video_help) as ImageView)
         val mHelp = HelpOverlay(activity, VideoDataStore.getInstance().getmHelpView(), this,getHelpContent())
-        (requireView().findViewById<View>(ViewIds.id_rootView) as RelativeLayout).addView(mHelp)
+        (requireView().findViewById<View>(R.id.id_rootView) as RelativeLayout).addView(mHelp)
         AppLogger.logInfo("onViewCreated","mHelp.height "+mHelp.height)
-        requireView().findViewById<View>(ViewIds.tempView).setOnClickListener { mDoAfterHelpScreen() }
-        requireView().findViewById<View>(ViewIds.id_video_help).setOnClickListener { mDoAfterHelpScreen() }
+        requireView().findViewById<View>(R.id.tempView).setOnClickListener { mDoAfterHelpScreen() }
+        requireView().findViewById<View>(R.id.id_video_help).setOnClickListener { mDoAfterHelpScreen() }
         // Raised above the overlay added just before, so the image stays visible and receives
         // taps.
-        requireView().findViewById<View>(ViewIds.id_video_help).bringToFront()
+        requireView().findViewById<View>(R.id.id_video_help).bringToFront()
     }
 
     var callBack: OnHelpDoneListener? = null

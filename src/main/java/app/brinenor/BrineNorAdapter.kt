@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.log.AppLogger
 import app.callback.AdapterCallback
-import app.locale.LanguageConfig
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.application.AppController
 import com.syvinor.spanishapp.customview.CustomTextView

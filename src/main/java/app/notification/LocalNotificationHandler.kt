@@ -6,10 +6,10 @@ import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.activity.CategoryActivity
 import com.syvinor.spanishapp.activity.VideoPlayerActivity
 import com.syvinor.spanishapp.application.AppController
-import com.syvinor.spanishapp.constant.ConstantData
+import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.manager.ActivityNavigator
 import com.syvinor.spanishapp.manager.ApplicationManager
-import com.syvinor.spanishapp.model.CategoryVO
+import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.model.VideoPropertyVO
 import com.syvinor.spanishapp.utility.CategoryNameUtils
 import com.syvinor.spanishapp.utility.CommonUtils
@@ -17,7 +17,7 @@ import com.syvinor.spanishapp.utility.CommonUtils
 import app.log.AppLogger
 import app.tasks.RecommendedTask
 import app.tasks.RecommendedTask.RecommendedCallback
-import app.callbacks.ActivityCallbacks
+import lib.core.app.listener.ActivityCallbacks
 
 import java.util.Random
 
@@ -27,7 +27,7 @@ import java.util.Random
  */
 class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
 
-    companion object InstanceProvider {
+    companion object {
         const val FREE_VIDEO_OOPS_MSG = 1
         const val LOCKED_VIDEO_OOPS_MSG = 2
         private var mInstance: LocalNotificationHandler? = null
@@ -49,18 +49,18 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
         try {
             // The pending notification id is cleared before any check, so a locked id or a thrown
             // exception does not leave it set.
-            ConstantData.LocalNotificationVideoId = null
+            AppConstants.LocalNotificationVideoId = null
 
             AppLogger.logDebug(tag, "mLocalNotifyVideoId $mLocalNotifyVideoId")
 
             // A locked id stops here with the locked-video dialog and no navigation.
-            if (CategoryVO.getInstance().getmLockedIDList().contains(mLocalNotifyVideoId)) {
+            if (VideoDataStore.getInstance().getmLockedIDList().contains(mLocalNotifyVideoId)) {
                 AppLogger.logDebug(tag, "Notification videoId is locked video $mLocalNotifyVideoId")
                 showOopsDialog(LOCKED_VIDEO_OOPS_MSG)
                 return
             }
 
-            val mVideoPropertyList: VideoPropertyVO? = CategoryVO.getInstance().getVideoPropertyList(mLocalNotifyVideoId)
+            val mVideoPropertyList: VideoPropertyVO? = VideoDataStore.getInstance().getVideoPropertyList(mLocalNotifyVideoId)
 
             val mVideoList = ArrayList<String>()
             // The notified id always comes first, then the other ids of its category in list order
@@ -70,11 +70,11 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
 
             if (mVideoPropertyList != null && mVideoPropertyList.videoCategoryName != null) {
 
-                AppLogger.logDebug(tag, "mVideoList LocalNotificationVideoLanguage = " + ConstantData.LocalNotificationVideoLanguage + ",  = " + mVideoPropertyList.videoCategoryName + " ")
+                AppLogger.logDebug(tag, "mVideoList LocalNotificationVideoLanguage = " + AppConstants.LocalNotificationVideoLanguage + ",  = " + mVideoPropertyList.videoCategoryName + " ")
                 val mCategoryIDList = ArrayList<String>()
 
                 // A null result throws here, and the catch below swallows it, so nothing plays.
-                val mList = CategoryNameUtils.getVideoWithCategory(ConstantData.LocalNotificationVideoLanguage, mVideoPropertyList.videoCategoryName)
+                val mList = CategoryNameUtils.getVideoWithCategory(AppConstants.LocalNotificationVideoLanguage, mVideoPropertyList.videoCategoryName)
                         ?: throw NullPointerException()
 
                 mCategoryIDList.addAll(mList)
@@ -96,10 +96,10 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
 
             if (mVideoList.size > 0) {
 
-                AppLogger.logDebug(tag, "LocalNotificationVideoType" + ConstantData.LocalNotificationVideoType + ", " + mVideoList.toString())
+                AppLogger.logDebug(tag, "LocalNotificationVideoType" + AppConstants.LocalNotificationVideoType + ", " + mVideoList.toString())
 
                 // Type "2" moves a randomly picked video to the front of the list
-                if (!CommonUtils.isNullOrEmpty(ConstantData.LocalNotificationVideoType) && ConstantData.LocalNotificationVideoType == "2") {
+                if (!CommonUtils.isNullOrEmpty(AppConstants.LocalNotificationVideoType) && AppConstants.LocalNotificationVideoType == "2") {
 
                     val RANDOM_NUMBER = Random()
                     // The bound is the list size, so any index including 0 can be drawn, and
@@ -137,14 +137,14 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
     private fun navigatePlayerScreen(filterList: ArrayList<String>, mCategoryName: String) {
 
         AppLogger.logDebug(tag, "filterList[0] " + filterList[0])
-        AppLogger.logDebug(tag, "filterList[1] " + ConstantData.LocalNotificationVideoLanguage)
+        AppLogger.logDebug(tag, "filterList[1] " + AppConstants.LocalNotificationVideoLanguage)
 
 
         // When the player is already in front, recommendations for the first id are fetched and
         // handed back through RecommendedValues instead of opening another player.
         if (AppController.getInstance().currentActivity is VideoPlayerActivity) {
 
-            RecommendedTask(this).execute(filterList[0], ConstantData.LocalNotificationVideoLanguage)
+            RecommendedTask(this).execute(filterList[0], AppConstants.LocalNotificationVideoLanguage)
 
         } else {
             val bundle = Bundle()
@@ -157,7 +157,7 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
 
             bundle.putString("playingFromKey", playingFrom)
             bundle.putBoolean("isRecommendedList", true)
-            bundle.putString("player_language", ConstantData.LocalNotificationVideoLanguage)
+            bundle.putString("player_language", AppConstants.LocalNotificationVideoLanguage)
 
             ActivityNavigator.getInstance().setVideoPlayerActivity(AppController.getInstance().currentActivity, bundle, false)
         }
@@ -168,7 +168,7 @@ class LocalNotificationHandler : ActivityCallbacks, RecommendedCallback {
 
         AppLogger.logDebug(tag, "showOopsDialog type $mDialogMsg")
         // Outside the foreground the call only logs and shows no dialog.
-        if (ConstantData.IsAppInForeground) {
+        if (AppConstants.IsAppInForeground) {
 
             when (mDialogMsg) {
 

@@ -3,7 +3,7 @@ package app.notification
 import android.annotation.SuppressLint
 import android.content.Context
 
-import com.syvinor.spanishapp.model.CategoryVO
+import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.manager.FileManager
 import com.syvinor.spanishapp.utility.RecommendedVideo
 
@@ -38,7 +38,7 @@ object VideoListUpdater {
         // replacement and no file write.
         if (mVideoId.isNotEmpty()) {
 
-            if (CategoryVO.getInstance().freeDownloadVideoList.contains(mVideoId)) {
+            if (VideoDataStore.getInstance().freeDownloadVideoList.contains(mVideoId)) {
                 AppLogger.logDebug(logTag, "updateAnyDownloadVideoList Already added $mVideoId")
                 return
             }
@@ -50,7 +50,7 @@ object VideoListUpdater {
                     "updateAnyDownloadVideoList individual videoId $mVideoId")
 
             // A new id is added in memory first and then reported to the server.
-            CategoryVO.getInstance().addFreeDownloadVideoList(mVideoId)
+            VideoDataStore.getInstance().addFreeDownloadVideoList(mVideoId)
             WatchCountSender.getInstance()
                     .DownloadListDeviceBasedPostRequest("http://videoapi.example/kidsong/languageytapirequest.php?",
                             "",
@@ -63,18 +63,18 @@ object VideoListUpdater {
             AppLogger.logDebug(logTag,
                     "updateAnyDownloadVideoList videoList " + videoList)
             // A non-empty videoList replaces the whole in-memory list instead of merging into it.
-            CategoryVO.getInstance().freeDownloadVideoList = RecommendedVideo.removeDuplicate(
+            VideoDataStore.getInstance().freeDownloadVideoList = RecommendedVideo.removeDuplicate(
                     videoList)
         }
 
         AppLogger.logDebug(logTag, "setFreeDownloadVideos ---> freeDownloadVideoList "
-                + CategoryVO.getInstance().freeDownloadVideoList.toString())
+                + VideoDataStore.getInstance().freeDownloadVideoList.toString())
 
         // The file holds the list's toString form. An empty list deletes the file rather than
         // writing an empty one.
-        if (CategoryVO.getInstance().freeDownloadVideoList.size > 0) {
+        if (VideoDataStore.getInstance().freeDownloadVideoList.size > 0) {
             FileManager.getInstance()
-                    .writeVideoIdArrayFile(CategoryVO.getInstance().freeDownloadVideoList.toString(),
+                    .writeVideoIdArrayFile(VideoDataStore.getInstance().freeDownloadVideoList.toString(),
                             FileManager.getInstance().mAnyDownloadVideoIdList)
         } else {
             FileManager.getInstance().DeleteVideoIdArrayFile(FileManager.getInstance()
@@ -85,10 +85,10 @@ object VideoListUpdater {
     fun updateInProgressVideoList() {
         // Same rule as the free-download list: a non-empty list is written, and an empty one
         // deletes the file.
-        if (CategoryVO.getInstance().inProgressVideoList.size > 0) {
-            AppLogger.logDebug(logTag, "updateInProgressVideoList " + CategoryVO.getInstance().inProgressVideoList.toString())
+        if (VideoDataStore.getInstance().inProgressVideoList.size > 0) {
+            AppLogger.logDebug(logTag, "updateInProgressVideoList " + VideoDataStore.getInstance().inProgressVideoList.toString())
             FileManager.getInstance()
-                    .writeVideoIdArrayFile(CategoryVO.getInstance().inProgressVideoList.toString(),
+                    .writeVideoIdArrayFile(VideoDataStore.getInstance().inProgressVideoList.toString(),
                             FileManager.getInstance().mInProgressVideoIdList)
         } else {
             FileManager.getInstance().DeleteVideoIdArrayFile(FileManager.getInstance()

@@ -14,10 +14,9 @@ import com.syvinor.spanishapp.utility.CommonUtils;
 import com.syvinor.spanishapp.utility.DateFormatter;
 import com.syvinor.spanishapp.utility.PreferenceData;
 
-import app.config.AppConfig;
 import app.log.AppLogger;
-import app.network.VolleyManager;
-import b.d.b.f;
+import app.network.WatchCountSender;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
  * reads the stored copy and registers the alarms.
  */
 @SuppressLint("StaticFieldLeak")
-public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements VolleyManager.VolleyCallback{
+public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements WatchCountSender.VolleyCallback{
     private static final String TAG = "LocalNotifyTask";
     public static final int TYPE_SYNC_SERVER = 1;
     public static final int TYPE_SYNC_FILE = 2;
@@ -94,7 +93,7 @@ public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements Volley
                 // Only the first object of the stored array is used.
                 JSONObject mJsonObject = mJsonArray.optJSONObject(0);
                 AppLogger.logDebug("testing ", "LocalNotificationPlayVideoTask from local file 11"+mJsonObject.toString());
-                LocalNotification notification = new f().a(mJsonObject.toString(), LocalNotification.class);
+                LocalNotification notification = new Gson().fromJson(mJsonObject.toString(), LocalNotification.class);
 
                 // The stored value is a comma-separated list of language ids. With none saved, the
                 // first configured language is used.
@@ -154,7 +153,7 @@ public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements Volley
     @Override
     public void OnErrorResponse(int code) {
         // On failure the shared Volley instance is cleared and nothing is scheduled.
-        VolleyManager.getInstance().setClearInstance();
+        WatchCountSender.getInstance().setClearInstance();
     }
 
     @Override
@@ -163,7 +162,7 @@ public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements Volley
         // Responses carrying any other request code are ignored.
         if (LOCAL_NOTIFY_UPDATED == code) {
             try {
-                VolleyManager.getInstance().setClearInstance();
+                WatchCountSender.getInstance().setClearInstance();
                 setLocalNotification(request);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -179,12 +178,12 @@ public class LocalNotifyTask extends AsyncTask<Void,Void,Void> implements Volley
     @Override
     protected Void doInBackground(Void... voids) {
         if (type == TYPE_SYNC_SERVER) {
-            String url = !AppConfig.IS_MULTIPLE_LANGUAGE
-                    ? "http://kidsapp.example/kidsong/languageytapirequest.php?reqId=5&appLanguage=" + AppConfig.getLanguage()
+            String url = !LanguageConfig.IS_MULTIPLE_LANGUAGE
+                    ? "http://kidsapp.example/kidsong/languageytapirequest.php?reqId=5&appLanguage=" + LanguageConfig.getLanguage()
                     : "http://kidsapp.example/kidsong/languageytapirequest.php?reqId=5";
             // The request is asynchronous. This returns at once, and the work continues in
             // OnSuccessResponse or OnErrorResponse.
-            VolleyManager.getInstance().VolleyGetMethod(url, this, LOCAL_NOTIFY_UPDATED);
+            WatchCountSender.getInstance().VolleyGetMethod(url, this, LOCAL_NOTIFY_UPDATED);
         }
         else setLocalNotification("");
         return null;

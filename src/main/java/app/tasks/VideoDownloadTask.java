@@ -8,12 +8,12 @@ import com.syvinor.spanishapp.application.AppController;
 import com.syvinor.spanishapp.constant.AppConstants;
 import com.syvinor.spanishapp.manager.FileManager;
 import com.syvinor.spanishapp.model.VideoDataStore;
-import com.syvinor.spanishapp.utility.MemoryHelper;
+import com.syvinor.spanishapp.utility.MemoryChecker;
 import com.syvinor.spanishapp.utility.PreferenceData;
 
 import app.log.AppLogger;
 import app.ui.category.CategoryAdapter;
-import app.core.feature.listener.DownloadListener;
+import lib.core.app.listener.DownloadListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +147,7 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             long lengthOfFile = (int) downloaded + mRemainingLength;
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload lengthOfFile2 mVideoFile is exist downloaded " + lengthOfFile);
 
-            long remainingSpace = MemoryHelper.getInstance().getAvailableMemory();
+            long remainingSpace = MemoryChecker.getInstance().getAvailableMemory();
 
             if (mRemainingLength > remainingSpace) {
 

@@ -2,13 +2,13 @@ package app.tasks;
 
 import android.os.AsyncTask;
 
-import app.network.VolleyManager;
-import app.network.VolleyManager.VolleyCallback;
+import app.network.WatchCountSender;
+import app.network.WatchCountSender.VolleyCallback;
 
 /**
  * Issues one GET for Url, using request code 1.
  */
-public class VolleyRequestTask extends AsyncTask<Void,Void,Void> implements VolleyManager.VolleyCallback {
+public class VolleyRequestTask extends AsyncTask<Void,Void,Void> implements WatchCountSender.VolleyCallback {
 
     private final int LOCAL_NOTIFY_UPDATED = 1;
     private VolleyCallback mVolleyCallback;
@@ -57,7 +57,7 @@ public class VolleyRequestTask extends AsyncTask<Void,Void,Void> implements Voll
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         // Passes the stored callback rather than this task, so Volley responses reach that
         // callback directly.
-        VolleyManager.getInstance().VolleyGetMethod(Url, mVolleyCallback, LOCAL_NOTIFY_UPDATED);
+        WatchCountSender.getInstance().VolleyGetMethod(Url, mVolleyCallback, LOCAL_NOTIFY_UPDATED);
         return null;
     }
 

@@ -22,11 +22,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ViewIds
-import app.config.LanguageConfig
-import app.listener.PlayListListener
+import com.syvinor.spanishapp.model.LanguageConfig
+import lib.core.app.listener.PlayListListener
 import app.log.AppLogger
-import app.resources.ResourceHelper
+import app.resource.ResourceHelper
 
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.constant.AppConstants
@@ -34,13 +33,12 @@ import com.syvinor.spanishapp.customview.AnimatedRelativeLayout
 import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.customview.GlideImageView
 import com.syvinor.spanishapp.customview.ProgressWheel
-import com.syvinor.spanishapp.customview.UserFilter
+import com.syvinor.spanishapp.customview.SearchFilter
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.DeviceHelper
-import com.syvinor.spanishapp.model.CategoryVO
-import com.syvinor.spanishapp.model.LanguageTheme
+import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.model.VideoDataClass
-import com.syvinor.spanishapp.utility.CornerTransformation
+import com.syvinor.spanishapp.utility.RoundedCornersTransformation
 import com.syvinor.spanishapp.utility.DrawableUtils
 import com.syvinor.spanishapp.utility.PreferenceData
 import com.syvinor.spanishapp.utility.ScreenMetrics
@@ -49,7 +47,7 @@ import com.syvinor.spanishapp.utility.ViewUtils.showHideView
 
 /**
  * Adapter over a mixed list. Only VideoDataClass entries are bound as video cards. myPlaylistId
- * mirrors their ids in list order and feeds UserFilter and the listener.
+ * mirrors their ids in list order and feeds SearchFilter and the listener.
  */
 class CategoryAdapter(
     val context: Context,
@@ -57,7 +55,7 @@ class CategoryAdapter(
     private var itemList: ArrayList<Any?>,
     private var mVideoNotFoundTxt: TextView?,
     var isDownloadPage: Boolean
-) : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), Filterable, UserFilter.FilterCallback {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder?>(), Filterable, SearchFilter.FilterCallback {
     /**
      * Holds one card and its own PopupWindow. All sizes are fixed here from ScreenMetrics, not per
      * bind. The adapter's init must have run first, since cornerRadius is read below.
@@ -78,9 +76,9 @@ class CategoryAdapter(
         init {
             primaryColor = ContextCompat.getColor(
                 context,
-                LanguageTheme.getInstance().mLangPrimaryColor
+                LanguageConfig.getInstance().mLangPrimaryColor
             )
-            val mView1 = itemView.findViewById<AnimatedRelativeLayout?>(ViewIds.cat_root)
+            val mView1 = itemView.findViewById<AnimatedRelativeLayout?>(R.id.cat_root)
             if (mView1 != null) {
                 mView1.setClickSoundRes(0)
             }
@@ -91,8 +89,8 @@ class CategoryAdapter(
             val ratio =
                 if (ScreenMetrics.DeviceInch < 4) 2.0f else 3.0f // two spans below 4 inches, three otherwise
             itemView.setOnClickListener(this)
-            itemView.findViewById<ImageView>(ViewIds.pop_up_text).setOnClickListener(this)
-            itemView.findViewById<ImageView>(ViewIds.manage_grid_delete_btn).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.pop_up_text).setOnClickListener(this)
+            itemView.findViewById<ImageView>(R.id.manage_grid_delete_btn).setOnClickListener(this)
             val mPanelWidthT = ScreenMetrics.Width / ratio
             val mPanelWidthNew = mPanelWidthT * 0.96f
             val cellSpaceMargin = ((mPanelWidthT - mPanelWidthNew) / 2).toInt()
@@ -140,7 +138,7 @@ class CategoryAdapter(
             val progressHeight = (mThumbHeight * 0.3f).toInt()
             val progressLeft = ((mCardViewWidth - mThumbHeight * 0.2f) / 2.0f).toInt()
             val progressTop = ((mThumbHeight - mThumbHeight * 0.2f) / 2.0f).toInt()
-            val progressWheel = itemView.findViewById<ProgressWheel>(ViewIds.progress_wheel)
+            val progressWheel = itemView.findViewById<ProgressWheel>(R.id.progress_wheel)
             LayoutParamsHelper.initParams(
                 progressWheel,
                 progressHeightWidth,
@@ -152,7 +150,7 @@ class CategoryAdapter(
             LayoutParamsHelper.initParams(itemView.findViewById(R.id.video_thumb_img), 0, 0)
             itemView.findViewById<GlideImageView>(R.id.video_thumb_img)
                 .resize(mThumbWidth, mThumbHeight)
-                .setCornerRadius(cornerRadius, CornerTransformation.CornerPosition.TOP)
+                .setCornerRadius(cornerRadius, RoundedCornersTransformation.CornerType.TOP)
             // Eight equal radii, so every corner of the card background is rounded alike. The
             // thumbnail rounds only its top corners, so it meets the title bar squarely.
             cornerRadii = floatArrayOf(
@@ -255,7 +253,7 @@ class CategoryAdapter(
             // The "ta" locale uses a smaller popup text factor. At thumb width 574 it is 34 px
             // against 39 px.
             var textSize1: Int =
-                if (LanguageConfig.localeLanguage.equals("ta")) {
+                if (LanguageConfig.getLocaleLanguage().equals("ta")) {
                     (mThumbWidth * 0.06f).toInt()
                 } else {
                     (mThumbWidth * 0.068f).toInt()
@@ -426,7 +424,7 @@ class CategoryAdapter(
                 // item menu, and a downloaded one goes to the download-button callback.
                 if (mView == itemView.findViewById<View?>(R.id.cat_root)) {
                     AppLogger.logDebug(TAG, "isDownloadedVideo= " + isDownloadPage)
-                    var tempVerticalDataStore = CategoryVO.getInstance()
+                    var tempVerticalDataStore = VideoDataStore.getInstance()
                     isDownloadedVideo =
                         tempVerticalDataStore.getDownloadedVideoList().contains(videoId);
                     AppLogger.logDebug(
@@ -437,14 +435,14 @@ class CategoryAdapter(
                             if(videoId == "MoreVideos") {
                                 mPlayListListener.onListItemClicked(mPosition)
                             } else {
-                                tempVerticalDataStore = CategoryVO.getInstance()
+                                tempVerticalDataStore = VideoDataStore.getInstance()
                                 isDownloadedVideo =
                                     tempVerticalDataStore.getDownloadedVideoList().contains(videoId)
                                 if (!isDownloadedVideo) {
                                     AppLogger.logDebug(TAG, "isDownloadedVideo OnItemMenuClicked "+ isDownloadPage)
                                     mPlayListListener.OnItemMenuClicked(this, videoId)
                                 } else {
-                                    tempVerticalDataStore = CategoryVO.getInstance()
+                                    tempVerticalDataStore = VideoDataStore.getInstance()
                                     isDownloadedVideo =
                                         tempVerticalDataStore.getDownloadedVideoList().contains(videoId)
                                     if (isDownloadedVideo) {
@@ -507,7 +505,7 @@ class CategoryAdapter(
     private var mDownloadSelectedLan = 0
     var strokeSize: Int = 0
 
-    private var userFilter: UserFilter? = null
+    private var userFilter: SearchFilter? = null
     var myPlaylistId: ArrayList<String?> = ArrayList()
     val cornerRadius: Int
 
@@ -634,7 +632,7 @@ class CategoryAdapter(
                         holder.itemView.findViewById<RelativeLayout>(R.id.card_view).background = DrawableUtils.draw(
 
                             ResourceHelper.getColorDrawable(context, R.color.cat_bottom_panel), strokeSize,
-                            a.g.h.a_2.d(mCategoryViewHolder.primaryColor, 90),
+                            androidx.core.graphics.ColorUtils.setAlphaComponent(mCategoryViewHolder.primaryColor, 90),
                             mCategoryViewHolder.cornerRadii
                         )
 
@@ -649,7 +647,7 @@ class CategoryAdapter(
                 // card's current width and height. It hides the bar, delete button, title and menu
                 // button.
                 if (isDownloadPage && videoId == "MoreVideos") {
-                    holder.itemView.findViewById<GlideImageView>(R.id.video_thumb_img).setCornerRadius(cornerRadius, CornerTransformation.CornerPosition.ALL)
+                    holder.itemView.findViewById<GlideImageView>(R.id.video_thumb_img).setCornerRadius(cornerRadius, RoundedCornersTransformation.CornerType.ALL)
                     LayoutParamsHelper.initParams(holder.itemView.findViewById(R.id.video_thumb_img), holder.itemView.findViewById<RelativeLayout>(R.id.card_view).width , holder.itemView.findViewById<RelativeLayout>(R.id.card_view).height)
                     val bitmap = BitmapFactory.decodeResource(context.getResources(),  if (isMultiLan) R.drawable.more_videos_panel_lite else R.drawable.more_videos_panel);
                     val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
@@ -679,7 +677,7 @@ class CategoryAdapter(
                             mCategoryViewHolder.mThumbWidth,
                             mCategoryViewHolder.mThumbHeight
                         )
-                        .setCornerRadius(cornerRadius, CornerTransformation.CornerPosition.TOP);
+                        .setCornerRadius(cornerRadius, RoundedCornersTransformation.CornerType.TOP);
                     if (holder.itemView.findViewById<ProgressBar>(R.id.progress_bar) != null) {
                         holder.itemView.findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
                     }
@@ -694,7 +692,7 @@ class CategoryAdapter(
 
                 val mVideoId: String = videoId + "-%-original" // key of the current video's download progress
 
-                val tempVerticalDataStore = CategoryVO.getInstance()
+                val tempVerticalDataStore = VideoDataStore.getInstance()
                 val isDownloaded: Boolean? =
                     tempVerticalDataStore.getDownloadedVideoList().contains(videoId); // checking video is downloaded or not
 
@@ -814,8 +812,8 @@ class CategoryAdapter(
                                 // With no task and no progress entry, the bar stays visible only
                                 // on the download page for ids in the in-progress list. Its
                                 // progress value is left as it was.
-                                val mTempStore: CategoryVO? =
-                                    CategoryVO.getInstance()
+                                val mTempStore: VideoDataStore? =
+                                    VideoDataStore.getInstance()
                                 if (mTempStore!!.getInProgressVideoList().contains(videoId) && isDownloadPage) {
                                     showHideView(
                                         holder.itemView.findViewById<ProgressBar>(R.id.progress_bar),
@@ -904,7 +902,7 @@ class CategoryAdapter(
 
 
     /**
-     * The next getFilter() call builds a fresh UserFilter from the current myPlaylistId.
+     * The next getFilter() call builds a fresh SearchFilter from the current myPlaylistId.
      */
     fun setFilterNull() {
         if (userFilter != null) userFilter = null
@@ -916,12 +914,12 @@ class CategoryAdapter(
      *
      * @return a filter used to constrain data
      */
-    override fun getFilter(): UserFilter {
+    override fun getFilter(): SearchFilter {
        // Created once and reused; it keeps the id list it was built with.
        if (userFilter == null) {
-           userFilter = UserFilter(myPlaylistId, this)
+           userFilter = SearchFilter(myPlaylistId, this)
        }
-       return userFilter as UserFilter
+       return userFilter as SearchFilter
     }
 
     companion object {

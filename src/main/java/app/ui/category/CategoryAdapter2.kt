@@ -11,13 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.log.AppLogger
 import app.notification.SearchResultListener
 import app.resource.ResourceHelper
-import app.ui.ViewIds
-import app.ui.listener.SubmitActionListener
+import app.core.main.listener.SubmitActionListener
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.customview.GlideImageView
 import com.syvinor.spanishapp.customview.ProgressWheel
-import com.syvinor.spanishapp.customview.YTUserFilter
+import com.syvinor.spanishapp.customview.YoutubeSearchFilter
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.model.VideoDataClass
 import com.syvinor.spanishapp.utility.ScreenMetrics
@@ -31,14 +30,14 @@ class CategoryAdapter2(
         private var itemList: ArrayList<Any>?,
         // Notified whether the filtered list is empty
         var mShowEmptyLabel: SearchResultListener
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable, YTUserFilter.YoutubeFilterCallback {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable, YoutubeSearchFilter.YoutubeFilterCallback {
 
     /**
-     * mVideoId of each VideoDataClass row, in list order, handed to YTUserFilter as its source.
+     * mVideoId of each VideoDataClass row, in list order, handed to YoutubeSearchFilter as its source.
      */
     var myPlaylistId : ArrayList<String>
 
-    private var userFilter: YTUserFilter? = null
+    private var userFilter: YoutubeSearchFilter? = null
 
     var adapViewHeight : Int = 0
     var marginOffset : Int = 0
@@ -109,11 +108,11 @@ class CategoryAdapter2(
                     // On phones only position 0 gets the full marginOffset; every other item gets
                     // 5% of it.
                     if (position == 0) {
-                        LayoutParamsHelper.initParams(holder.itemView.findViewById<RelativeLayout>(ViewIds.cat_root), 0, 0, marginOffset)
+                        LayoutParamsHelper.initParams(holder.itemView.findViewById<RelativeLayout>(R.id.cat_root), 0, 0, marginOffset)
                     }
                     else {
                         LayoutParamsHelper.initParams(
-                            holder.itemView.findViewById<RelativeLayout>(ViewIds.cat_root),
+                            holder.itemView.findViewById<RelativeLayout>(R.id.cat_root),
                             0,
                             0,
                             (marginOffset.toFloat()*0.05f).toInt()
@@ -127,13 +126,13 @@ class CategoryAdapter2(
                     if(position == 0 || 1 == position)
                     {
                         LayoutParamsHelper.initParams(holder.itemView.findViewById<RelativeLayout>
-                            (ViewIds.cat_root), 0, 0,  marginOffset, (marginOffset.toFloat()*0.1f).toInt())
+                            (R.id.cat_root), 0, 0,  marginOffset, (marginOffset.toFloat()*0.1f).toInt())
                     }
                     else
                    {
                        LayoutParamsHelper.initParams(
                            holder.itemView.findViewById<RelativeLayout>
-                               (ViewIds.cat_root),
+                               (R.id.cat_root),
                            0,
                            0,
                            (marginOffset.toFloat()*0.05f).toInt(),
@@ -144,8 +143,8 @@ class CategoryAdapter2(
                 AppLogger.logDebug(TAG, "anyObject.mThumbnailName pos " + anyObject.mThumbnailName + ", marginOffset:: " + marginOffset)
 
                 val playlistDetailsItem = anyObject
-                holder.itemView.findViewById<GlideImageView>(ViewIds.video_thumb_img).load(playlistDetailsItem.mThumbnailName)
-                holder.itemView.findViewById<CustomTextView>(ViewIds.video_tittle_txt).text = playlistDetailsItem.mDisplayName
+                holder.itemView.findViewById<GlideImageView>(R.id.video_thumb_img).load(playlistDetailsItem.mThumbnailName)
+                holder.itemView.findViewById<CustomTextView>(R.id.video_tittle_txt).text = playlistDetailsItem.mDisplayName
             }
             else->{}
         }
@@ -211,11 +210,11 @@ class CategoryAdapter2(
             val mThumbHeight = (mPanelHeight * 0.77f).toInt()
 
             AppLogger.logDebug(TAG,"mPanelWidth:: "+mPanelWidth+", mPanelHeight:: "+mPanelHeight+", mPanelMargin:: "+mPanelMargin+", mThumbWidth:: "+mThumbWidth+", mThumbHeight:: "+mThumbHeight+", adapViewHeight:: "+adapViewHeight)
-            itemView.findViewById<ImageView>(ViewIds.id_panel).setBackground(drawable)
+            itemView.findViewById<ImageView>(R.id.id_panel).setBackground(drawable)
 
-            LayoutParamsHelper.initParams(itemView.findViewById<ImageView>( ViewIds.id_panel),mPanelWidth,mPanelHeight,0,0,0)
+            LayoutParamsHelper.initParams(itemView.findViewById<ImageView>( R.id.id_panel),mPanelWidth,mPanelHeight,0,0,0)
             LayoutParamsHelper.initParams(itemView.findViewById<GlideImageView>(
-                    ViewIds.video_thumb_img),
+                    R.id.video_thumb_img),
                     mThumbWidth,
                     mThumbHeight,
                     mPanelMargin,
@@ -226,10 +225,10 @@ class CategoryAdapter2(
             val mRootWidth = (1f* mRootMargin).toInt()
             // Vertical root margin is 10% of the horizontal one.
             val mRootheight = (.1f* mRootMargin).toInt()
-            LayoutParamsHelper.initParams(itemView.findViewById<RelativeLayout>(ViewIds.cat_root), 0,0,mRootWidth,mRootheight,mRootWidth,mRootheight)
+            LayoutParamsHelper.initParams(itemView.findViewById<RelativeLayout>(R.id.cat_root), 0,0,mRootWidth,mRootheight,mRootWidth,mRootheight)
 
             LayoutParamsHelper.initParams(itemView.findViewById<CustomTextView>(
-                    ViewIds.video_tittle_txt),
+                    R.id.video_tittle_txt),
                     (mThumbWidth * 0.95f).toInt(),
                     (mPanelHeight * 0.16f).toInt(),
                     (mPanelWidth*0.05f).toInt(),
@@ -237,10 +236,10 @@ class CategoryAdapter2(
 
             val mProgressWheelSize = (mPanelHeight * 0.2f).toInt()
 
-            LayoutParamsHelper.initParams(itemView.findViewById<ProgressWheel>(ViewIds.progress_wheel1),mProgressWheelSize,mProgressWheelSize)
+            LayoutParamsHelper.initParams(itemView.findViewById<ProgressWheel>(R.id.progress_wheel1),mProgressWheelSize,mProgressWheelSize)
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 4.5% of the thumb width in
             // pixels.
-            itemView.findViewById<CustomTextView>(ViewIds.video_tittle_txt).setTextSize(0,(mThumbWidth * 0.045f))
+            itemView.findViewById<CustomTextView>(R.id.video_tittle_txt).setTextSize(0,(mThumbWidth * 0.045f))
 
 
 
@@ -251,13 +250,13 @@ class CategoryAdapter2(
         return position.toLong()
     }
 
-    override fun getFilter(): YTUserFilter {
+    override fun getFilter(): YoutubeSearchFilter {
         if (userFilter == null) {
             // Built once with the list object current at that moment. Later calls reuse it even
             // after filterPublishResult assigns a different myPlaylistId.
-            userFilter = YTUserFilter(myPlaylistId,this)
+            userFilter = YoutubeSearchFilter(myPlaylistId,this)
         }
-        return userFilter as YTUserFilter
+        return userFilter as YoutubeSearchFilter
     }
 
     companion object {

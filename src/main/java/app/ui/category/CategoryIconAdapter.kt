@@ -8,8 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.log.AppLogger
-import app.ui.common.res.ResourceHelper
-import app.ui.main.ViewIds
+import app.resource.ResourceHelper
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 
@@ -54,10 +53,10 @@ class CategoryIconAdapter(var context: Context, val listener: OnCatIconSelectedL
         init {
             AppLogger.logDebug(TAG, "ThumbHolder mFrameHeight:: $mFrameHeight")
             topMarign = 0
-            LayoutParamsHelper.initParams(itemView.findViewById<View>(ViewIds.iconImg) as ImageView
+            LayoutParamsHelper.initParams(itemView.findViewById<View>(R.id.iconImg) as ImageView
                     , (mFrameHeight * 1f).toInt()
                     , (mFrameHeight * 1f).toInt())
-            LayoutParamsHelper.initParams(itemView.findViewById<View>(ViewIds.id_root) as RelativeLayout
+            LayoutParamsHelper.initParams(itemView.findViewById<View>(R.id.id_root) as RelativeLayout
                     , (mFrameHeight * 1f).toInt()
                     , (mFrameHeight * 1f).toInt(), 0, topMarign)
         }
@@ -120,14 +119,14 @@ class CategoryIconAdapter(var context: Context, val listener: OnCatIconSelectedL
         categoryList?.let { categoryList ->
             if (categoryList.contains("Search")) return
             if (itemSelPos == position) {
-                (holder.itemView.findViewById<View>(ViewIds.iconImg) as ImageView).setImageDrawable(ResourceHelper.getDrawable(context, ResourceHelper.getResourceId(context, "ic_" + categoryList[position] + "_active")))
+                (holder.itemView.findViewById<View>(R.id.iconImg) as ImageView).setImageDrawable(ResourceHelper.getDrawable(context, ResourceHelper.getResourceId(context, "ic_" + categoryList[position] + "_active")))
             } else {
-                (holder.itemView.findViewById<View>(ViewIds.iconImg) as ImageView).setImageDrawable(ResourceHelper.getDrawable(context, ResourceHelper.getResourceId(context, "ic_" + categoryList[position] + "_normal")))
+                (holder.itemView.findViewById<View>(R.id.iconImg) as ImageView).setImageDrawable(ResourceHelper.getDrawable(context, ResourceHelper.getResourceId(context, "ic_" + categoryList[position] + "_normal")))
             }
-            LayoutParamsHelper.initParams(holder.itemView.rootView.findViewById<View>(ViewIds.id_root) as RelativeLayout
+            LayoutParamsHelper.initParams(holder.itemView.rootView.findViewById<View>(R.id.id_root) as RelativeLayout
                     , (mFrameHeight * 1f).toInt()
                     , (mFrameHeight * 1f).toInt(), 0, topMarign)
-            (holder.itemView.findViewById<View>(ViewIds.iconImg) as ImageView).setOnClickListener { listener.onCatIconSelcted(position) }
+            (holder.itemView.findViewById<View>(R.id.iconImg) as ImageView).setOnClickListener { listener.onCatIconSelcted(position) }
         }
     }
 

@@ -75,7 +75,7 @@ public class HelpScreenPagerAdapter extends PagerAdapter {
         LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mHelpImg, helpScreenWidth, helpScreenHeight, 0, 0, 0, 0, RelativeLayout.CENTER_IN_PARENT);
 
         // The bitmap is loaded at the page size rather than the resource's full size.
-        mHelpImg.setImageBitmap(BitmapUtils.Companion.loadBitmap(context, mDrawablesList.get(position), helpScreenWidth, helpScreenHeight));
+        mHelpImg.setImageBitmap(BitmapUtils.Companion.decodeSampledBitmap(context, mDrawablesList.get(position), helpScreenWidth, helpScreenHeight));
         container.addView(itemview);
         return itemview;
     }

@@ -195,11 +195,11 @@ public class MyPlaylistAdapter extends RecyclerView.Adapter<MyPlaylistAdapter.My
             mIconHeight=(int)(((float) mIconWidth /iconSize[0])*iconSize[1]);
 
             int mPrimaryColor=ContextCompat.getColor( mContext,LanguageConfig.getInstance().mLangPrimaryColor);
-            int mGreyColor=a.g.h.a_2.d(mPrimaryColor,10);
-            a.g.h.a_2.c(mGreyColor,Color.WHITE);
+            int mGreyColor=androidx.core.graphics.ColorUtils.setAlphaComponent(mPrimaryColor,10);
+            androidx.core.graphics.ColorUtils.compositeColors(mGreyColor,Color.WHITE);
             mListContentPanel=itemView.findViewById(R.id.id_list_content_panel);
             LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mListContentPanel,mPanelWidth);
-            mListContentPanel.setBackgroundColor(a.g.h.a_2.d(ContextCompat.getColor(mContext, LanguageConfig.getInstance().mLangPrimaryColor),30));
+            mListContentPanel.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(ContextCompat.getColor(mContext, LanguageConfig.getInstance().mLangPrimaryColor),30));
 
         }
 

@@ -36,7 +36,7 @@ import com.syvinor.spanishapp.kotlinFilterUtility.LockedVideoFilter;
 import com.syvinor.spanishapp.manager.ActivityNavigator;
 import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.manager.DeviceHelper;
-import com.syvinor.spanishapp.model.LanguageTheme;
+import com.syvinor.spanishapp.model.LanguageConfig;
 import com.syvinor.spanishapp.model.ListInfo;
 import com.syvinor.spanishapp.model.PlaylistItem;
 import com.syvinor.spanishapp.model.VideoDataStore;
@@ -45,10 +45,9 @@ import com.syvinor.spanishapp.utility.GlideImageLoader;
 import com.syvinor.spanishapp.utility.ScreenMetrics;
 import com.syvinor.spanishapp.utility.SoundPlayer;
 import com.syvinor.spanishapp.utility.ViewUtils;
-import app.config.LanguageConfig;
 import app.log.AppLogger;
 import app.resource.ResourceHelper;
-import app.ui.common.ActivityCallbacks;
+import lib.core.app.listener.ActivityCallbacks;
 import app.ui.common.ItemMenuListener;
 
 import java.util.ArrayList;
@@ -549,7 +548,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             vHolder.lang_clr_bg.setVisibility(View.VISIBLE);
 
             int colorId =
-                    LanguageTheme.getInstance()
+                    LanguageConfig.getInstance()
                             .mLangPrimaryColor;
             vHolder.lang_clr_bg.setBackgroundColor(ContextCompat.getColor(mContext, colorId));
 

@@ -37,7 +37,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
 
-        if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() < state.a()) {
+        if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() < state.getItemCount()) {
             outRect.set(0, 0, (int)paint.getStrokeWidth() * 8, (int)paint.getStrokeWidth());
         } else {
             outRect.setEmpty();
@@ -56,7 +56,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
 
             View view = parent.getChildAt(i);
-            if (((RecyclerView.LayoutParams) view.getLayoutParams()).a() < state.a()) {
+            if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() < state.getItemCount()) {
 
                 canvas.drawLine(view.getLeft(), view.getBottom() + lineCenterY, view.getRight(), view.getBottom() + lineCenterY, paint);
             }

@@ -31,8 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.log.AppLogger
 import app.brinenor.BrineNorAdapter
-import app.core.main.ViewIds
-import app.core.main.config.LanguageConfig
+import com.syvinor.spanishapp.model.LanguageConfig
 
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.activity.SettingsActivity
@@ -46,7 +45,6 @@ import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.kotlinFilterUtility.LockedVideoFilter
 import com.syvinor.spanishapp.manager.FileManager
-import com.syvinor.spanishapp.model.LanguageVO
 import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.utility.CategoryNameUtils
 import com.syvinor.spanishapp.utility.CommonUtils
@@ -142,22 +140,22 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
 
     private fun init() {
         if (activity != null) {
-            val mSettingButtonPanel = activity!!.findViewById<RelativeLayout>(ViewIds.id_settings_btn_panel)
+            val mSettingButtonPanel = activity!!.findViewById<RelativeLayout>(R.id.id_settings_btn_panel)
             mSettingButtonPanel?.visibility = View.GONE
         }
         if (activity != null) {
             val mHomeImageBtn =
-                activity!!.findViewById<ImageButton>(ViewIds.id_home_img_btn)
+                activity!!.findViewById<ImageButton>(R.id.id_home_img_btn)
             if (mHomeImageBtn != null) {
                 mHomeImageBtn.setBackgroundResource(R.drawable.selector_clear_btn)
             }
         }
         if (activity != null) {
             val mCustomDesign =
-                activity!!.findViewById<CustomTextDesign>(ViewIds.id_settings_text_img)
+                activity!!.findViewById<CustomTextDesign>(R.id.id_settings_text_img)
             mCustomDesign?.setTextAttributes(
                 if (activity != null) activity!!.findViewById<CustomTextDesign>(
-                    ViewIds.id_settings_text_img
+                    R.id.id_settings_text_img
                 ) else null,
                 getString(R.string.settings_manage_videos).toUpperCase()
             )
@@ -183,7 +181,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
             // is re-filtered. If the key is absent, mPreviousCatName becomes null and
             // filterShowOrHideVideos throws.
             val mCategoryName = requireArguments().getString("manage_selected_key_from_category")
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).setDDList(
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).setDDList(
                 getCatDisplayNameList(mCategoryNameList),
                 mCategoryNameList.indexOf(mCategoryName)
             )
@@ -191,7 +189,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
             AppLogger.logDebug("ShowHideListFragment", "mPreviousCatName " + mPreviousCatName)
             filterShowOrHideVideos()
         } else {
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).setDDList(
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).setDDList(
                 getCatDisplayNameList(mCategoryNameList), 0
             )
             if (mPreviousCatName == null && mCategoryNameList.size > 0) {
@@ -199,7 +197,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
             }
         }
         ViewUtils.showHideView(
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text),
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text),
             LanguageConfig.IS_MULTIPLE_LANGUAGE
         )
         // With one language, the language dropdown is hidden. The category dropdown is then placed
@@ -207,13 +205,13 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         // loses its start-of rule.
         if (!LanguageConfig.IS_MULTIPLE_LANGUAGE) {
             LayoutParamsHelper.removeRule(requireView().findViewById<CustomDropDownTextView>(
-                ViewIds.id_cat_drop_down_txt
+                R.id.id_cat_drop_down_txt
             ), RelativeLayout.ALIGN_PARENT_END)
             LayoutParamsHelper.addRule(requireView().findViewById<CustomDropDownTextView>(
-                ViewIds.id_cat_drop_down_txt
+                R.id.id_cat_drop_down_txt
             ),  RelativeLayout.END_OF, R.id.id_show_search_lyt)
             LayoutParamsHelper.removeRule(requireView().findViewById<RelativeLayout>(
-                ViewIds.id_show_search_lyt
+                R.id.id_show_search_lyt
             ), RelativeLayout.START_OF)
         }
     }
@@ -224,8 +222,8 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         if (LanguageConfig.getLocaleLanguage() != null && LanguageConfig.getLocaleLanguage().equals(tamilLagCode)) {
             val mMenuHeaderWidth = ScreenMetrics.Width
             // A view's width reads as 0 until it has been laid out.
-            val mHomeBtnParamsWidth = activity!!.findViewById<ImageButton>(ViewIds.id_home_img_btn).width
-            val mLogoHeaderWidth = activity!!.findViewById<ImageView>(ViewIds.imgLogoHead).width
+            val mHomeBtnParamsWidth = activity!!.findViewById<ImageButton>(R.id.id_home_img_btn).width
+            val mLogoHeaderWidth = activity!!.findViewById<ImageView>(R.id.imgLogoHead).width
             val mAvailableHeaderWidth = (mMenuHeaderWidth - (mHomeBtnParamsWidth + mLogoHeaderWidth)).toFloat()
             val settingsHeaderTextSizePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
             val calculatedHeaderTextSize = CommonUtils.getFitTextSize(
@@ -235,10 +233,10 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                 ((AppConstants.mMenuHeaderHeight * 0.45).toInt())
             )
             if (activity != null) {
-                val mCustomDesign = activity!!.findViewById<CustomTextDesign>(ViewIds.id_settings_text_img)
+                val mCustomDesign = activity!!.findViewById<CustomTextDesign>(R.id.id_settings_text_img)
                 if (mCustomDesign != null) {
                     mCustomDesign.SetSelectedColor(
-                        if (activity != null) activity!!.findViewById<CustomTextDesign>(ViewIds.id_settings_text_img) else null,
+                        if (activity != null) activity!!.findViewById<CustomTextDesign>(R.id.id_settings_text_img) else null,
                         calculatedHeaderTextSize.toInt(), getString(R.string.settings_manage_videos).toUpperCase(),
                         Color.parseColor("#ac0d80"), true
                     )
@@ -249,7 +247,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
 
     private fun setTotalParentParams() {
         LayoutParamsHelper.setRelativeTopParams(
-            requireView().findViewById<RelativeLayout>(ViewIds.id_total_manage_parent),
+            requireView().findViewById<RelativeLayout>(R.id.id_total_manage_parent),
             ScreenMetrics.Width, ScreenMetrics.Height - AppConstants.mMenuHeaderHeight,
             AppConstants.mMenuHeaderHeight
         )
@@ -257,10 +255,10 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
 
     private fun seRelativeParams() {
         LayoutParamsHelper.setRelativeTopParams(
-            requireView().findViewById<RelativeLayout>(ViewIds.id_show_parent_back),
+            requireView().findViewById<RelativeLayout>(R.id.id_show_parent_back),
             mRecyclerListViewWidth!!, mParentParamsLytHeight!!, 0
         )
-        requireView().findViewById<RelativeLayout>(ViewIds.id_show_parent_back).setOnClickListener(this)
+        requireView().findViewById<RelativeLayout>(R.id.id_show_parent_back).setOnClickListener(this)
     }
 
     /**
@@ -302,32 +300,32 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     }
 
     private fun setHideBtnParams() {
-        requireView().findViewById<ImageView>(ViewIds.id_show_hide_btn).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.id_show_hide_btn).setOnClickListener(this)
         LayoutParamsHelper.setRelativeRightParams(
-            requireView().findViewById<ImageView>(ViewIds.id_show_hide_btn),
+            requireView().findViewById<ImageView>(R.id.id_show_hide_btn),
             mHideBtnWidth, mHideBtnHeight, 0
         )
     }
 
     private fun setShowBtnParams() {
-        requireView().findViewById<ImageView>(ViewIds.id_show_btn).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.id_show_btn).setOnClickListener(this)
         // The show button sits 1.3 hide-button widths from the right, which is 124 px for a 96 px
         // button.
         LayoutParamsHelper.setRelativeRightParams(
-            requireView().findViewById<ImageView>(ViewIds.id_show_btn), mHideBtnWidth,
+            requireView().findViewById<ImageView>(R.id.id_show_btn), mHideBtnWidth,
             mHideBtnHeight, (mHideBtnWidth + (mHideBtnWidth * 0.3)).toInt()
         )
     }
 
     private fun setLanguageParams() {
         LayoutParamsHelper.setRelativeRightParams(
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text),
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text),
             ((mDropDownLytWidth!! * 0.82f).toInt()),
             mDropDownLytHeight!!,
             (mHideBtnWidth + (mHideBtnWidth * 0.3 * 3)).toInt() + mHideBtnWidth + mDropDownLytWidth!!
         )
         if (activity != null) {
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text)
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text)
                 .setIndicator(
                     ContextCompat.getDrawable(
                         activity!!,
@@ -339,7 +337,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                 .refreshIndicator()
                 .setCallback(this)
                 .setDDList(resources.getStringArray(R.array.languageNames).toCollection(java.util.ArrayList()),
-                    LanguageVO.getInstance().languageIdsList.indexOf(
+                    LanguageConfig.getInstance().languageIdsList.indexOf(
                             mCurrentLangStr
                         ))
                 .setCornerRadius((mDropDownLytHeight!! * 0.45f).toInt())
@@ -357,7 +355,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                     ColorUtils.setAlphaComponent(
                         ContextCompat.getColor(
                             activity!!,
-                            LanguageVO.getInstance().mLangPrimaryColor
+                            LanguageConfig.getInstance().mLangPrimaryColor
                         ), 0 shl 24 or (70 and 0x00FFFFFF)
                     )
                 )
@@ -368,12 +366,12 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
 
     private fun setCategoriesParams() {
         LayoutParamsHelper.setRelativeRightParams(
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt),
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt),
             mDropDownLytWidth!!, mDropDownLytHeight!!,
             (mHideBtnWidth + (mHideBtnWidth * 0.3 * 2)).toInt() + mHideBtnWidth
         )
         if (activity != null) {
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).setCallback(this)
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).setCallback(this)
                 .setIndicator(
                     ContextCompat.getDrawable(
                         activity!!,
@@ -394,7 +392,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                     ColorUtils.setAlphaComponent(
                         ContextCompat.getColor(
                             activity!!,
-                            LanguageVO.getInstance().mLangPrimaryColor
+                            LanguageConfig.getInstance().mLangPrimaryColor
                         ),
                         0 shl 24 or (70 and 0x00FFFFFF)
                     )
@@ -408,10 +406,10 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         // px), and the edit field takes 75% of it minus the clear button width.
         val mSearchLytWidth = (mRecyclerListViewWidth!! * 0.4).toInt()
         LayoutParamsHelper.setRelativeRightParams(
-            requireView().findViewById<RelativeLayout>(ViewIds.id_show_search_lyt), mSearchLytWidth,
+            requireView().findViewById<RelativeLayout>(R.id.id_show_search_lyt), mSearchLytWidth,
             mDropDownLytHeight!!, (mRecyclerListViewWidth!! * 0.02f).toInt()
         )
-        requireView().findViewById<RelativeLayout>(ViewIds.id_show_search_lyt).background =
+        requireView().findViewById<RelativeLayout>(R.id.id_show_search_lyt).background =
             draw((mDropDownLytHeight!! * 0.04).toInt(), mDropDownLytHeight!! * 0.45f)
         val mClearImgBtnDrawable = if (activity != null) {
             ContextCompat.getDrawable(activity!!, R.drawable.ic_manage_search_active) as Drawable
@@ -420,61 +418,61 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         val mSearchClearImgBtnWidth =
             ((mSearchClearImgBtnHeight / mClearImgBtnDrawable!!.intrinsicHeight.toFloat() * mClearImgBtnDrawable.intrinsicWidth.toFloat()).toInt())
         LayoutParamsHelper.setRelativeLayoutParams(
-            requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn),
+            requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn),
             mSearchClearImgBtnWidth, mSearchClearImgBtnHeight, 0, 0,
             (mSearchClearImgBtnHeight * 0.1f).toInt()
         )
-        requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn)
+        requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn)
             .setImageDrawable(mClearImgBtnDrawable)
-        requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn)
+        requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn)
             .setOnClickListener(this)
         if (activity != null) {
-            requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn)
+            requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn)
                 .setColorFilter(ContextCompat.getColor(
                     activity!!,
                     R.color.manage_videos_search_txt
                 ))
         }
-        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text)
+        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text)
             .setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.063f * mSearchLytWidth)
-        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text)
+        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text)
             .init(activity, this)
         LayoutParamsHelper.setRelativeParams(
-            requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text),
+            requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text),
             (mSearchLytWidth * 0.75f).toInt() - mSearchClearImgBtnWidth,
             (mDropDownLytHeight!! * 0.9f).toInt(), (mSearchLytWidth * 0.04f).toInt(), 0
         )
     }
 
     private fun setNoVideosHiddenText() {
-        requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden)
+        requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden)
             .setTextSize(TypedValue.COMPLEX_UNIT_PX, mRecyclerListViewWidth!! * 0.03f)
         val mNoVideosHiddenParams =
-            requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden)
+            requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden)
                 .layoutParams as RelativeLayout.LayoutParams
         mNoVideosHiddenParams.topMargin = (mRecyclerListViewHeight!! * 0.15f).toInt()
     }
 
     @SuppressLint("SetTextI18n")
     private fun checkVideosAvailable() {
-        if (requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden) != null) {
+        if (requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden) != null) {
             if (mShowListAdapter != null && mShowListAdapter!!.manageVideoIdList != null && mShowListAdapter!!.manageVideoIdList!!.size == 0) {
-                val mSearchText = requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).text
+                val mSearchText = requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).text
                 // With no search text, the message follows the active filter. When both filters
                 // are on, the existing text is shown unchanged. Any search text gives the
                 // no-results message instead.
                 if (mSearchText != null && mSearchText.isEmpty()) {
                     if (showEnabled && !hideEnabled) {
-                        requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden).text = getString(R.string.manage_no_show_videos_msg)
+                        requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden).text = getString(R.string.manage_no_show_videos_msg)
                     } else if (!showEnabled && hideEnabled) {
-                        requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden).text = getString(R.string.manage_no_hidden_videos_msg)
+                        requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden).text = getString(R.string.manage_no_hidden_videos_msg)
                     }
                 } else {
-                    requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden).text = getString(R.string.search_no_results_msg) + "!"
+                    requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden).text = getString(R.string.search_no_results_msg) + "!"
                 }
-                requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden).visibility = View.VISIBLE
+                requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<CustomTextView>(ViewIds.id_no_videos_hidden).visibility = View.GONE
+                requireView().findViewById<CustomTextView>(R.id.id_no_videos_hidden).visibility = View.GONE
             }
         }
     }
@@ -504,15 +502,15 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     }
 
     private fun setCustomPanelParams() {
-        if (activity != null) requireView().findViewById<CustomPanelView>(ViewIds.id_show_custom_panel).setAttributes(
+        if (activity != null) requireView().findViewById<CustomPanelView>(R.id.id_show_custom_panel).setAttributes(
             mRecyclerListViewWidth!!, (mRecyclerListViewHeight!! / 1.01).toInt(),
             ContextCompat.getColor(activity!!, R.color.bg_custom_panel), Color.WHITE
         )
         LayoutParamsHelper.setRelativeTopParams(
-            requireView().findViewById<CustomPanelView>(ViewIds.id_show_custom_panel),
+            requireView().findViewById<CustomPanelView>(R.id.id_show_custom_panel),
             mRecyclerListViewWidth!!, mRecyclerListViewHeight!!, mParentParamsLytHeight!!
         )
-        requireView().findViewById<CustomPanelView>(ViewIds.id_show_custom_panel).setOnClickListener(this)
+        requireView().findViewById<CustomPanelView>(R.id.id_show_custom_panel).setOnClickListener(this)
     }
 
     @Suppress("LocalVariableName")
@@ -525,23 +523,23 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
             val SCROLL_STATE_TOUCH_SCROLL = 1
             when (newState) {
                 SCROLL_STATE_IDLE -> {
-                    val langView = requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text)
+                    val langView = requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text)
                     if (langView != null) {
                         langView.isRViewScrollStateChanged = false
                     }
 
-                    val catView = requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt)
+                    val catView = requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt)
                     if (catView != null) {
                         catView.isRViewScrollStateChanged = false
                     }
                     AppLogger.logDebug("onScrollStateChanged", "SCROLL_STATE_IDLE")
                 }
                 SCROLL_STATE_TOUCH_SCROLL -> {
-                    val langView = requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text)
+                    val langView = requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text)
                     if (langView != null) {
                         langView.isRViewScrollStateChanged = true
                     }
-                    val catView = requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt)
+                    val catView = requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt)
                     if (catView != null) {
                         catView.isRViewScrollStateChanged = true
                     }
@@ -552,15 +550,15 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     }
 
     private fun setRecyclerViewParams() {
-        requireView().findViewById<RecyclerView>(ViewIds.id_show_hide_recycler_view).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.id_show_hide_recycler_view).setHasFixedSize(true)
         // For a 1000 px wide screen, the list width is 909, so the recycler gets 909 / 0.9 = 1010
         // px.
         LayoutParamsHelper.setRelativeParams(
-            requireView().findViewById<RecyclerView>(ViewIds.id_show_hide_recycler_view),
+            requireView().findViewById<RecyclerView>(R.id.id_show_hide_recycler_view),
             (mRecyclerListViewWidth!! / 0.9).toInt(),
             (mRecyclerListViewHeight!! / 1.1).toInt()
         )
-        requireView().findViewById<RecyclerView>(ViewIds.id_show_hide_recycler_view).layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.id_show_hide_recycler_view).layoutManager = LinearLayoutManager(activity)
         // Zero or negative positions fall back to the first category.
         if (mTempPos <= 0 || mCategoryNameList.size < mTempPos) {
             mTempPos = 0
@@ -574,8 +572,8 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         if (activity != null) {
             mShowListAdapter = BrineNorAdapter(activity!!, mManageVideoList, this)
         }
-        requireView().findViewById<RecyclerView>(ViewIds.id_show_hide_recycler_view)?.adapter = mShowListAdapter
-        requireView().findViewById<RecyclerView>(ViewIds.id_show_hide_recycler_view)?.addOnScrollListener(scrollListener)
+        requireView().findViewById<RecyclerView>(R.id.id_show_hide_recycler_view)?.adapter = mShowListAdapter
+        requireView().findViewById<RecyclerView>(R.id.id_show_hide_recycler_view)?.addOnScrollListener(scrollListener)
     }
 
     private fun setCatArray(mCategoryName: String): java.util.ArrayList<String> {
@@ -616,11 +614,11 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     private fun visibleOnlyShowVideosList() {
         if (!hideEnabled && showEnabled) {
             hideEnabled = !hideEnabled
-            requireView().findViewById<ImageView>(ViewIds.id_show_hide_btn).alpha =  1f
+            requireView().findViewById<ImageView>(R.id.id_show_hide_btn).alpha =  1f
         }
         showEnabled = !showEnabled
-        requireView().findViewById<ImageView>(ViewIds.id_show_btn).alpha = 0.5f
-        if (showEnabled) requireView().findViewById<ImageView>(ViewIds.id_show_btn).alpha = 1f
+        requireView().findViewById<ImageView>(R.id.id_show_btn).alpha = 0.5f
+        if (showEnabled) requireView().findViewById<ImageView>(R.id.id_show_btn).alpha = 1f
         filterShowOrHideVideos()
 
     }
@@ -632,11 +630,11 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     private fun visibleOnlyHideVideosList() {
         if (hideEnabled && !showEnabled) {
             showEnabled = !showEnabled
-            requireView().findViewById<ImageView>(ViewIds.id_show_btn).alpha = 1f
+            requireView().findViewById<ImageView>(R.id.id_show_btn).alpha = 1f
         }
         hideEnabled = !hideEnabled
-        requireView().findViewById<ImageView>(ViewIds.id_show_hide_btn).alpha = 0.5f
-        if (hideEnabled) requireView().findViewById<ImageView>(ViewIds.id_show_hide_btn).alpha = 1f
+        requireView().findViewById<ImageView>(R.id.id_show_hide_btn).alpha = 0.5f
+        if (hideEnabled) requireView().findViewById<ImageView>(R.id.id_show_hide_btn).alpha = 1f
         filterShowOrHideVideos()
     }
 
@@ -644,26 +642,26 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         super.onPause()
         // Closes the keyboard and any open dropdown so neither stays on screen while the fragment
         // is paused.
-        if (requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text) != null) {
-            requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).hideKeyboardLogic(-1)
+        if (requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text) != null) {
+            requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
         }
-        if (requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text) != null && requireView().findViewById<CustomDropDownTextView>(
-                 ViewIds.id_lang_drop_down_text
+        if (requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text) != null && requireView().findViewById<CustomDropDownTextView>(
+                 R.id.id_lang_drop_down_text
             ).isDDVisible
         ) {
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text).dismissDD()
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text).dismissDD()
         }
-        if (requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt) != null && requireView().findViewById<CustomDropDownTextView>(
-                 ViewIds.id_cat_drop_down_txt
+        if (requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt) != null && requireView().findViewById<CustomDropDownTextView>(
+                 R.id.id_cat_drop_down_txt
             ).isDDVisible
         ) {
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).dismissDD()
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).dismissDD()
         }
     }
 
     override fun onClick(v: View?) {
         SoundPlayer.playSound(R.raw.gamebuttonclicked)
-        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).hideKeyboardLogic(-1)
+        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
 
         if (v != null) {
             when (v.id) {
@@ -671,9 +669,9 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                     SoundPlayer.playSound(R.raw.gamebuttonclicked)
                     // Clearing only happens when there is text. The setText("") call fires the
                     // text callbacks, which schedule a search on the empty string.
-                    if (requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).text.toString().isNotEmpty()) {
-                        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).setText("")
-                        requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn).setImageDrawable(
+                    if (requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).text.toString().isNotEmpty()) {
+                        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).setText("")
+                        requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn).setImageDrawable(
                             ContextCompat.getDrawable(AppController.getInstance().applicationContext, R.drawable.ic_manage_search_active)
                         )
                     }
@@ -725,7 +723,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     }
 
     private fun clearSearch() {
-        if (requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text) != null) {
+        if (requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text) != null) {
             mHandler.postDelayed(inputFinishChecker, delay)
         }
     }
@@ -770,16 +768,16 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         // Any space clears the whole field. The nested setText("") fires these callbacks again
         // with empty text, and that pass schedules the search.
         if (mSearchString.contains(" ")) {
-            requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).setText("")
+            requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).setText("")
         }
         if (activity != null) {
-            val mEditText = requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text)
+            val mEditText = requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text)
             if (mEditText?.text != null && mEditText.text!!.isNotEmpty()) {
-                requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn).setImageDrawable(
+                requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn).setImageDrawable(
                     ContextCompat.getDrawable(activity!!, R.drawable.ic_playlist_search_clear)
                 )
             } else {
-                requireView().findViewById<AppCompatImageView>(ViewIds.id_show_search_clear_img_btn).setImageDrawable(
+                requireView().findViewById<AppCompatImageView>(R.id.id_show_search_clear_img_btn).setImageDrawable(
                     ContextCompat.getDrawable(activity!!, R.drawable.ic_manage_search_active)
                 )
             }
@@ -813,9 +811,9 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         // clearSearch passes at once unless someone typed recently.
         if (System.currentTimeMillis() > lastTextEdit + delay - 300) {
 
-            if (requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text) != null) {
+            if (requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text) != null) {
                 // trim with `it <= ' '` strips control characters as well as spaces.
-                filter.filter(requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).text.toString().trim { it <= ' ' })
+                filter.filter(requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).text.toString().trim { it <= ' ' })
             }
         }
     }
@@ -825,21 +823,21 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
      * */
     override fun onItemChanged(viewId: Int, pos: Int, pack: String?) {
         SoundPlayer.playSound(R.raw.gamebuttonclicked)
-        if (viewId == requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).id) {
+        if (viewId == requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).id) {
             // pos indexes mCategoryNameList directly. The dropdown was filled from
             // getCatDisplayNameList of that same list, which keeps its order and size.
             mPreviousCatName = mCategoryNameList[pos]
-            AppController.getInstance().trackFbEvent("UI_Action", LanguageVO.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName,  LanguageVO.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName, "Category DropDown Select", "BrineNor")
+            AppController.getInstance().trackFbEvent("UI_Action", LanguageConfig.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName,  LanguageConfig.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName, "Category DropDown Select", "BrineNor")
 
-        } else if (viewId == requireView().findViewById<CustomDropDownTextView>(ViewIds.id_lang_drop_down_text).id) {
+        } else if (viewId == requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text).id) {
 
-            AppController.getInstance().trackFbEvent("Language_Menu",  LanguageVO.getInstance().languageGlobalizedCode[pos], LanguageVO.getInstance().languageGlobalizedCode[pos],  "BrineNor", true)
+            AppController.getInstance().trackFbEvent("Language_Menu",  LanguageConfig.getInstance().languageGlobalizedCode[pos], LanguageConfig.getInstance().languageGlobalizedCode[pos],  "BrineNor", true)
 
-            val mLang = LanguageVO.getInstance().languageIdsList[pos]
+            val mLang = LanguageConfig.getInstance().languageIdsList[pos]
             checkLang(mLang)
             // The category dropdown is rebuilt for the new language. It selects the previous
             // category wherever checkLang found it in the new list.
-            requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).setDDList(
+            requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).setDDList(
                 getCatDisplayNameList(mCategoryNameList),
                 mCategoryNameList.indexOf(mPreviousCatName)
             )
@@ -849,7 +847,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
     }
 
     override fun onStateChange(viewId: Int, dropDwonStatus: Boolean) {
-        if (viewId == requireView().findViewById<CustomDropDownTextView>(ViewIds.id_cat_drop_down_txt).id) {
+        if (viewId == requireView().findViewById<CustomDropDownTextView>(R.id.id_cat_drop_down_txt).id) {
             if (dropDwonStatus) {
                 AppController.getInstance().trackFbEvent("UI_Action", "Category DropDown Open", "Category DropDown Open", "Category Menu","BrineNor")
             } else {
@@ -866,12 +864,12 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
 
     override fun onTapped(viewId: Int) {
         SoundPlayer.playSound(R.raw.gamebuttonclicked)
-        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).hideKeyboardLogic(-1)
+        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
     }
 
     override fun onButtonClicked(position: Int, viewHolder: BrineNorAdapter.VideoViewHolder, mVideoID: String) {
         SoundPlayer.playSound(R.raw.gamebuttonclicked)
-        requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).hideKeyboardLogic(-1)
+        requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
 
         // In a filtered view, each toggle removes the row 500 ms later. Taps within 1000 ms of the
         // previous accepted tap are ignored in that mode. When all videos are shown, there is no
@@ -954,8 +952,8 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         /**
          * for closing keyboard on clicking list of item
          * */
-        if (requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text) != null) {
-            requireView().findViewById<CustomEditText>(ViewIds.id_show_search_edit_text).hideKeyboardLogic(-1)
+        if (requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text) != null) {
+            requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
         }
     }
 

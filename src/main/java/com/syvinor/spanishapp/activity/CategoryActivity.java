@@ -42,21 +42,21 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 
-import app.shared.base.dialog.DialogDismissListener;
+import app.core.common.callback.DialogDismissListener;
 import app.log.AppLogger;
-import app.shared.core.callback.ActivityCallbacks;
-import app.shared.core.callback.ButtonClickListener2;
-import app.shared.core.callback.CategoryViewCallback;
-import app.shared.core.callback.ScreenActionListener;
-import app.shared.core.data.ConfigFileManager;
-import app.shared.core.data.WatchCountSender;
+import lib.core.app.listener.ActivityCallbacks;
+import lib.common.ui.listener.ButtonClickListener2;
+import lib.core.app.listener.PublishListener;
+import lib.common.ui.listener.ScreenActionListener;
+import base.core.shared.config.ConfigFileManager;
+import app.network.WatchCountSender;
 import activeinternet.dialog.CustomAdsDisplayDialog;
 import activeinternet.dialog.DropDownMenuView;
 import activeinternet.dialog.LanguageChooserDialog;
 import activeinternet.dialog.VideoHelpDialog;
 import activeinternet.dialog.WhatsNewDialogFragment;
 import app.shared.core.dialog.WhatsNewVideoDialog;
-import app.shared.core.language.LanguageConfig;
+import com.syvinor.spanishapp.model.LanguageConfig;
 import app.notification.LocalNotificationHandler;
 import app.notification.VideoListUpdater;
 import app.tasks.EncryptionTask;
@@ -89,7 +89,6 @@ import com.syvinor.spanishapp.manager.LocaleManager;
 import com.syvinor.spanishapp.model.AppConfig;
 import com.syvinor.spanishapp.model.ConfigModel;
 import com.syvinor.spanishapp.model.LanguageData;
-import com.syvinor.spanishapp.model.LanguageTheme;
 import com.syvinor.spanishapp.model.VideoDataStore;
 import com.syvinor.spanishapp.RoomDb.Playlist;
 import com.syvinor.spanishapp.service.DownloadNotifyReceiver;
@@ -117,7 +116,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CategoryActivity extends AppBaseActivity implements CategoryViewCallback, DropDownMenuView.DialogButtonListener, ActivityCallbacks,
+public class CategoryActivity extends AppBaseActivity implements PublishListener, DropDownMenuView.DropDownListener, ActivityCallbacks,
         ButtonClickListener2,
         ScreenActionListener, CategoryFragment.CategoryFragmentListener,
         DownloadNotifyReceiver.RequestReceiverListener, WhatsNewDialogFragment.NewReleaseCallback, WhatsNewVideoDialog.WhatsNewListener, VideoHelpDialog.OnHelpDoneListener, View.OnClickListener, CustomAdsDisplayDialog.CallBackListener, RequestListener<Drawable>, DialogDismissListener {
@@ -165,16 +164,16 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
         VideoDataStore.getInstance().getmHelpView().clear();
         ArrayList<String> mCategoryNameList = CategoryNameUtils.INSTANCE.getCategoryNameList(LanguageConfig.getLanguage());
         if (mCategoryNameList == null) {
-            LanguageTheme.getInstance().initTheme(this, LanguageConfig.getLanguage());
+            LanguageConfig.getInstance().initTheme(this, LanguageConfig.getLanguage());
         } else {
             ArrayList<String> mResetCategoriesList = CategoryNameUtils.INSTANCE.getResetCategoriesList(LanguageConfig.getLanguage(), mCategoryNameList);
             // When the reset category list contains "Recent" and the current language is the
             // second entry in languageIdsList, the "tamil" theme is loaded instead of the current
             // language's theme.
-            if (mResetCategoriesList != null && mResetCategoriesList.size() > 0 && mResetCategoriesList.contains("Recent") && LanguageConfig.getLanguage().equalsIgnoreCase(LanguageTheme.getInstance().languageIdsList[1])) {
-                LanguageTheme.getInstance().initTheme(this, "tamil");
+            if (mResetCategoriesList != null && mResetCategoriesList.size() > 0 && mResetCategoriesList.contains("Recent") && LanguageConfig.getLanguage().equalsIgnoreCase(LanguageConfig.getInstance().languageIdsList[1])) {
+                LanguageConfig.getInstance().initTheme(this, "tamil");
             } else {
-                LanguageTheme.getInstance().initTheme(this, LanguageConfig.getLanguage());
+                LanguageConfig.getInstance().initTheme(this, LanguageConfig.getLanguage());
             }
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -389,7 +388,7 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
     }
 
     private void refreshBg() {
-        int primaryColor = ContextCompat.getColor(this, LanguageTheme.getInstance().mLangPrimaryColor);
+        int primaryColor = ContextCompat.getColor(this, LanguageConfig.getInstance().mLangPrimaryColor);
         // Alpha 10 and 15 out of 255 give about 4% and 6% opacity. For example, opaque 0xFF2196F3
         // becomes 0x0A2196F3 with alpha 10.
         int primaryTransparentDarkColor = ColorUtils.setAlphaComponent(primaryColor, 10);
@@ -564,7 +563,7 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
         } else if (requestCode == 20195) {
             if (resultCode == RESULT_OK) {
                 String text = getString(R.string.txt_spotify_sucessfully_followed);
-                showSnackBar(text, ContextCompat.getColor(this, LanguageTheme.getInstance().mLangGradientColor));
+                showSnackBar(text, ContextCompat.getColor(this, LanguageConfig.getInstance().mLangGradientColor));
             }
             return;
         } else if (requestCode == 204 && resultCode == RESULT_OK) {
@@ -676,7 +675,7 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
         // onResume.
         AppConstants.IsDownloading = false;
         AppConstants.mDownloadedVideoCount = 0;
-        showSnackBar(downloadNotifyMessage, ContextCompat.getColor(this, LanguageTheme.getInstance().mLangGradientColor));
+        showSnackBar(downloadNotifyMessage, ContextCompat.getColor(this, LanguageConfig.getInstance().mLangGradientColor));
     }
 
     @Override
@@ -1282,7 +1281,7 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
                 if (isPositive) {
                     RecommendedVideo.INSTANCE.clearGlobalViewData();
                     RecommendedVideo.INSTANCE.mergeGlobalAndLocalRank();
-                    int selectedLanguageIndex = Arrays.asList(LanguageTheme.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage());
+                    int selectedLanguageIndex = Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage());
                     // An unknown language id falls back to the first entry, so the drop-down
                     // always gets a valid position.
                     if (selectedLanguageIndex == -1) {
@@ -1475,13 +1474,13 @@ public class CategoryActivity extends AppBaseActivity implements CategoryViewCal
 
     @Override
     public void onLanguageClick(int clickPos) {
-        String clickedLanguage = LanguageTheme.getInstance().languageIdsList[clickPos];
+        String clickedLanguage = LanguageConfig.getInstance().languageIdsList[clickPos];
         // Tapping the current language does nothing. The new language is set before the theme and
         // data are rebuilt, because those read it.
         if (!clickedLanguage.equals(LanguageConfig.getLanguage())) {
             LanguageConfig.setLanguage(clickedLanguage);
             AppController.getInstance().trackFbEvent("VideoLanguage", LanguageConfig.getLanguage(), LanguageConfig.getLanguage(), "Home", true);
-            LanguageTheme.getInstance().initTheme(this, clickedLanguage);
+            LanguageConfig.getInstance().initTheme(this, clickedLanguage);
             VideoDataStore.getInstance().clearCategoryValue();
             LanguageData.getInstance().ReSetValue(clickedLanguage);
             RecommendedVideo.INSTANCE.clearGlobalViewData();

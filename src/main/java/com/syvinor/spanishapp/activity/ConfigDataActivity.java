@@ -17,16 +17,16 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import base.common.app.connection.ConnectionQuality;
-import base.common.app.language.LanguageConfig;
-import base.common.app.network.ConfigFileManager;
-import base.common.app.network.WatchCountSender;
-import base.common.app.player.PlayerEventHandler;
-import base.common.app.player.VideoPlayer;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.syvinor.spanishapp.model.LanguageConfig;
+import base.core.shared.config.ConfigFileManager;
+import app.network.WatchCountSender;
+import app.core.feature.player.PlayerEvents;
+import app.core.feature.player.VideoPlayer;
 import base.common.app.security.AesEncryptor;
 import app.notification.VideoListUpdater;
 import app.log.AppLogger;
-import base.common.util.res.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.RoomDb.Playlist;
@@ -40,7 +40,6 @@ import com.syvinor.spanishapp.manager.RawResourceLoader;
 import com.syvinor.spanishapp.model.AppConfig;
 import com.syvinor.spanishapp.model.ConfigModel;
 import com.syvinor.spanishapp.model.LanguageData;
-import com.syvinor.spanishapp.model.ThemeModel;
 import com.syvinor.spanishapp.model.VideoDataStore;
 import com.syvinor.spanishapp.model.VideoQualityPrefs;
 import com.syvinor.spanishapp.utility.CustomAd;
@@ -72,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigDataActivity extends AppBaseActivity implements WatchCountSender.VolleyCallback, PlayerEventHandler.PlayerCallback, NewVideoDetailsTask.TaskListener {
+public class ConfigDataActivity extends AppBaseActivity implements WatchCountSender.VolleyCallback, PlayerEvents.PlayerCallback, NewVideoDetailsTask.TaskListener {
     private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
     private static final String LOG = "SplashScreenActivity";
     public static boolean isSessionStarted = false;
@@ -264,7 +263,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
         }
         PreferenceData.getInstance().setData("parental_control", 1);
         PreferenceData.getInstance().IsKeyContains("com.syvinor.spanishapp.app_localization_lang");
-        ThemeModel.getInstance().initTheme(this, LanguageConfig.getLanguage());
+        LanguageConfig.getInstance().initTheme(this, LanguageConfig.getLanguage());
         if (!PreferenceData.getInstance().IsKeyContains("show_download_dialog_preference_key")) {
             PreferenceData.getInstance().setBooleanData("show_download_dialog_preference_key", true);
         }
@@ -721,7 +720,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
                         JSONObject obj = customadArray.optJSONObject(i);
                         if (obj.optString("AdPriority").equalsIgnoreCase("1")) {
                             int placeIndex = i;
-                            customad = new b.d.b.f().a(customadArray.get(placeIndex).toString(), CustomAd.class);
+                            customad = new com.google.gson.Gson().fromJson(customadArray.get(placeIndex).toString(), CustomAd.class);
                             break;
                         }
                     }
@@ -729,7 +728,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
                     Random rand = new Random();
                     int randomnumber = rand.nextInt(customadArray.length());
                     AppLogger.logDebug(LOG, "customadArrayafr randomnumber:: " + randomnumber);
-                    customad = new b.d.b.f().a(customadArray.get(randomnumber).toString(), CustomAd.class);
+                    customad = new com.google.gson.Gson().fromJson(customadArray.get(randomnumber).toString(), CustomAd.class);
                 }
 
                 // The ad is stored only when image name, link and priority are all present. The
@@ -832,7 +831,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
             PreferenceData.getInstance().removeKey(ResourceHelper.INSTANCE.getString(this, Integer.valueOf(R.string.saved_refresh_token_key), "REFRESH_TOKEN_KEY"));
             JSONObject json = new JSONObject(data);
             JSONArray customadArray = json.optJSONArray("SpotifyMusic-Android");
-            SpotifyMusic spotifyDataObj = new b.d.b.f().a(customadArray.get(0).toString(), SpotifyMusic.class);
+            SpotifyMusic spotifyDataObj = new com.google.gson.Gson().fromJson(customadArray.get(0).toString(), SpotifyMusic.class);
             SpotifyDataHolder.INSTANCE.setSpotifyData(spotifyDataObj);
             AppLogger.logDebug(LOG, "SpotifyDataObj " + spotifyDataObj.toString());
         } catch (Exception e) {
@@ -1098,11 +1097,11 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
             PreferenceData.getInstance().setBooleanData("new_user_app", false);
             PreferenceData.getInstance().setData("session_count", 1);
             // A stored "english" language is replaced by the first entry of
-            // ThemeModel.languageIdsList. An empty locale gets the first LocalizationCode.
+            // LanguageConfig.languageIdsList. An empty locale gets the first LocalizationCode.
             if (LanguageConfig.getLanguage().equalsIgnoreCase("english"))
-                LanguageConfig.setLanguage(ThemeModel.getInstance().languageIdsList[0]);
+                LanguageConfig.setLanguage(LanguageConfig.getInstance().languageIdsList[0]);
             if (LanguageConfig.getLocaleLanguage().equalsIgnoreCase(""))
-                LanguageConfig.setLocaleLanguage(ThemeModel.getInstance().LocalizationCode[0]);
+                LanguageConfig.setLocaleLanguage(LanguageConfig.getInstance().LocalizationCode[0]);
             AppLogger.logInfo(LOG, "attachBaseContext:: " + LanguageConfig.getLanguage() + ", " + LanguageConfig.getLocaleLanguage());
 
         }

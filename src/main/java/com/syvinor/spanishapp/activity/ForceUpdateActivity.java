@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import core.common.base.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 import core.common.base.particle.ParticleSystem;
 import core.common.base.particle.modifier.ScaleModifier;
 

@@ -25,13 +25,13 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 import app.log.AppLogger
-import shared.core.common.listener.DialogDismissListener
+import app.core.common.callback.DialogDismissListener
 import shared.core.app.view.CategoryView
 import activeinternet.dialog.CustomAdsDisplayDialog
 import activeinternet.dialog.DropDownMenuView
-import shared.core.app.callback.ButtonClickListener
-import shared.core.app.callback.ActivityCallbacks
-import shared.core.app.locale.LanguageConfig
+import lib.core.app.listener.ButtonClickListener
+import lib.core.app.listener.ActivityCallbacks
+import com.syvinor.spanishapp.model.LanguageConfig
 
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.customview.CircledBgLayout
@@ -59,13 +59,12 @@ import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.ThreadUtility
 import com.syvinor.spanishapp.utility.NetworkUtils
 import com.syvinor.spanishapp.utility.SoundPlayer
-import com.syvinor.spanishapp.utility.AppInstallChecker
 import com.syvinor.spanishapp.utility.BackgroundMusicPlayer
-import com.spotify.android.appremote.api.j
+import com.spotify.android.appremote.api.SpotifyAppRemote
 
 import java.util.LinkedHashMap
 
-class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, DropDownMenuView.DialogListener, CommonHeader.CommonHeaderCallback, CategoryView.ItemClickListener, CustomAnimatedView.Callback, DialogDismissListener, View.OnClickListener, RecyclerView.OnItemTouchListener, RequestListener<Drawable>, CustomAdsDisplayDialog.CallBackListener {
+class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, DropDownMenuView.DropDownListener, CommonHeader.CommonHeaderCallback, CategoryView.ItemClickListener, CustomAnimatedView.Callback, DialogDismissListener, View.OnClickListener, RecyclerView.OnItemTouchListener, RequestListener<Drawable>, CustomAdsDisplayDialog.CallBackListener {
 
     private var mLastClickTime: Long = 0
     private var mIconLayout: CustomAnimatedView? = null
@@ -305,8 +304,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
             if (findViewById<FrameLayout>(R.id.id_spotify_container) != null && findViewById<FrameLayout>(R.id.id_spotify_container).visibility == View.VISIBLE) {
                 // Fragment is open
                 val spyAudioCont = supportFragmentManager.findFragmentByTag(SpotifyAudioController.TAG) as SpotifyAudioController?
-                if (fragment.isSpotifyClosed() == 1) {
-                    fragment.setSpotifyClosed(0)
+                if (fragment.isSpotifyClosed == 1) {
+                    fragment.isSpotifyClosed = 0
                     pauseResumeSpotifyMusic(true)
                     closeSpotify(fragment, spyAudioCont)
                     return true
@@ -361,15 +360,15 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                 if (spyAudioCont != null) {
                     spyAudioCont.pauseSpotify()
                     spyAudioCont.onDisconnected()
-                    j.a(spyAudioCont.spotifyAppRemote)
+                    SpotifyAppRemote.disconnect(spyAudioCont.spotifyAppRemote)
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
-                    fragmentTransaction.a(spyAudioCont)
-                    fragmentTransaction.b()
+                    fragmentTransaction.remove(spyAudioCont)
+                    fragmentTransaction.commitAllowingStateLoss()
                 }
                 if (fragment != null) {
                     val fragmentTransaction = supportFragmentManager.beginTransaction()
-                    fragmentTransaction.a(fragment)
-                    fragmentTransaction.b()
+                    fragmentTransaction.remove(fragment)
+                    fragmentTransaction.commitAllowingStateLoss()
                 }
             }
         }, 300)
@@ -479,7 +478,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                     if (customAdsDisplayDialog != null)
                         customAdsDisplayDialog!!.dismiss()
                 }
-                AppInstallChecker.openOrDownloadProAppNavigation(this, getString(R.string.pro_app_package_name))
+                AppNavigationHelper.openOrDownloadProAppNavigation(this, getString(R.string.pro_app_package_name))
             }
             20186 -> {
                 pauseResumeSpotifyMusic(true)
@@ -534,7 +533,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
      */
     override fun OnDialogDownloadBtnClickListener(type: Int) {
         if (type == 20202) {
-            AppInstallChecker.openOrDownloadOtherAppNavigation(this, resources.getString(R.string.spotify_app_package_name))
+            AppNavigationHelper.openOrDownloadOtherAppNavigation(this, resources.getString(R.string.spotify_app_package_name))
         } else if (type == 22052017) {
             try {
                 startActivity(rateIntentForUrl())
@@ -606,7 +605,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                     // callbacks fires.
                     Glide.with(this)
                             .load(CustomAdHolder.customadDetails?.imageName)
-                            .a(true)
+                            .skipMemoryCache(true)
                             .addListener(this)
                             .submit()
                 } else {
@@ -671,7 +670,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                     customAdsDisplayDialog!!.arguments = args
                 val fragmentManager: FragmentManager = supportFragmentManager
                 val ft = fragmentManager.beginTransaction()
-                ft.b()
+                ft.commitAllowingStateLoss()
                 if (customAdsDisplayDialog != null)
                     customAdsDisplayDialog!!.show(fragmentManager, TAG)
             }
@@ -840,8 +839,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
         val spotifyFragment = supportFragmentManager.findFragmentByTag("SpotifyFragment") as SpotifyFragment?
         if (spotifyFragment == null || !spotifyFragment.isVisible) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.b(R.id.id_spotify_container, SpotifyFragment.newInstance(accessCode), "SpotifyFragment")
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.id_spotify_container, SpotifyFragment.newInstance(accessCode), "SpotifyFragment")
+            fragmentTransaction.commitAllowingStateLoss()
         }
 
         spotifyFragment?.validateFollowPlaylist()
@@ -860,8 +859,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
         AppLogger.logDebug("openSpotify", "SpotifyPlayerController openSpotify2")
         if (spyAudioCont == null || !spyAudioCont.isVisible || !spyAudioCont.isAdded) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.b(R.id.id_spotify_controller_container, SpotifyAudioController(), SpotifyAudioController.TAG)
-            fragmentTransaction.b()
+            fragmentTransaction.replace(R.id.id_spotify_controller_container, SpotifyAudioController(), SpotifyAudioController.TAG)
+            fragmentTransaction.commitAllowingStateLoss()
         }
         AppLogger.logDebug("openSpotify", "SpotifyPlayerController openSpotify3")
 
@@ -910,7 +909,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                                 customAdsDisplayDialog!!.arguments = args
                             val fragmentManager: FragmentManager = supportFragmentManager
                             val ft = fragmentManager.beginTransaction()
-                            ft.b()
+                            ft.commitAllowingStateLoss()
                             if (customAdsDisplayDialog != null)
                                 customAdsDisplayDialog!!.show(fragmentManager, TAG)
                             isCustomAdsDisplayed = true

@@ -10,9 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import core.common.base.config.LocaleConfig;
 import activeinternet.dialog.DropDownMenuView;
-import core.common.base.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;
@@ -32,7 +31,7 @@ import com.syvinor.spanishapp.utility.SoundPlayer;
  * Screen promoting the pro app, with a button that opens or installs it behind the parental gate.
  **/
 
-public class ProAppIntroActivity extends AppBaseActivity implements View.OnClickListener, ButtonClickListener, DropDownMenuView.DialogListener {
+public class ProAppIntroActivity extends AppBaseActivity implements View.OnClickListener, ButtonClickListener, DropDownMenuView.DropDownListener {
 
     private ImageView mTopText;
 
@@ -57,7 +56,7 @@ public class ProAppIntroActivity extends AppBaseActivity implements View.OnClick
         } else {
             DropDownMenuView menuView = AppManager.getInstance().getParentalControlDialog();
             if (menuView != null && AppConstants.IsAppInForeground && !isFinishing()) {
-                menuView.show(getSupportFragmentManager().b(), "ParentalControlFragment");
+                menuView.show(getSupportFragmentManager().beginTransaction(), "ParentalControlFragment");
                 menuView.setDialogListener(this, requestCode);
             }
         }
@@ -160,7 +159,7 @@ public class ProAppIntroActivity extends AppBaseActivity implements View.OnClick
         Drawable drawable;
         // The Spanish background is used only for a single-language build with a non-empty locale
         // language.
-        if (!LocaleConfig.IS_MULTIPLE_LANGUAGE && !LocaleConfig.getLocaleLanguage().isEmpty()) {
+        if (!LanguageConfig.IS_MULTIPLE_LANGUAGE && !LanguageConfig.getLocaleLanguage().isEmpty()) {
             drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.img_welcom_bg_spanish, null);
 
         } else {

@@ -34,11 +34,11 @@ import activeinternet.dialog.LanguagePreferenceDialog;
 import shared.core.app.dialog.PreferenceDialog;
 import activeinternet.dialog.ShareDialogFragment;
 import app.ui.manage.BrineNorFragment;
-import shared.core.app.listener.ButtonClickListener;
-import shared.core.app.listener.ButtonClickListener2;
-import shared.core.app.listener.ActivityCallbacks;
-import shared.core.app.listener.SettingsCallbackListener;
-import shared.core.app.config.LanguageConfig;
+import lib.core.app.listener.ButtonClickListener;
+import lib.common.ui.listener.ButtonClickListener2;
+import lib.core.app.listener.ActivityCallbacks;
+import app.common.ui.listener.SettingsCallbackListener;
+import com.syvinor.spanishapp.model.LanguageConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;
@@ -60,7 +60,6 @@ import com.syvinor.spanishapp.manager.ActivityNavigator;
 import com.syvinor.spanishapp.manager.LocaleManager;
 import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.model.ConfigModel;
-import com.syvinor.spanishapp.model.LanguageThemeModel;
 import com.syvinor.spanishapp.model.VideoDataStore;
 import com.syvinor.spanishapp.service.DownloadNotifyReceiver;
 import com.syvinor.spanishapp.utility.CommonUtils;
@@ -82,7 +81,7 @@ import java.util.Map;
  * idSettingsViewContainer, a dialog or an external screen. It finishes through finishScreen(),
  * which reports the language-change and manage-modified flags to the caller.
  */
-public class SettingsActivity extends AppBaseActivity implements SettingsCallbackListener, ActivityCallbacks, DownloadNotifyReceiver.RequestReceiverListener, View.OnClickListener, ButtonClickListener2, DropDownMenuView.DialogActionListener, ButtonClickListener{
+public class SettingsActivity extends AppBaseActivity implements SettingsCallbackListener, ActivityCallbacks, DownloadNotifyReceiver.RequestReceiverListener, View.OnClickListener, ButtonClickListener2, DropDownMenuView.DropDownListener, ButtonClickListener{
     private static final String log = "SettingsActivity";
     /**
      * These ids are used both as button view ids in the grid and as the switch keys in
@@ -184,7 +183,7 @@ public class SettingsActivity extends AppBaseActivity implements SettingsCallbac
     }
 
     private void initBackground() {
-        int color = ContextCompat.getColor(this, LanguageThemeModel.getInstance().mLangPrimaryColor);
+        int color = ContextCompat.getColor(this, LanguageConfig.getInstance().mLangPrimaryColor);
         // Alpha 10 and 15 out of 255 give faint tints of the theme colour, about 4% and 6% opaque.
         int bg = ColorUtils.setAlphaComponent(color, 10);
         int bgcolor = ColorUtils.setAlphaComponent(color, 15);
@@ -290,7 +289,7 @@ public class SettingsActivity extends AppBaseActivity implements SettingsCallbac
 
         // The logo is picked from languageIdsList, using index 0 in multi-language builds and
         // index 2 otherwise.
-        Drawable mChuChuLogo = ContextCompat.getDrawable(this, LanguageThemeModel.getInstance().getChuChuLogo(this, LanguageThemeModel.getInstance().languageIdsList[LanguageConfig.IS_MULTIPLE_LANGUAGE ? 0 : 2]));
+        Drawable mChuChuLogo = ContextCompat.getDrawable(this, LanguageConfig.getInstance().getChuChuLogo(this, LanguageConfig.getInstance().languageIdsList[LanguageConfig.IS_MULTIPLE_LANGUAGE ? 0 : 2]));
         // The logo is 90% of the header height, or 75% when DeviceRatio is under 1.5. Its width
         // keeps the drawable's aspect ratio: with a 100 px header and a 200x80 drawable, the
         // height is 90 and the width is 90/80*200 = 225.
@@ -709,7 +708,7 @@ public class SettingsActivity extends AppBaseActivity implements SettingsCallbac
         if (AppConstants.IsAppInForeground) {
             AppConstants.IsDownloading = false;
             AppConstants.mDownloadedVideoCount = 0;
-            showSnackBar(msg, ContextCompat.getColor(this, LanguageThemeModel.getInstance().mLangGradientColor));
+            showSnackBar(msg, ContextCompat.getColor(this, LanguageConfig.getInstance().mLangGradientColor));
         }
     }
 

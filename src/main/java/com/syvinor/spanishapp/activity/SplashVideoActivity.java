@@ -109,7 +109,7 @@ public class SplashVideoActivity extends AppBaseActivity implements PlayerEvents
         super.onPause();
         AppConstants.IsAppInForeground = false;
         if (player != null) {
-            player.getExoPlayer().a(false);
+            player.getExoPlayer().setPlayWhenReady(false);
         }
         // Checking interactivity at pause time tells the two cases apart. Screen off means the
         // power button. Still on means the user left via home.

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.log.AppLogger;
 import app.notification.LocalNotificationHandler;
-import app.core.feature.listener.ActivityCallbacks;
+import lib.core.app.listener.ActivityCallbacks;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;
@@ -66,13 +66,13 @@ public class VideoPlayerActivity extends AppBaseActivity implements DateFormatte
     private void setUpView() {
         try {
             mVideoPlayerFragment = VideoPlayerFragments.newInstance();
-            FragmentTransaction transactionFra = getSupportFragmentManager().b();
-            transactionFra.a((String) null);
-            transactionFra.a(R.id.playerViewContainer, mVideoPlayerFragment);
+            FragmentTransaction transactionFra = getSupportFragmentManager().beginTransaction();
+            transactionFra.addToBackStack(null);
+            transactionFra.add(R.id.playerViewContainer, mVideoPlayerFragment);
             // getBundleExtra returns null when the intent has no bundle under this key, leaving
             // the fragment with null arguments.
             mVideoPlayerFragment.setArguments(getIntent().getBundleExtra(VideoPlayerActivity.VP_PROPERTY_BUNDLE_KEY));
-            transactionFra.a();
+            transactionFra.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,18 +12,21 @@ import android.speech.SpeechRecognizer
 import android.text.Editable
 import android.util.TypedValue
 import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.AppLogger
-import app.core.common.res.ResourceHelper
+import app.resource.ResourceHelper
 import app.ui.category.CategoryAdapter2
-import app.core.main.api.ConfigFileManager
-import app.core.main.api.WatchCountSender
-import app.core.main.listener.ActivityCallbacks
+import base.core.shared.config.ConfigFileManager
+import app.network.WatchCountSender
+import lib.core.app.listener.ActivityCallbacks
 import app.core.main.listener.SubmitActionListener
 import app.notification.SearchResultListener
-import app.core.main.user.ActiveUserType
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.customview.CustomEditText
@@ -43,10 +46,21 @@ import com.syvinor.spanishapp.utility.PreferenceData
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.SoundPlayer
 import com.syvinor.spanishapp.utility.ViewUtils
-import kotlinx.android.synthetic.main.activity_yt_search.*
 import java.util.Locale
 
 class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickListener, CustomEditText.EditTextCallback, ActivityCallbacks, RippleBackground.RippleListener, SearchResultListener {
+    // Views of activity_yt_search, looked up by id on each use.
+    private val yt_search_root_parent get() = findViewById<RelativeLayout>(R.id.yt_search_root_parent)
+    private val id_yt_search_lyt get() = findViewById<RelativeLayout>(R.id.id_yt_search_lyt)
+    private val search_back get() = findViewById<ImageView>(R.id.search_back)
+    private val id_yt_edit_text_lyt get() = findViewById<RelativeLayout>(R.id.id_yt_edit_text_lyt)
+    private val id_yt_search_edit get() = findViewById<CustomEditText>(R.id.id_yt_search_edit)
+    private val id_yt_search_clear_img_btn get() = findViewById<ImageButton>(R.id.id_yt_search_clear_img_btn)
+    private val id_yt_mic_img_btn get() = findViewById<ImageButton>(R.id.id_yt_mic_img_btn)
+    private val id_my_recycler_view_lyt get() = findViewById<RelativeLayout>(R.id.id_my_recycler_view_lyt)
+    private val my_recycler_view get() = findViewById<RecyclerView>(R.id.my_recycler_view)
+    private val id_no_result_found get() = findViewById<TextView>(R.id.id_no_result_found)
+    private val id_speakView get() = findViewById<RippleBackground>(R.id.id_speakView)
     private var speechRecognizer: SpeechRecognizer? = null
 
     var catAdapter: CategoryAdapter2? = null
@@ -235,7 +249,7 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
         // code is used.
         var langCode = 0
         val length = LanguageConfig.getInstance().languageIdsList.size
-        val language = ActiveUserType.getLanguage()
+        val language = LanguageConfig.getLanguage()
         for (i in 0 until length) {
             if (language == LanguageConfig.getInstance().languageIdsList[i]) {
                 langCode = i
@@ -602,7 +616,7 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
         // position indexes myPlaylistId. A null adapter puts null values into the bundle.
         bundle.putString("videoId", catAdapter?.myPlaylistId?.get(position))
         bundle.putBoolean("isRecommendedList", false)
-        bundle.putString("player_language", ActiveUserType.getLanguage())
+        bundle.putString("player_language", LanguageConfig.getLanguage())
         ActivityNavigator.getInstance().setVideoPlayerActivity(this@YTSearchActivity, bundle, true)
     }
 
@@ -667,7 +681,7 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
      */
     fun setAdapter() {
         // Ids are appended, not replaced, so calling setAdapter again duplicates them.
-        val catVideoList1 = CategoryNameUtils.getVideosId(ActiveUserType.getLanguage())
+        val catVideoList1 = CategoryNameUtils.getVideosId(LanguageConfig.getLanguage())
         if (catVideoList1 != null) {
             catVideoList?.addAll(catVideoList1)
         }

@@ -6,13 +6,15 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
 import app.log.AppLogger
-import core.lib.common.res.ResourceHelper
-import core.lib.base.lang.LanguageConfig
+import app.resource.ResourceHelper
+import com.syvinor.spanishapp.model.LanguageConfig
 
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
@@ -20,9 +22,18 @@ import com.syvinor.spanishapp.utility.CommonUtils
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.ViewUtils
 
-import kotlinx.android.synthetic.main.common_header_layout_new.view.*
-
 class CommonHeader : RelativeLayout {
+
+    // Views of common_header_layout_new, looked up by id on each use.
+    private val id_ch_back get() = findViewById<ImageView>(R.id.id_ch_back)
+    private val id_ch_logo get() = findViewById<ImageView>(R.id.id_ch_logo)
+    private val id_ch_tittle_txt get() = findViewById<TextView>(R.id.id_ch_tittle_txt)
+    private val id_ch_right get() = findViewById<LinearLayout>(R.id.id_ch_right)
+    private val id_ch_right_end get() = findViewById<ImageView>(R.id.id_ch_right_end)
+    private val id_ch_right_end_txt get() = findViewById<TextView>(R.id.id_ch_right_end_txt)
+    private val id_ch_right_start get() = findViewById<LinearLayout>(R.id.id_ch_right_start)
+    private val id_ch_right_start_img get() = findViewById<ImageView>(R.id.id_ch_right_start_img)
+    private val id_ch_right_start_txt get() = findViewById<TextView>(R.id.id_ch_right_start_txt)
 
     val mTag = "CommonHeader"
     var callback : CommonHeaderCallback? = null

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import lib.common.ui.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;

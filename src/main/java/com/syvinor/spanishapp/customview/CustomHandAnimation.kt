@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.utility.ScreenMetrics
-import resources.view.ids.ViewIds
 
 class CustomHandAnimation : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -169,7 +168,7 @@ class CustomHandAnimation : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListe
 
         background = ContextCompat.getDrawable(context, R.drawable.bg_transparent)
         getGlobalPos(view)
-        findViewById<RelativeLayout>(ViewIds.dummy_total_lyt).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.dummy_total_lyt).setOnClickListener {
             mCallback?.onParentLoginClicked()
         }
 
@@ -193,14 +192,14 @@ class CustomHandAnimation : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListe
             RelativeLayout.ALIGN_PARENT_END
         )
 
-        findViewById<CustomTextView>(ViewIds.dummy_manage_txt)?.visibility = View.VISIBLE
-        findViewById<CustomTextView>(ViewIds.dummy_manage_txt)
+        findViewById<CustomTextView>(R.id.dummy_manage_txt)?.visibility = View.VISIBLE
+        findViewById<CustomTextView>(R.id.dummy_manage_txt)
             .setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHeight * 0.23f)
 
 
         // The top margin places the text just below the snapshot.
         LayoutParamsHelper.setRelativeLayoutParams(
-            findViewById<CustomTextView>(ViewIds.dummy_manage_txt),
+            findViewById<CustomTextView>(R.id.dummy_manage_txt),
             ScreenMetrics.Width / 2,
             0,
             0,

@@ -24,10 +24,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import compat.graphics.colors.ColorHelper;
-import shared.library.app.listener.ScreenActionListener;
-import shared.library.app.user.ActiveUserType;
+import lib.common.ui.listener.ScreenActionListener;
 import app.log.AppLogger;
-import shared.library.core.resources.ResourceHelper;
+import app.resource.ResourceHelper;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;
@@ -107,7 +106,7 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
 
         // indexOf gives -1 when the active language is not in languageIdsList; refreshLangDD
         // indexes the array with this position, so the language must be listed.
-        int sel_pos = Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(ActiveUserType.getLanguage());
+        int sel_pos = Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage());
 
         int factor = 0;
 
@@ -291,9 +290,9 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
      * have run. The dropdown is left closed-looking afterwards.
      */
     public void refreshLangDD(int colorPrimary) {
-        int sel_pos = Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(ActiveUserType.getLanguage());
+        int sel_pos = Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage());
 
-        AppLogger.logInfo("refreshLangDD", "ActiveUserType.getLanguage() " + ActiveUserType.getLanguage());
+        AppLogger.logInfo("refreshLangDD", "LanguageConfig.getLanguage() " + LanguageConfig.getLanguage());
         int m_dd_bg_color = ContextCompat.getColor(getContext(), LanguageConfig.getInstance().mLangDDBgColor);
         mCustomDropDownTxt.setIndicatorColor(Color.WHITE)
                 .refreshIndicator()
@@ -335,7 +334,7 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         }
 
         mChuChuLogo.setImageDrawable(ResourceHelper.IconCompoundHelper.getDrawable
-                (getContext(), Integer.valueOf(ActiveUserType.IS_MULTIPLE_LANGUAGE ? R.drawable.ic_tab_syvinor_logo_english
+                (getContext(), Integer.valueOf(LanguageConfig.IS_MULTIPLE_LANGUAGE ? R.drawable.ic_tab_syvinor_logo_english
                         : R.drawable.ic_tab_syvinor_logo_spanish_es)));
     }
 
@@ -344,7 +343,7 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
      * cover calls made before the views exist.
      */
     public void setDropDownVisibility(boolean b) {
-        b = b && ActiveUserType.IS_MULTIPLE_LANGUAGE;
+        b = b && LanguageConfig.IS_MULTIPLE_LANGUAGE;
         if (findViewById(R.id.id_temp_lang_drop_down_bg_lyt) != null)
             findViewById(R.id.id_temp_lang_drop_down_bg_lyt).setVisibility(b ? VISIBLE : GONE);
 
@@ -401,8 +400,8 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         mTabTxtSize = (int) (0.0297f * MenuWidth);
 
         // The first two localization codes get wider spacing and larger text.
-        if (ActiveUserType.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[0])
-                || ActiveUserType.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[1])) {
+        if (LanguageConfig.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[0])
+                || LanguageConfig.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[1])) {
             mTabMargin = (int) (0.025f * MenuWidth);
             mTabTxtSize = (int) (0.033f * MenuWidth);
         }
@@ -411,8 +410,8 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         if (ScreenMetrics.DeviceRatio > 2) {
             mTabMargin = (int) (0.011f * MenuWidth);
             mTabTxtSize = (int) (0.028f * MenuWidth);
-            if (ActiveUserType.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[0])
-                    || ActiveUserType.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[1])) {
+            if (LanguageConfig.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[0])
+                    || LanguageConfig.getLocaleLanguage().equals(LanguageConfig.getInstance().LocalizationCode[1])) {
                 mTabMargin = (int) (0.022f * MenuWidth);
                 mTabTxtSize = (int) (0.03f * MenuWidth);
             }
@@ -469,7 +468,7 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
     public void setTabChuChuLogoParams() {
         mChuChuLogo = findViewById(R.id.imgLogoHead);
 
-        boolean languagemode = ActiveUserType.IS_MULTIPLE_LANGUAGE;
+        boolean languagemode = LanguageConfig.IS_MULTIPLE_LANGUAGE;
         Drawable logo = ContextCompat.getDrawable(getContext(), languagemode ? R.drawable.ic_tab_syvinor_logo_english
                 : R.drawable.ic_tab_syvinor_logo_spanish_es);
 

@@ -11,14 +11,13 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import app.log.AppLogger
-import lib.common.core.res.ResourceHelper
-import lib.common.ui.ViewIds
-import lib.common.ui.config.LanguageConfig
+import app.resource.ResourceHelper
+import com.syvinor.spanishapp.model.LanguageConfig
 import lib.common.ui.listener.ScreenActionListener
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.fragment.YoutubeHomeFragment
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
-import com.syvinor.spanishapp.model.CategoryVO
+import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.SoundPlayer
 import com.syvinor.spanishapp.utility.ViewUtils
@@ -65,7 +64,7 @@ class CustomHomeTabHeaderView(
         if ((categoryIdList?.size ?: 0) > pos) {
             AppLogger.logDebug(TAG, "onItemChanged $pos")
             SoundPlayer.playSound(com.syvinor.spanishapp.R.raw.gamebuttonclicked)
-            findViewById<CustomYTDropDownTextView>(ViewIds.id_lang_drop_down_txt)
+            findViewById<CustomYTDropDownTextView>(R.id.id_lang_drop_down_txt)
                 .setDrawableLeft(
                     ResourceHelper.getDrawableByName(context, categoryIdList?.get(pos) + "_selected")
                 )
@@ -129,18 +128,18 @@ class CustomHomeTabHeaderView(
         // For example, Width 1000 gives a 267 x 60 menu; the back button is 60 x 60.
         val menuHeight = (menuWidth * 0.228f).toInt()
         LayoutParamsHelper.initParams(
-            findViewById<ImageView>(ViewIds.yt_back), menuHeight, menuHeight,
+            findViewById<ImageView>(R.id.yt_back), menuHeight, menuHeight,
             (menuWidth * 0.075f).toInt(), ((menuWidth * 0.075f).toInt() * 1.2f).toInt())
-        findViewById<ImageView>(ViewIds.yt_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.yt_back).setOnClickListener(this)
 
         AppLogger.logDebug(YoutubeHomeFragment.TAG,
             "setDDList::, catMenuWidth:: " + menuWidth + ", catMenuHeight:: " + menuHeight)
         LayoutParamsHelper.initParams(
-            findViewById<CustomYTDropDownTextView>(ViewIds.id_lang_drop_down_txt),
+            findViewById<CustomYTDropDownTextView>(R.id.id_lang_drop_down_txt),
             menuWidth, menuHeight, (ScreenMetrics.Width * 0.0825f).toInt(),
             (menuWidth * 0.075f).toInt()
         )
-        findViewById<CustomYTDropDownTextView>(ViewIds.id_lang_drop_down_txt).background = dropdownMenu
+        findViewById<CustomYTDropDownTextView>(R.id.id_lang_drop_down_txt).background = dropdownMenu
 
         categoryIdList?.let {
             // Appends to the stored list rather than replacing it, and onItemChanged and
@@ -154,7 +153,7 @@ class CustomHomeTabHeaderView(
             "${categoryIdList?.get(itemSelPos)}_selected"
         } else "Learning_selected"
         context?.let {
-            findViewById<CustomYTDropDownTextView>(ViewIds.id_lang_drop_down_txt)
+            findViewById<CustomYTDropDownTextView>(R.id.id_lang_drop_down_txt)
                 ?.setCallback(this)
                 ?.setIndicator(ContextCompat.getDrawable(it, R.drawable.ic_drop_down_yt))
                 ?.resizeIndicator((indicatorWidth!!).toInt())
@@ -184,7 +183,7 @@ class CustomHomeTabHeaderView(
         }
         (-(menuHeight * 1.05f).toInt()).also {
             // For example, menuHeight 60 gives an offset of -63.
-            findViewById<CustomYTDropDownTextView?>(ViewIds.id_lang_drop_down_txt)?.setYOffSet(it)
+            findViewById<CustomYTDropDownTextView?>(R.id.id_lang_drop_down_txt)?.setYOffSet(it)
         }
     }
 
@@ -208,26 +207,26 @@ class CustomHomeTabHeaderView(
             // For example, Width 1000 and a 400 x 100 logo give 508 x 127, and a header height of
             // 152.
             topHeaderHeight = (height * 1.2f).toInt()
-            LayoutParamsHelper.initParams(findViewById<ImageView>(ViewIds.home_logo), width, height)
-            findViewById<ImageView>(ViewIds.home_logo).background = _drawable
+            LayoutParamsHelper.initParams(findViewById<ImageView>(R.id.home_logo), width, height)
+            findViewById<ImageView>(R.id.home_logo).background = _drawable
             LayoutParamsHelper.initParams(this@CustomHomeTabHeaderView, 0, topHeaderHeight)
             val iconWidth = (0.0494f * ScreenMetrics.Width).toInt()
             // The settings bar is widened to make room for the download icon
-            if (CategoryVO.getInstance().downloadedVideoList.size > 0) {
-                ViewUtils.showHideView(findViewById<ImageView>(ViewIds.id_download_icon), true)
+            if (VideoDataStore.getInstance().downloadedVideoList.size > 0) {
+                ViewUtils.showHideView(findViewById<ImageView>(R.id.id_download_icon), true)
                 // With Width 1000, iconWidth is 49, so the bar is 122 wide instead of 98.
                 LayoutParamsHelper.initParams(
-                    findViewById<LinearLayout>(ViewIds.id_home_parent_settings), (iconWidth * 2.5f).toInt(),
+                    findViewById<LinearLayout>(R.id.id_home_parent_settings), (iconWidth * 2.5f).toInt(),
                     iconWidth,
                     ScreenMetrics.Width - (width + (iconWidth * 1.5f).toInt()),
                     (iconWidth * 0.5f).toInt()
                 )
 
-                LayoutParamsHelper.initParams(findViewById<ImageView>(ViewIds.id_download_icon), iconWidth, iconWidth,
+                LayoutParamsHelper.initParams(findViewById<ImageView>(R.id.id_download_icon), iconWidth, iconWidth,
                     (iconWidth * 0.15f).toInt())
             } else {
                 LayoutParamsHelper.initParams(
-                    findViewById<LinearLayout>(ViewIds.id_home_parent_settings),
+                    findViewById<LinearLayout>(R.id.id_home_parent_settings),
                     iconWidth * 2,
                     iconWidth,
                     ScreenMetrics.Width - (width + iconWidth),
@@ -235,16 +234,16 @@ class CustomHomeTabHeaderView(
                 )
             }
 
-            LayoutParamsHelper.initParams(findViewById<ImageView>(ViewIds.id_search_icon), iconWidth, iconWidth)
+            LayoutParamsHelper.initParams(findViewById<ImageView>(R.id.id_search_icon), iconWidth, iconWidth)
             // Inside this method mHomeTabListener is the parameter, so these listeners keep the
             // listener passed in this call even if the field changes later.
-            findViewById<ImageView>(ViewIds.id_search_icon).setOnClickListener(object : View.OnClickListener {
+            findViewById<ImageView>(R.id.id_search_icon).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     mHomeTabListener?.onHeaderTabClick(v)
                 }
             })
             // Set even when the download icon stays hidden.
-            findViewById<ImageView>(ViewIds.id_download_icon).setOnClickListener(object : View.OnClickListener {
+            findViewById<ImageView>(R.id.id_download_icon).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     mHomeTabListener?.onHeaderTabClick(v)
                 }
@@ -257,7 +256,7 @@ class CustomHomeTabHeaderView(
      * here, and the listener is notified unconditionally.
      */
     fun setSelItemPos(pos: Int) {
-        findViewById<CustomYTDropDownTextView?>(ViewIds.id_lang_drop_down_txt)
+        findViewById<CustomYTDropDownTextView?>(R.id.id_lang_drop_down_txt)
             ?.setDrawableLeft(
                 ResourceHelper.getDrawableByName(context, categoryIdList?.get(pos)
                         + "_selected")

@@ -74,8 +74,8 @@ class GlideImageView : AppCompatImageView, RequestListener<Drawable> {
     fun load(obj: Any?): GlideImageView {
         val reqManager = Glide.with(getContext()).apply { asBitmap() }
         if (!this.mCacheable) {
-            reqManager.a(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
-            reqManager.a(RequestOptions.skipMemoryCacheOf(true))
+            reqManager.applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+            reqManager.applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
         }
         val request = reqManager.load(obj)
         // Without a resize, a corner radius or a version key, the request keeps its default
@@ -86,10 +86,10 @@ class GlideImageView : AppCompatImageView, RequestListener<Drawable> {
                 // ALL uses Glide's RoundedCorners; any other corner type needs
                 // RoundedCornersTransformation.
                 if (this.mCornerRadiusType == RoundedCornersTransformation.CornerType.ALL) {
-                    options = options.a(RoundedCorners(this.mCornerRadius))
+                    options = options.transform(RoundedCorners(this.mCornerRadius))
                 } else {
                     options =
-                        options.a(RoundedCornersTransformation(getContext(), this.mCornerRadius, 0,
+                        options.transform(RoundedCornersTransformation(getContext(), this.mCornerRadius, 0,
                             this.mCornerRadiusType))
                 }
 
@@ -107,7 +107,7 @@ class GlideImageView : AppCompatImageView, RequestListener<Drawable> {
             request.apply(options)
         }
 
-        request.b(this)
+        request.listener(this)
         request.into(this)
         return this
     }

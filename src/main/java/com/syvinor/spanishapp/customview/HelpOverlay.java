@@ -25,7 +25,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.log.AppLogger;
 
-import lib.common.ui.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 import lib.common.ui.listener.ButtonClickListener2;
 
 import com.syvinor.spanishapp.R;

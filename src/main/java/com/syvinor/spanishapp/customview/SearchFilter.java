@@ -2,7 +2,7 @@ package com.syvinor.spanishapp.customview;
 
 import android.widget.Filter;
 
-import base.core.shared.language.LanguageConfig;
+import com.syvinor.spanishapp.model.LanguageConfig;
 import base.core.shared.config.ConfigFileManager;
 
 import com.syvinor.spanishapp.constant.AppConstants;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.ui.listener.ButtonClickListener;
+import lib.core.app.listener.ButtonClickListener;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.log.AppLogger
-import lib.core.app.category.divider.DividerDecoration
+import app.base.ui.widget.decoration.RecyclerDivider
 import app.ui.decoration.SpacingDecoration
-import lib.core.common.resource.ResourceHelper
+import app.resource.ResourceHelper
 import lib.core.app.listener.ButtonClickListener
-import lib.core.app.language.LanguageConfig
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.RoomDb.Playlist
 import com.syvinor.spanishapp.RoomDb.PlaylistViewModel
@@ -37,7 +37,6 @@ import com.syvinor.spanishapp.customview.CustomTextView
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.AnalyticsManager
 import com.syvinor.spanishapp.manager.DrawableFactory
-import com.syvinor.spanishapp.model.LanguageTheme
 import com.syvinor.spanishapp.model.PlaylistItem
 import com.syvinor.spanishapp.utility.GlideImageLoader
 import com.syvinor.spanishapp.utility.ScreenMetrics
@@ -288,7 +287,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
 
         context?.run {
 
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(DividerDecoration(this, RecyclerView.VERTICAL).apply {
+            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(RecyclerDivider(this, RecyclerView.VERTICAL).apply {
                 setDrawable(DrawableFactory.divider(dividerWidth, ResourceHelper.getColor(this@run , R.color.white_alpha_30)))
             })
 
@@ -317,7 +316,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
             // When b() is true, every observer registered under the activity is dropped first. The
             // observer below is owned by the activity, not this fragment, so without this each new
             // instance would add another onChanged that keeps running after this one closes.
-            if (itemAndPersonList.b())
+            if (itemAndPersonList.hasObservers())
                 itemAndPersonList.removeObservers(activity!!)
 
             itemAndPersonList.observe(activity!!, object : Observer<List<Playlist>> {
@@ -348,7 +347,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
                         // indexOfFirst gives -1 when no row has this id; the fallback above
                         // guarantees a match at this point.
                         mSelectedPosition = getAdapterPositionById(LAST_SELECTED_PLAYLIST_ID)
-                        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.h(mSelectedPosition)
+                        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(mSelectedPosition)
                     }
 
                     AppLogger.logDebug(TAG, "mSelectedPosition->" + getAdapterPositionById(LAST_SELECTED_PLAYLIST_ID))
@@ -534,7 +533,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
 
                 }
 
-                showSnackBar(snackMsg, ContextCompat.getColor(activity!!, LanguageTheme.getInstance().mLangGradientColor))
+                showSnackBar(snackMsg, ContextCompat.getColor(activity!!, LanguageConfig.getInstance().mLangGradientColor))
                 popBackStack()
                 // Runs after closing: observers owned by this fragment are removed and the view
                 // model reference is dropped.
@@ -671,7 +670,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
         // Keyboard is hidden and the panel moved back before the fragment is removed.
         onKeyboardHide(0, 0)
 
-        activity?.supportFragmentManager?.y()
+        activity?.supportFragmentManager?.popBackStack()
 
     }
 

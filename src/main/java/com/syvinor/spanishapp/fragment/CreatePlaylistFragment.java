@@ -34,16 +34,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.category.CategoryExpandableAdapter;
 import app.ui.category.MyPlaylistAdapter;
-import kids.shared.app.config.LanguageConfig;
+import com.syvinor.spanishapp.model.LanguageConfig;
 import activeinternet.dialog.DropDownMenuView;
-import kids.shared.app.drag.ItemTouchCallback;
+import base.common.app.drag.PlaylistItemTouchCallback;
 import app.notification.OnStartDragListener;
-import kids.shared.app.listener.ActivityCallbacks;
-import kids.shared.app.listener.ButtonClickListener;
-import kids.shared.app.listener.ItemMenuListener;
+import lib.core.app.listener.ActivityCallbacks;
+import lib.core.app.listener.ButtonClickListener;
+import app.ui.common.ItemMenuListener;
 import kids.shared.app.widget.ExpandableListAdapterWrapper;
 import app.log.AppLogger;
-import kids.shared.core.text.IconCompoundHelper;
+import app.resource.ResourceHelper.IconCompoundHelper;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.RoomDb.Playlist;
@@ -61,7 +61,6 @@ import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
 import com.syvinor.spanishapp.kotlinFilterUtility.LockedVideoFilter;
 import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.manager.FileManager;
-import com.syvinor.spanishapp.model.LanguageTheme;
 import com.syvinor.spanishapp.model.VideoDataStore;
 import com.syvinor.spanishapp.utility.CategoryNameUtils;
 import com.syvinor.spanishapp.utility.CommonUtils;
@@ -86,7 +85,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
         View.OnClickListener,
         ButtonClickListener,
         ActivityCallbacks,
-        DropDownMenuView.DialogListener,
+        DropDownMenuView.DropDownListener,
         CategoryExpandableAdapter.SearchResultListener,
         CustomEditText.EditTextCallback, MyPlaylistAdapter.ManageAdapterCallback,
         CustomDropDownTextView.DropDownCallback {
@@ -503,7 +502,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
         View mInflatedView = inflater.inflate(R.layout.frag_create_playlist, container, false);
         mPrimaryColor = ContextCompat.getColor(categoryActivity,
-                LanguageTheme.getInstance().mLangPrimaryColor);
+                LanguageConfig.getInstance().mLangPrimaryColor);
         // Light tint: primary at alpha 70 of 255 (about 27%) composited over white.
         mPrimaryLightColor = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(
                 mPrimaryColor, 70), Color.WHITE);
@@ -606,12 +605,12 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
         SoundPlayer.playSound(R.raw.gamebuttonclicked);
         // position indexes languageIdsList, while the dropdown was filled from
         // R.array.languageNames. Both arrays must have the same order and length.
-        String id = LanguageTheme.getInstance().languageIdsList[position];
+        String id = LanguageConfig.getInstance().languageIdsList[position];
         AppController.getInstance().trackFbEvent("Language_Menu", id, id, "Playlist", true);
-        mSelectedlang = LanguageTheme.getInstance().languageIdsList[position];
+        mSelectedlang = LanguageConfig.getInstance().languageIdsList[position];
         AppLogger.logDebug(TAG, " onItemChanged  pos " + position + " s " + spinnerText + " language " + mSelectedlang);
-        mCustomDropDownTxt.setDrawableLeft(LanguageTheme.getInstance().getLangFlag(categoryActivity,
-                LanguageTheme.getInstance().languageIdsList[position],
+        mCustomDropDownTxt.setDrawableLeft(LanguageConfig.getInstance().getLangFlag(categoryActivity,
+                LanguageConfig.getInstance().languageIdsList[position],
                 "oval"));
         setCountryIcon(mSelectedlang);
         // setText("") fires the text callbacks, which queue another search run. Removing the
@@ -700,7 +699,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        mItemTouchHelper.b(viewHolder);
+        mItemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -1108,11 +1107,11 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
                 .setDividerColor(ColorUtils.setAlphaComponent(mPrimaryColor, 30))
                 .setItemPadding((int) (mSearchFrameHeight * 0.15f)).setViewPadding()
                 .setDDList(new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.languageNames))),
-                        Arrays.asList(LanguageTheme.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage()))
-                .setDrawableLeft(LanguageTheme.getInstance()
+                        Arrays.asList(LanguageConfig.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage()))
+                .setDrawableLeft(LanguageConfig.getInstance()
                         .getLangFlag(categoryActivity,
-                                LanguageTheme.getInstance().languageIdsList[Arrays.asList(
-                                        LanguageTheme.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage())], "oval"))
+                                LanguageConfig.getInstance().languageIdsList[Arrays.asList(
+                                        LanguageConfig.getInstance().languageIdsList).indexOf(LanguageConfig.getLanguage())], "oval"))
                 .refreshBg()
                 .refresh();
         ViewUtils.showHideView(mLangTxtLayout, LanguageConfig.IS_MULTIPLE_LANGUAGE);
@@ -1148,7 +1147,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
         mSearchEditText = view.findViewById(R.id.id_search_edit_text);
         mSearchEditText.init(categoryActivity, this);
         mSearchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-        mSearchEditText.setTextColor(ContextCompat.getColor(categoryActivity, LanguageTheme.getInstance().mLangTxtColor));
+        mSearchEditText.setTextColor(ContextCompat.getColor(categoryActivity, LanguageConfig.getInstance().mLangTxtColor));
         // Search field width is 80% of the spinner width with a 5% left margin. Example: spinner
         // 678 gives 542 wide and a 33 margin.
         LayoutParamsHelper.INSTANCE.setRelativeParams(mSearchEditText, (int) ((spinnerMenuWidth) - ((spinnerMenuWidth) * 0.2)),
@@ -1259,7 +1258,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
                 expandableListAdapter.notifyDataSetChanged();
 
                 if (adapter.getItemCount() > 2)
-                    recyclerView.i(adapter.getItemCount());
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount());
             }
             if (searchEmpty()) {
                 hideSearchBox();
@@ -1479,8 +1478,8 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
             } else {
                 // Only when the value read here is non-null is a numbered default name set.
                 // Otherwise mEditTextString stays null and an emptied name is not restored.
-                if (categoryActivity != null && viewModel.getItemAndPersonList().a() != null) {
-                    String getName = getNewPlaylistName(viewModel.getItemAndPersonList().a());
+                if (categoryActivity != null && viewModel.getItemAndPersonList().getValue() != null) {
+                    String getName = getNewPlaylistName(viewModel.getItemAndPersonList().getValue());
                     mPlayListNameET.setText(getName);
                     mPlayListNameTxt.setText(getName);
                     mEditTextString = Objects.requireNonNull(mPlayListNameET.getText()).toString();
@@ -1547,7 +1546,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
         LayoutParamsHelper.INSTANCE.setRelativeParams(mInfoAddMsg, (int) (mPanelWidth * 0.9), mPanelHeight / 2);
         mInfoAddMsg.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mPanelHeight * 0.075));
-        mInfoAddMsg.setTextColor(ContextCompat.getColor(categoryActivity, LanguageTheme.getInstance().mLangTxtColor));
+        mInfoAddMsg.setTextColor(ContextCompat.getColor(categoryActivity, LanguageConfig.getInstance().mLangTxtColor));
 
     }
 
@@ -1636,7 +1635,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
         gd.setCornerRadii(new float[]{90, 90, 90, 90, 0, 0, 0, 0});
         int mColor = ColorUtils.setAlphaComponent(
                 ContextCompat.getColor(categoryActivity,
-                        LanguageTheme.getInstance().mLangPrimaryColor), 30);
+                        LanguageConfig.getInstance().mLangPrimaryColor), 30);
         gd.setColor(mColor);
         viewTop.setBackground(gd);
 
@@ -1667,7 +1666,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
         adapter = new MyPlaylistAdapter(this, this, categoryActivity, myPlaylist);
         recyclerView.setAdapter(adapter);
-        ItemTouchCallback callback = new ItemTouchCallback(adapter);
+        PlaylistItemTouchCallback callback = new PlaylistItemTouchCallback(adapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -1723,7 +1722,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
         cancelBtn.setColorFilter(mPrimaryColor);
         createBtn.setColorFilter(ContextCompat.getColor(categoryActivity,
-                LanguageTheme.getInstance().mLangAccentColor));
+                LanguageConfig.getInstance().mLangAccentColor));
 
 
     }
@@ -1864,7 +1863,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
         // Skipped when detached, since the flag drawable needs the activity.
         if (isAdded() && getActivity() != null) {
 
-            mLangPlaylist.setBackground(ContextCompat.getDrawable(categoryActivity, LanguageTheme.getInstance().
+            mLangPlaylist.setBackground(ContextCompat.getDrawable(categoryActivity, LanguageConfig.getInstance().
                     getLangFlag(categoryActivity, language, "circle")));
 
         }

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.category.PlaylistAdapter;
 import app.notification.OnStartDragListener;
 import base.common.app.drag.PlaylistItemTouchCallback;
-import base.common.app.language.LanguageConfig;
-import base.common.app.listener.ButtonClickListener;
+import com.syvinor.spanishapp.model.LanguageConfig;
+import lib.core.app.listener.ButtonClickListener;
 import base.common.app.listener.PlaylistActionListener;
-import base.common.core.log.DebugLog;
+import app.log.AppLogger;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.RoomDb.Playlist;
@@ -44,7 +44,6 @@ import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
 import com.syvinor.spanishapp.kotlinFilterUtility.LockedVideoFilter;
 import com.syvinor.spanishapp.manager.ActivityNavigator;
 import com.syvinor.spanishapp.manager.FileManager;
-import com.syvinor.spanishapp.model.LanguageTheme;
 import com.syvinor.spanishapp.model.VideoDataStore;
 import com.syvinor.spanishapp.utility.CommonUtils;
 import com.syvinor.spanishapp.utility.ScreenMetrics;
@@ -131,12 +130,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
      * @param isPrimaryColour true to also update the adapter's text colour
      */
     private void refreshTheme(boolean isPrimaryColour) {
-        int primaryColour = ContextCompat.getColor(Objects.requireNonNull(getActivity()), LanguageTheme.getInstance().mLangPrimaryColor);
-        int txtColour = ContextCompat.getColor(getActivity(), LanguageTheme.getInstance().mLangTxtColor);
+        int primaryColour = ContextCompat.getColor(Objects.requireNonNull(getActivity()), LanguageConfig.getInstance().mLangPrimaryColor);
+        int txtColour = ContextCompat.getColor(getActivity(), LanguageConfig.getInstance().mLangTxtColor);
         ImageView backBtn = mPlayListView.findViewById(R.id.id_playlist_back_btn_img);
         CustomPanelView colorView = mPlayListView.findViewById(R.id.id_playlist_bottom_color_view);
 
-        mCustomButtonView.setColorFilter(ContextCompat.getColor(getActivity(), LanguageTheme.getInstance().mLangAccentColor));
+        mCustomButtonView.setColorFilter(ContextCompat.getColor(getActivity(), LanguageConfig.getInstance().mLangAccentColor));
         mOrderBtn.setColorFilter(primaryColour);
         mShuffleBtn.setColorFilter(primaryColour);
         mCustomTextView.setTextColor(primaryColour);
@@ -164,7 +163,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     @SuppressLint("ClickableViewAccessibility")
     private void setAdapterList() {
         mRecyclerListView = mPlayListView.findViewById(R.id.id_playlist_recycler_list);
-        DebugLog.logDebug("mRecyclerListViewWidth"+mRecyclerListViewHeight,"mRecyclerListViewWidth"+mRecyclerListViewWidth);
+        AppLogger.logDebug("mRecyclerListViewWidth"+mRecyclerListViewHeight,"mRecyclerListViewWidth"+mRecyclerListViewWidth);
 
         // The list view itself gets 1745 / 0.9 = 1938 by 675 / 1.1 = 613 on a 1920x1080 screen.
         // The fields keep 1745 and 675, which are still used for margins and the colour panel.
@@ -176,7 +175,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         mRecyclerListView.setOnTouchListener(this);
 
         mPlayListManageListAdapter = new PlaylistAdapter(this, myFavPlaylist);
-        mPlayListManageListAdapter.mTextColor = ContextCompat.getColor(Objects.requireNonNull(getActivity()), LanguageTheme.getInstance().mLangTxtColor);
+        mPlayListManageListAdapter.mTextColor = ContextCompat.getColor(Objects.requireNonNull(getActivity()), LanguageConfig.getInstance().mLangTxtColor);
         mRecyclerListView.setAdapter(mPlayListManageListAdapter);
 
 
@@ -350,7 +349,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
                                         "Shuffle All Videos",
                                         "Playlist", true);
                                 mPlayListManageListAdapter.refreshShuffleList(myFavPlaylist);
-                                mRecyclerListView.h(0);
+                                mRecyclerListView.scrollToPosition(0);
                             }
                     ).start();
                 }
@@ -383,9 +382,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         mRecyclerListViewHeight = (int) (ScreenMetrics.Height/1.6);
         String myListModelJson = getArguments().getString("MyListModel");
         myListModel = CommonUtils.getGsonParser().fromJson(myListModelJson, Playlist.class);
-        DebugLog.logDebug("Fav Param List", "id=");
+        AppLogger.logDebug("Fav Param List", "id=");
         viewModel = ViewModelProviders.of(getActivity()).get(PlaylistViewModel.class);
-        DebugLog.logDebug("Fav Param List", "id=");
+        AppLogger.logDebug("Fav Param List", "id=");
         // removeLockedVideos returns the list that is used from here on; its result replaces the
         // field.
         myFavPlaylist.addAll(myListModel.getVideoListName());
@@ -473,14 +472,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
             // VideoDataStore and a file rather than through the view model.
             if (isDefaultList && (myListModel.getListName().toUpperCase()).equals(("Favorites").toUpperCase())) {
 
-                DebugLog.logDebug("CreatePlaylistFragment", " onSave <>" + mPlayListManageListAdapter.mMyPlaylist.toString());
+                AppLogger.logDebug("CreatePlaylistFragment", " onSave <>" + mPlayListManageListAdapter.mMyPlaylist.toString());
                 VideoDataStore.getInstance().setFavVideoList(mPlayListManageListAdapter.mMyPlaylist);
                 // VideoDataStore is updated before the file write. A write failure is only
                 // printed, so memory and file can then differ.
                 try {
 
                     FileManager.getInstance().writeVideoIdArrayFile(mPlayListManageListAdapter.mMyPlaylist.toString(), FileManager.getInstance().mFavVideoIdList);
-                    DebugLog.logDebug("CreatePlaylistFragment", " onSaved <>" + mPlayListManageListAdapter.mMyPlaylist.size());
+                    AppLogger.logDebug("CreatePlaylistFragment", " onSaved <>" + mPlayListManageListAdapter.mMyPlaylist.size());
 
                 } catch (Exception e) {
                     e.printStackTrace();

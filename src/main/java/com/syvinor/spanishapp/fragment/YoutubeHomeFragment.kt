@@ -10,27 +10,27 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.common.debug.DebugLoging
-import app.core.common.resource.ResourceHelper
+import app.log.AppLogger
+import app.resource.ResourceHelper
 import app.ui.category.CategoryAdapter2
 import app.ui.category.CategoryIconAdapter
-import app.core.video.api.ConfigFileAPI
-import app.core.video.api.WatchCountSender
-import app.core.video.listener.ButtonClickListener
-import app.core.video.listener.ScreenActionListener
-import app.core.video.listener.SubmitActionListener
+import base.core.shared.config.ConfigFileManager
+import app.network.WatchCountSender
+import lib.core.app.listener.ButtonClickListener
+import lib.common.ui.listener.ScreenActionListener
+import app.core.main.listener.SubmitActionListener
 import app.notification.SearchResultListener
-import app.core.video.user.ActiveUserType
+import com.syvinor.spanishapp.model.LanguageConfig
 import activeinternet.dialog.DropDownMenuView
 
 import com.syvinor.spanishapp.R
-import com.syvinor.spanishapp.constant.ConstantData
+import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.customview.CustomHomeTabHeaderView
 import com.syvinor.spanishapp.kotlinFilterUtility.AppNavigationHelper
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.ActivityNavigator
 import com.syvinor.spanishapp.manager.ApplicationManager
-import com.syvinor.spanishapp.model.ConfigurationVO
+import com.syvinor.spanishapp.model.ConfigModel
 import com.syvinor.spanishapp.model.VideoDataClass
 import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.model.VideoPropertyVO
@@ -44,10 +44,10 @@ import com.syvinor.spanishapp.utility.SoundPlayer
 /**
  * Home screen with three linked parts: a header dropdown of categories, a footer row of category
  * icons and the video row of the selected category. The selected category index is kept in
- * ConstantData.dropDownItemPos, so it outlives this fragment and is read again in onCreate.
+ * AppConstants.dropDownItemPos, so it outlives this fragment and is read again in onCreate.
  */
 class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionListener,
-    DropDownMenuView.OnMenuClickListener, ButtonClickListener,
+    DropDownMenuView.DropDownListener, ButtonClickListener,
     CategoryIconAdapter.OnCatIconSelectedListener,
     SearchResultListener {
 
@@ -85,7 +85,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
                     val mThumbUrl = VideoDataStore.getInstance().getVideoThumbUrl(mVideoId)
                     val isFreeUser = VideoDataStore.getInstance().getmOnlyForFreeUserVideoList()
                         .contains(mVideoId)
-                    val isNewImg = ConfigFileAPI.getInstance().getLatest_Video().contains(
+                    val isNewImg = ConfigFileManager.getInstance().getLatest_Video().contains(
                         mVideoId
                     )
                     // Key form is "<videoId>-%-original".
@@ -96,9 +96,9 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
                         // The stored value is copied into the shared progress map once. After that
                         // the map value is used, so an in-progress download overrides the stored
                         // value.
-                        if (!ConstantData.mVideoDownloadProgressMap.containsKey(ORGINAL_KEY)) ConstantData.mVideoDownloadProgressMap[ORGINAL_KEY] =
+                        if (!AppConstants.mVideoDownloadProgressMap.containsKey(ORGINAL_KEY)) AppConstants.mVideoDownloadProgressMap[ORGINAL_KEY] =
                             PreferenceData.getInstance().getData(ORGINAL_KEY)
-                        isDownloaded = ConstantData.mVideoDownloadProgressMap[ORGINAL_KEY]!!
+                        isDownloaded = AppConstants.mVideoDownloadProgressMap[ORGINAL_KEY]!!
                     } else {
                         isDownloaded = 0
                     }
@@ -116,7 +116,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
                 }
             }
         }
-        DebugLoging.LOGD(TAG, "itemList:: " + itemList.size)
+        AppLogger.logDebug(TAG, "itemList:: " + itemList.size)
         return itemList
     }
 
@@ -124,10 +124,10 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         try {
             // The flag is set before sending, so the count goes at most once per process even if
             // the send throws.
-            if (!ConstantData.mEverySessionWatchCountUpdated && PreferenceData.getInstance()
+            if (!AppConstants.mEverySessionWatchCountUpdated && PreferenceData.getInstance()
                     .IsKeyContains("LocalStockUpload")
             ) {
-                ConstantData.mEverySessionWatchCountUpdated = true
+                AppConstants.mEverySessionWatchCountUpdated = true
                 WatchCountSender.getInstance().sendWatchCountToServer()
             }
         } catch (e: java.lang.Exception) {
@@ -151,7 +151,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // and no timestamp is written.
         if (!NetworkUtils.getInstance().checkInternetConnection(activity)) return
         if (!PreferenceData.getInstance().IsKeyContains("LocalStockUpload")) return
-        if (ConfigurationVO.getInstance().isVideoAnanlyticsBySession()) {
+        if (ConfigModel.getInstance().isVideoAnanlyticsBySession()) {
             sendDataToMostViewedCountServerBySession()
         } else {
             var shouldUpdate = false; // ** Default false. If true then count will be update to server.
@@ -217,13 +217,13 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
             if (tempCatList?.contains("Recent") == true) {
                 tempCatList?.remove("Popular")
                 tempCatList?.remove("Recent")
-                if (ConstantData.dropDownItemPos == 0)
-                    ConstantData.dropDownItemPos = 2
+                if (AppConstants.dropDownItemPos == 0)
+                    AppConstants.dropDownItemPos = 2
             }
 
         activity?.let {
             customHomeTabHeaderView?.setMenuHeaders(it, this)
-            customHomeTabHeaderView?.setDropdownMenu(ConstantData.dropDownItemPos, categoryIdList)
+            customHomeTabHeaderView?.setDropdownMenu(AppConstants.dropDownItemPos, categoryIdList)
         }
 
 
@@ -235,13 +235,13 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         this.requireView().findViewById<RecyclerView?>(R.id.recycler)?.adapter = catIconAdapter
 
         if (tempCatList?.size == categoryIdList?.size) catIconAdapter?.setSelPosition(
-            ConstantData.dropDownItemPos
+            AppConstants.dropDownItemPos
         )
         else {
             // Dropdown 0 and 1 have no icon, so -1 is passed for them. Example: dropdown 5 selects
             // icon 3.
             val tempPos =
-                (if (ConstantData.dropDownItemPos > 1) ConstantData.dropDownItemPos - 2 else -1)
+                (if (AppConstants.dropDownItemPos > 1) AppConstants.dropDownItemPos - 2 else -1)
             catIconAdapter?.setSelPosition(tempPos)
         }
     }
@@ -252,7 +252,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // Inverse of the mapping in footerView. Example: icon 3 maps to dropdown 5 when the two
         // entries were removed.
         val newPos = (if (isSame) pos else pos + 2)
-        DebugLoging.LOGD(TAG, "setDDList:: pos $pos, newPos:: $newPos")
+        AppLogger.logDebug(TAG, "setDDList:: pos $pos, newPos:: $newPos")
         customHomeTabHeaderView?.setSelItemPos(newPos)
     }
 
@@ -260,7 +260,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         super.onCreate(savedInstanceState)
         // ** Get the categoryNameList - this list is used in header and adapter list
         val categoryNameList: ArrayList<String>? =
-            CategoryNameUtils.getCategoryNameList(ActiveUserType.getLanguage())
+            CategoryNameUtils.getCategoryNameList(LanguageConfig.getLanguage())
         categoryNameList?.let { categoryIdList?.addAll(it) }
 
         categoryIdList?.let {
@@ -273,8 +273,8 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // ** first clear if size greater then zero the catVideoList
         if ((catVideoList?.size ?: 0) > 0) catVideoList?.clear()
         // ** get the category name then get the videos List
-        if ((categoryIdList?.size ?: 0) > ConstantData.dropDownItemPos) {
-            val catName: String? = categoryIdList?.get(ConstantData.dropDownItemPos)
+        if ((categoryIdList?.size ?: 0) > AppConstants.dropDownItemPos) {
+            val catName: String? = categoryIdList?.get(AppConstants.dropDownItemPos)
             val videoList: ArrayList<String>? = getCatVideoList(catName)
             videoList?.let { catVideoList?.addAll(it) }
         }
@@ -317,7 +317,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
 
     override fun onLanguageClick(pos: Int) {
         // Stored globally so onCreate of a new instance opens the same category.
-        ConstantData.dropDownItemPos = pos
+        AppConstants.dropDownItemPos = pos
 
         // ** first clear then set the videoList
         catVideoList?.clear()
@@ -333,10 +333,10 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // The list content was replaced, so the scroll goes back to the first item.
         this.requireView().findViewById<RecyclerView?>(R.id.my_recycler_view)?.scrollToPosition(0)
         val isSame = tempCatList?.size == categoryIdList?.size
-        if (isSame) catIconAdapter?.setSelPosition(ConstantData.dropDownItemPos)
+        if (isSame) catIconAdapter?.setSelPosition(AppConstants.dropDownItemPos)
         else {
             val tempPos =
-                (if (ConstantData.dropDownItemPos > 1) ConstantData.dropDownItemPos - 2 else -1)
+                (if (AppConstants.dropDownItemPos > 1) AppConstants.dropDownItemPos - 2 else -1)
             catIconAdapter?.setSelPosition(tempPos)
         }
     }
@@ -362,7 +362,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         args.putStringArrayList("myPlaylist", catVideoList)
         args.putString("videoId", catVideoList?.get(pos))
         args.putBoolean("isRecommendedList", false)
-        args.putString("player_language", ActiveUserType.getLanguage())
+        args.putString("player_language", LanguageConfig.getLanguage())
         ActivityNavigator.getInstance().setVideoPlayerActivity(activity, args, true)
     }
 
@@ -409,7 +409,7 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         val adapterTopMargin =
             ((customHomeTabHeaderView?.headerHeight ?: 0) + ((adapterViewHeight - (adapterViewHeight * 0.99f)) / 2f)).toInt()
 
-        DebugLoging.LOGD(
+        AppLogger.logDebug(
             TAG,
             "adaptViewHeight headerLyt:: ${customHomeTabHeaderView?.headerHeight}, id_home_footer:: $footerHeight, adaptViewHeight:: ${adaptViewHeight}, adapterTopMargin:: ${adapterTopMargin}, Height ${ScreenMetrics.Height}"
         )
@@ -429,6 +429,6 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
 
     fun getCatVideoList(catName: String?): ArrayList<String>? {
         // A null category name gives null without a lookup.
-        return catName?.let { CategoryNameUtils.getVideoWithCategory(ActiveUserType.getLanguage(), it) }
+        return catName?.let { CategoryNameUtils.getVideoWithCategory(LanguageConfig.getLanguage(), it) }
     }
 }

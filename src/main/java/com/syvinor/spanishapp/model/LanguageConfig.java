@@ -6,10 +6,10 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 
 import app.log.AppLogger;
-import base.core.app.config.AppConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.application.AppController;
+import com.syvinor.spanishapp.utility.PreferenceData;
 
 /*
  * Singleton LanguageConfig class for maintain language colors, flags and codes
@@ -70,6 +70,11 @@ public class LanguageConfig {
     private static final String TYPE_DD_BG = "dd";
     private static final String TYPE_TRANSPARENT = "trans";
 
+    // This build has one video language, Spanish (R.raw.data_spanish), and no language choosers.
+    public static final boolean IS_MULTIPLE_LANGUAGE = false;
+    private static final String KEY_LANGUAGE = "video_language_key";
+    private static final String KEY_LOCALE_LANGUAGE = "locale_language_key";
+
     private static LanguageConfig languageVO;
 
     private LanguageConfig() {
@@ -84,6 +89,24 @@ public class LanguageConfig {
 
     public static final String CODE_TAMIL = "ta";
 
+    /** The video language, an id of languageIdsList. */
+    public static String getLanguage() {
+        return PreferenceData.getInstance().getStringData(KEY_LANGUAGE, "spanish");
+    }
+
+    public static void setLanguage(String language) {
+        PreferenceData.getInstance().setStringData(KEY_LANGUAGE, language);
+    }
+
+    /** The app's UI language, a LocalizationCode entry; empty until one is set. */
+    public static String getLocaleLanguage() {
+        return PreferenceData.getInstance().getStringData(KEY_LOCALE_LANGUAGE, "");
+    }
+
+    public static void setLocaleLanguage(String localeLanguage) {
+        PreferenceData.getInstance().setStringData(KEY_LOCALE_LANGUAGE, localeLanguage);
+    }
+
     @ColorRes
     private int getLangColor(Context context, String mLangId, String type) {
         String resourceName = ("clr_flag_" + mLangId + "_" + type).replace("-", "_");
@@ -94,7 +117,7 @@ public class LanguageConfig {
     @DrawableRes
     public int getChuChuLogo(Context context, String mLangId) {
         String resourceName;
-        if (AppConfig.IS_MULTIPLE_LANGUAGE) {
+        if (IS_MULTIPLE_LANGUAGE) {
             resourceName = "ic_tab_syvinor_logo_" + mLangId;
         } else {
             resourceName = "ic_tab_syvinor_logo_" + mLangId + "_es";

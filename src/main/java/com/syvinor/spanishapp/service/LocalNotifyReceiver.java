@@ -7,8 +7,8 @@ import android.content.Intent;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.log.AppLogger;
-import base.core.app.listener.ActivityCallbacks;
-import base.core.app.config.AppConfig;
+import lib.core.app.listener.ActivityCallbacks;
+import com.syvinor.spanishapp.model.LanguageConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.activity.ConfigDataActivity;
@@ -46,7 +46,7 @@ public class LocalNotifyReceiver extends BroadcastReceiver implements ActivityCa
             switch (action) {
                 case ACTION_SYSTEM_BOOT:
 
-                    if (AppConfig.IS_MULTIPLE_LANGUAGE) {
+                    if (LanguageConfig.IS_MULTIPLE_LANGUAGE) {
 
                     } else {
 
@@ -131,7 +131,7 @@ public class LocalNotifyReceiver extends BroadcastReceiver implements ActivityCa
                     if (mVideoPlayerActivity != null) {
                         if (mVideoPlayerActivity.mVideoPlayerFragment != null)
                             if (mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer != null) {
-                                mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer.a(false);
+                                mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer.setPlayWhenReady(false);
                             }
                     }
                 }
@@ -167,7 +167,7 @@ public class LocalNotifyReceiver extends BroadcastReceiver implements ActivityCa
                 if (mVideoPlayerActivity != null) {
                     if (mVideoPlayerActivity.mVideoPlayerFragment != null) {
                         if (mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer != null) {
-                            mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer.a(true);
+                            mVideoPlayerActivity.mVideoPlayerFragment.exoPlayer.setPlayWhenReady(true);
                             mVideoPlayerActivity.mVideoPlayerFragment.onPlayerStateUsingPlayModeFlag();
                         }
                     }

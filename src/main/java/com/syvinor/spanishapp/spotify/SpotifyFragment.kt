@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.core.listener.ItemClickListener
 import app.log.AppLogger
-import app.base.core.resource.ResourceHelper
+import app.resource.ResourceHelper
 import app.base.ui.widget.decoration.RecyclerDivider
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.application.AppController
@@ -143,7 +143,7 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
           setAccessTokenFromCode("playlist")
         }
 
-        var spotify = SpotifyDataHolder.getSpotifyData()
+        var spotify = SpotifyDataHolder.spotifyData
         // Falls back to the same default as the field initialiser when the holder has no data.
         spotifyID= spotify?.id ?: "5uZqyHm5dvolfecFPtFkNw"
 

@@ -29,7 +29,7 @@ import com.syvinor.spanishapp.utility.ScreenMetrics;
 import com.syvinor.spanishapp.utility.SoundPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.common.media.player.VideoPlayer;
+import app.core.feature.player.VideoPlayer;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public class TimesUpActivity extends AppBaseActivity {
         super.onPause();
         AppConstants.IsAppInForeground = false;
         if (player != null) {
-            player.getExoPlayer().a(false);
+            player.getExoPlayer().setPlayWhenReady(false);
         }
         // Download progress is copied to preferences on every pause, so it is stored even if the
         // process later dies.

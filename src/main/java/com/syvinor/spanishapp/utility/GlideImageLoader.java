@@ -64,7 +64,7 @@ public class GlideImageLoader extends GlideModuleConfiguration {
         RequestBuilder<Drawable> init = Glide.with(imgView.getContext()).load(imgUrl);
         // Both callbacks return false, so Glide still sets the loaded image or error on the view
         // itself.
-        init.b(new RequestListener<Drawable>() {
+        init.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -88,9 +88,9 @@ public class GlideImageLoader extends GlideModuleConfiguration {
         RequestBuilder<Drawable> init = Glide.with(imgView.getContext()).asDrawable();
         init.load(thumbImgUrl);
         RequestBuilder<Drawable> finalInit = init
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPx)));
-        finalInit.b(new RequestListener<Drawable>() {
+        finalInit.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The wheel is hidden only on success; after a failed load it stays visible.
@@ -113,7 +113,7 @@ public class GlideImageLoader extends GlideModuleConfiguration {
     public void loadImage(String imgUrl, ImageView imgView, ProgressWheel mProgressWheel) {
         mProgressWheel.setVisibility(View.VISIBLE);
         RequestBuilder<Drawable> init =  Glide.with(imgView.getContext()).load(imgUrl);
-        init.b(new RequestListener<Drawable>() {
+        init.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;

@@ -13,10 +13,9 @@ import android.os.Parcelable
 import android.text.Html
 import android.util.Log
 import android.widget.Toast
-import app.core.main.language.LanguageConfig
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.manager.AppManager
-import com.syvinor.spanishapp.model.LanguageVO
 
 class MailUtility{
 
@@ -143,18 +142,18 @@ class MailUtility{
                     append("Available Device Space : " + MemoryChecker.formatSize(ramAvail) + "<br>")
                     append("RAM : " + MemoryChecker.formatSize(getRamSize(activity)) + "<br>")
                     if (LanguageConfig.IS_MULTIPLE_LANGUAGE) {
-                        var languageNameList = LanguageVO.languageSupportMailNames.toList()
+                        var languageNameList = LanguageConfig.languageSupportMailNames.toList()
 
                         // Takes the name at the same position as the locale in LocalizationCode,
                         // so both lists must share one order. An unknown locale gives indexOf -1;
                         // getOrNull turns that into null and the line is skipped.
-                        var languageNameIndex = languageNameList.getOrNull(LanguageVO.getInstance().LocalizationCode.indexOf(LanguageConfig.getLocaleLanguage()))
+                        var languageNameIndex = languageNameList.getOrNull(LanguageConfig.getInstance().LocalizationCode.indexOf(LanguageConfig.getLocaleLanguage()))
                         if(languageNameIndex != null)
                             append("App Language : " + languageNameIndex + "<br>")
 
                         // Same lookup for the video language, matched by position in
                         // languageIdsList.
-                        languageNameIndex = languageNameList.getOrNull(LanguageVO.getInstance().languageIdsList.indexOf(LanguageConfig.getLanguage()))
+                        languageNameIndex = languageNameList.getOrNull(LanguageConfig.getInstance().languageIdsList.indexOf(LanguageConfig.getLanguage()))
                         if(languageNameIndex != null)
                             append("Video Language : " + languageNameIndex + "<br>")
                     }

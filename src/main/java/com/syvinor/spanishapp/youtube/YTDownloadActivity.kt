@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log.AppLogger
-import app.core.main.ViewIds
 import app.ui.category.CategoryAdapter2
-import app.core.main.config.ConfigFileManager
-import app.core.main.language.LanguageConfig
+import base.core.shared.config.ConfigFileManager
+import com.syvinor.spanishapp.model.LanguageConfig
 import app.core.main.listener.SubmitActionListener
 import app.notification.SearchResultListener
 import com.syvinor.spanishapp.R
@@ -103,7 +102,7 @@ class YTDownloadActivity() : AppBaseActivity(), SubmitActionListener, View.OnCli
         }
 
 
-        AppLogger.logDebug(YTSearchActivity.getTAG(), "itemList:: " + itemList.size)
+        AppLogger.logDebug(YTSearchActivity.TAG, "itemList:: " + itemList.size)
         return itemList
     }
 
@@ -126,21 +125,21 @@ class YTDownloadActivity() : AppBaseActivity(), SubmitActionListener, View.OnCli
         val searchIconLeftMargin = (ScreenMetrics.Width * 0.22f * 0.1f).toInt()
 
         // The top margin (header minus icon) / 2 centres the icon vertically in the header.
-        LayoutParamsHelper.initParams(findViewById<ImageView>(ViewIds.search_back), headerIconSize, headerIconSize, searchIconLeftMargin,
+        LayoutParamsHelper.initParams(findViewById<ImageView>(R.id.search_back), headerIconSize, headerIconSize, searchIconLeftMargin,
                 ((headerHeight - headerIconSize) / 2f).toInt())
-        findViewById<ImageView>(ViewIds.search_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.search_back).setOnClickListener(this)
 
         // The list fills the height below the header. Its top offset is the header height, or 1.25
         // times that on phones.
-        LayoutParamsHelper.initParams(findViewById<RelativeLayout>(ViewIds.id_my_recycler_view_lyt), 0, ScreenMetrics.Height - headerHeight, 0,
+        LayoutParamsHelper.initParams(findViewById<RelativeLayout>(R.id.id_my_recycler_view_lyt), 0, ScreenMetrics.Height - headerHeight, 0,
                 (headerHeight * if (isMobile()) 1.25f else 1.0f).toInt())
 
-        LayoutParamsHelper.initParams(findViewById<RelativeLayout>(ViewIds.header_parent), 0, headerHeight)
+        LayoutParamsHelper.initParams(findViewById<RelativeLayout>(R.id.header_parent), 0, headerHeight)
 
         var width = AppConstants.mMenuHeaderHeight.toDouble()
-        LayoutParamsHelper.setRelativeLayoutParams(findViewById<CustomTextDesign>(ViewIds.down_txt), 0, AppConstants.mMenuHeaderHeight)
-        findViewById<CustomTextDesign>(ViewIds.down_txt).SetAttributes(this, (width * 0.5).toInt(), getString(R.string.my_downloads), Color.parseColor("#ac0d80"))
-        findViewById<CustomTextDesign>(ViewIds.down_txt).setTextAttributes(findViewById<CustomTextDesign>(ViewIds.down_txt), getString(R.string.my_downloads))
+        LayoutParamsHelper.setRelativeLayoutParams(findViewById<CustomTextDesign>(R.id.down_txt), 0, AppConstants.mMenuHeaderHeight)
+        findViewById<CustomTextDesign>(R.id.down_txt).SetAttributes(this, (width * 0.5).toInt(), getString(R.string.my_downloads), Color.parseColor("#ac0d80"))
+        findViewById<CustomTextDesign>(R.id.down_txt).setTextAttributes(findViewById<CustomTextDesign>(R.id.down_txt), getString(R.string.my_downloads))
 
     }
     override fun onClick(v: View?) {
@@ -173,9 +172,9 @@ class YTDownloadActivity() : AppBaseActivity(), SubmitActionListener, View.OnCli
 
 
         if (resources?.getBoolean(R.bool.is_mobile) == true) {
-            findViewById<RecyclerView>(ViewIds.my_recycler_view)?.layoutManager = LinearSmoothScrollManager(this, LinearLayoutManager.HORIZONTAL, false)
+            findViewById<RecyclerView>(R.id.my_recycler_view)?.layoutManager = LinearSmoothScrollManager(this, LinearLayoutManager.HORIZONTAL, false)
         } else {
-            findViewById<RecyclerView>(ViewIds.my_recycler_view)?.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
+            findViewById<RecyclerView>(R.id.my_recycler_view)?.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
         }
 
 
@@ -192,7 +191,7 @@ class YTDownloadActivity() : AppBaseActivity(), SubmitActionListener, View.OnCli
         // returns. Until then the list stays empty.
         Handler().postDelayed({
             catAdapter?.setAdapViewHeight(ScreenMetrics.Height - headerHeight)
-            findViewById<RecyclerView>(ViewIds.my_recycler_view)?.adapter = catAdapter
+            findViewById<RecyclerView>(R.id.my_recycler_view)?.adapter = catAdapter
         }, 10)
     }
 }

@@ -12,13 +12,15 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import b.c.c.i.a.e
-import b.c.c.i.a.g.c_2
-import b.c.c.i.a.g.d
-import b.c.c.i.a.i.g
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
 
 import app.log.AppLogger
-import com.syvinor.common.resource.ResourceHelper
+import app.resource.ResourceHelper
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.activity.AppBaseActivity
 import com.syvinor.spanishapp.application.AppController
@@ -29,9 +31,9 @@ import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.kotlinadapter.PlayerThumbViewAdapter
 import com.syvinor.spanishapp.listener.WatchDurationListener
 import com.syvinor.spanishapp.manager.ApplicationManager
-import com.syvinor.spanishapp.model.CategoryVO
-import com.syvinor.spanishapp.model.ConfigurationVO
-import com.syvinor.spanishapp.usertype.ActiveUserType
+import com.syvinor.spanishapp.model.VideoDataStore
+import com.syvinor.spanishapp.model.ConfigModel
+import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.utility.BackgroundMusicPlayer
 import com.syvinor.spanishapp.utility.CommonUtils
 import com.syvinor.spanishapp.utility.LinearSmoothScrollManager
@@ -41,8 +43,8 @@ import com.syvinor.spanishapp.utility.RecommendedVideo
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.ThreadUtility
 import com.syvinor.spanishapp.utility.ViewUtils
-import com.syvinor.spanishapp.utility.WatchTimeStore
-import com.syvinor.ytcore.core.player.views.YouTubePlayerView
+import com.syvinor.spanishapp.utility.VideoWatchStore
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -50,7 +52,7 @@ import java.util.HashMap
 import kotlin.math.ceil
 import kotlin.math.floor
 
-class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnClickListener, c_2, d,
+class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnClickListener, YouTubePlayerListener, YouTubePlayerFullScreenListener,
     WatchDurationListener,
     ThumbItemClickListener {
     private var mPreviousPlayList: ArrayList<String>? =
@@ -64,7 +66,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     var isLockEnabled: Boolean = false
     private var prevSec = 0
     private var customPlayerUiController: CustomPlayerUiController? = null
-    var YTPlayer: e? = null
+    var YTPlayer: YouTubePlayer? = null
     private var mLockMsgTxtView: SubOutlineTextView? = null
     private var mVideoStarted = false
     private var videoTimerCount = 0
@@ -104,15 +106,15 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         val videoId: String? = selectedYTId
         if (videoId != null) {
             mCurrentYTId = videoId
-            YTPlayer?.a(videoId, 0.0f)
+            YTPlayer?.loadVideo(videoId, 0.0f)
         }
         if (customPlayerUiController != null) {
             customPlayerUiController!!.resetProgress()
         }
         if (customPlayerUiController?.getPlayerTracker() != null) {
-            val playerState: b.c.c.i.a.d? =
-                customPlayerUiController?.getPlayerTracker()?.a()
-            if (playerState == b.c.c.i.a.d.PAUSED) {
+            val playerState: PlayerConstants.PlayerState? =
+                customPlayerUiController?.getPlayerTracker()?.state
+            if (playerState == PlayerConstants.PlayerState.PAUSED) {
                 findViewById<ImageButton>(R.id.play_pause_button).background =
                     ResourceHelper.IconCompoundHelper.getDrawable(
                         this,
@@ -275,7 +277,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                         0
                     findViewById<RecyclerView>(
                         R.id.thumb_recyclerview
-                    ).i(firstVisiblePosition)
+                    ).smoothScrollToPosition(firstVisiblePosition)
                 }
             }, 10)
         } catch (e: Exception) {
@@ -298,7 +300,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
 
     // Stores the current watch data so it can be sent if the app is closed from the background.
     private fun tempVideoWatchTime() {
-        val configModel: ConfigurationVO = ConfigurationVO.getInstance()
+        val configModel: ConfigModel = ConfigModel.getInstance()
         if (!configModel.isVideoAnanlyticsBySession) {
             return
         }
@@ -308,9 +310,9 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         val currentPlayYTVideoId: String? =
             mCurrentYTId
         val videoDuration: Long =
-            if (CategoryVO.getInstance().getVideoPropertyKeyValid(currentPlayYTVideoId)) {
+            if (VideoDataStore.getInstance().getVideoPropertyKeyValid(currentPlayYTVideoId)) {
                 val propertyValue: String? =
-                    CategoryVO.getInstance().getVideoPropertyList(currentPlayYTVideoId).getmVideoLength()
+                    VideoDataStore.getInstance().getVideoPropertyList(currentPlayYTVideoId).getmVideoLength()
                 // A length that is not a number throws NumberFormatException here.
                 if (!CommonUtils.isNullOrEmpty(propertyValue)) propertyValue!!.toLong() else 0
             } else {
@@ -335,12 +337,12 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                 currentPlayYTVideoId!!,
                 videoTimerCount,
                 times,
-                ActiveUserType.getLanguage(),
+                LanguageConfig.getLanguage(),
                 "Streaming",
                 "VideoPlayer"
             )
-        val gson = b.d.b.f()
-        val json: String? = gson.a(dvw)
+        val gson = com.google.gson.Gson()
+        val json: String? = gson.toJson(dvw)
         // Overwrites any earlier pending record under this key; homeClick removes it.
         PreferenceData.getInstance()
             .setStringData("BG_FROM_VP_AND_CLR_THE_APP", json)
@@ -393,7 +395,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         finish()
     }
 
-    override fun onApiChange(youTubePlayer: e) {
+    override fun onApiChange(youTubePlayer: YouTubePlayer) {
         AppLogger.logDebug(TAG, "onApiChange::")
     }
 
@@ -414,7 +416,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                     // onLongClick is the one way to unlock.
                     isLockEnabled = true
                     customPlayerUiController?.panelClickEnable(false)
-                    findViewById<YouTubePlayerView>(R.id.youtube_player_view).a()
+                    findViewById<YouTubePlayerView>(R.id.youtube_player_view).enterFullScreen()
                     ViewUtils.showHideView(findViewById<ImageButton>(R.id.lock_btn),
                         false)
                     ViewUtils.showHideView(
@@ -422,7 +424,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                         true)
                 }
             } else if (id == R.id.lock_btn_long_press) {
-                if (findViewById<YouTubePlayerView>(R.id.youtube_player_view).c()
+                if (findViewById<YouTubePlayerView>(R.id.youtube_player_view).isFullScreen()
                     && isLockEnabled
                 ) {
                     // Short taps only flash the unlock hint: it fades over 1000 ms, then is hidden
@@ -499,7 +501,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_ui_example)
-        val categoryVO: CategoryVO = CategoryVO.getInstance()
+        val categoryVO: VideoDataStore = VideoDataStore.getInstance()
         // finish() does not return from onCreate; the setup below still runs.
         if (categoryVO.getPlistData() == null) {
             finish()
@@ -521,16 +523,16 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         val youTubePlayerView: YouTubePlayerView =
             findViewById<YouTubePlayerView>(R.id.youtube_player_view)
         lifecycle.addObserver(youTubePlayerView)
-        youTubePlayerView.a()
-        val customPlayerUi: View = youTubePlayerView.a(R.layout.custom_player_ui)
-        youTubePlayerView.a(object : b.c.c.i.a.g.a_2() {
-            override fun onError(youTubePlayer: e, error: b.c.c.i.a.c_2) {
+        youTubePlayerView.enterFullScreen()
+        val customPlayerUi: View = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui)
+        youTubePlayerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+            override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
                 val progressWheel: ProgressWheel? =
                     findViewById<ProgressWheel>(R.id.id_animated_indicator)
                 progressWheel?.visibility = View.GONE
             }
 
-            override fun onReady(initializedYouTubePlayer: e) {
+            override fun onReady(initializedYouTubePlayer: YouTubePlayer) {
                 this@YTPlayerActivity.YTPlayer = initializedYouTubePlayer
                 customPlayerUiController =
                     CustomPlayerUiController(
@@ -541,14 +543,14 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                         this@YTPlayerActivity
                     )
                 customPlayerUiController?.let {
-                    initializedYouTubePlayer.b(it)
-                    youTubePlayerView.a(it as c_2)
+                    initializedYouTubePlayer.addListener(it)
+                    youTubePlayerView.addYouTubePlayerListener(it as YouTubePlayerListener)
                 }
                 val videoId: String? = selectedYTId
                 // With an empty playlist no video is cued.
                 if (videoId != null) {
                     mCurrentYTId = videoId
-                    g.a(initializedYouTubePlayer, lifecycle, videoId, 0.0f)
+                    initializedYouTubePlayer.loadOrCueVideo(lifecycle, videoId, 0.0f)
                 }
                 val progressWheel: ProgressWheel? =
                     findViewById<ProgressWheel>(R.id.id_animated_indicator)
@@ -556,38 +558,38 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
             }
 
             override fun onStateChange(
-                youTubePlayer: e,
-                state: b.c.c.i.a.d,
+                youTubePlayer: YouTubePlayer,
+                state: PlayerConstants.PlayerState,
             ) {
                 // An ended video goes to the tail and the next one plays.
-                if (state == b.c.c.i.a.d.ENDED) {
+                if (state == PlayerConstants.PlayerState.ENDED) {
                     addVideoToPreviousList()
                     loadVideo()
                 }
                 // UNSTARTED starts watch-time tracking for mCurrentYTId.
-                if (state == b.c.c.i.a.d.UNSTARTED) {
+                if (state == PlayerConstants.PlayerState.UNSTARTED) {
                     videoStartTime()
                 }
             }
         })
-        youTubePlayerView.a(this as c_2)
-        YTPlayer?.b(this)
-        youTubePlayerView.setEnableAutomaticInitialization(true)
+        youTubePlayerView.addYouTubePlayerListener(this as YouTubePlayerListener)
+        YTPlayer?.addListener(this)
+        youTubePlayerView.enableAutomaticInitialization = true
         measureMenuButton()
         parseData()
     }
 
-    override fun onCurrentSecond(youTubePlayer: e, second: Float) {
+    override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
         AppLogger.logDebug(TAG, "onCurrentSecond::")
     }
 
-    override fun onError(youTubePlayer: e, error: b.c.c.i.a.c_2) {
+    override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
         AppLogger.logDebug(TAG, "onError::")
     }
 
     override fun onLongClick(v: View): Boolean {
         if (v.id == R.id.lock_btn_long_press) {
-            findViewById<YouTubePlayerView>(R.id.youtube_player_view).b()
+            findViewById<YouTubePlayerView>(R.id.youtube_player_view).exitFullScreen()
             customPlayerUiController?.panelClickEnable(true)
             isLockEnabled = false
             ViewUtils.showHideView(findViewById<ImageButton>(R.id.lock_btn), true)
@@ -607,20 +609,20 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     }
 
     override fun onPlaybackQualityChange(
-        youTubePlayer: e,
-        playbackQuality: b.c.c.i.a.a_2,
+        youTubePlayer: YouTubePlayer,
+        playbackQuality: PlayerConstants.PlaybackQuality,
     ) {
         AppLogger.logDebug(TAG, "onPlaybackQualityChange::")
     }
 
     override fun onPlaybackRateChange(
-        youTubePlayer: e,
-        playbackRate: b.c.c.i.a.b_2,
+        youTubePlayer: YouTubePlayer,
+        playbackRate: PlayerConstants.PlaybackRate,
     ) {
         AppLogger.logDebug(TAG, "onPlaybackRateChange::")
     }
 
-    override fun onReady(youTubePlayer: e) {
+    override fun onReady(youTubePlayer: YouTubePlayer) {
         AppLogger.logDebug(TAG, "onReady::")
     }
 
@@ -633,10 +635,10 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         AppConstants.IsAppInForeground = true
         AppController.getInstance().setCurrentActivity(this)
         if (customPlayerUiController?.getPlayerTracker() != null) {
-            val playerState: b.c.c.i.a.d? =
-                customPlayerUiController?.getPlayerTracker()?.a()
-            if (playerState == b.c.c.i.a.d.PAUSED) {
-                YTPlayer?.h()
+            val playerState: PlayerConstants.PlayerState? =
+                customPlayerUiController?.getPlayerTracker()?.state
+            if (playerState == PlayerConstants.PlayerState.PAUSED) {
+                YTPlayer?.play()
                 findViewById<ImageButton>(R.id.play_pause_button).background =
                     ResourceHelper.IconCompoundHelper.getDrawable(
                         this,
@@ -646,22 +648,22 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         }
     }
 
-    override fun onStateChange(youTubePlayer: e, state: b.c.c.i.a.d) {
-        if (state == b.c.c.i.a.d.ENDED) {
+    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
+        if (state == PlayerConstants.PlayerState.ENDED) {
             addVideoToPreviousList()
             loadVideo()
         }
     }
 
-    override fun onVideoDuration(youTubePlayer: e, duration: Float) {
+    override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {
         AppLogger.logDebug(TAG, "onVideoDuration::")
     }
 
-    override fun onVideoId(youTubePlayer: e, videoId: String) {
+    override fun onVideoId(youTubePlayer: YouTubePlayer, videoId: String) {
         AppLogger.logDebug(TAG, "onVideoId::")
     }
 
-    override fun onVideoLoadedFraction(youTubePlayer: e, loadedFraction: Float) {
+    override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) {
         AppLogger.logDebug(TAG, "onVideoLoadedFraction::")
     }
 
@@ -719,7 +721,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     }
 
     private fun videoStartTime() {
-        val configModel: ConfigurationVO = ConfigurationVO.getInstance()
+        val configModel: ConfigModel = ConfigModel.getInstance()
         if (!configModel.isVideoAnanlyticsBySession) {
             return
         }
@@ -738,7 +740,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
 
     // Ends tracking of the current video and stores its watch time in the background.
     private fun videoTimeUpdate() {
-        val configModel: ConfigurationVO = ConfigurationVO.getInstance()
+        val configModel: ConfigModel = ConfigModel.getInstance()
         if (!configModel.isVideoAnanlyticsBySession) {
             return
         }
@@ -762,12 +764,12 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                         override fun run() {
                             if (durationInSecs > minimumSecs) {
                                 val videoDuration: Long =
-                                    if (CategoryVO.getInstance()
+                                    if (VideoDataStore.getInstance()
                                             .getVideoPropertyKeyValid(
                                                 currentPlayYTVideoId)
                                     ) {
                                         val vdProperty: String? =
-                                            CategoryVO.getInstance()
+                                            VideoDataStore.getInstance()
                                                 .getVideoPropertyList(
                                                     currentPlayYTVideoId).getmVideoLength()
                                         if (!CommonUtils.isNullOrEmpty(vdProperty)) vdProperty!!.toLong() else 0
@@ -794,7 +796,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                                 val videoId: String? = currentPlayYTVideoId
                                 val duration: Long = durationInSecs
                                 val times: Int = timesMul
-                                WatchTimeStore.insertData(
+                                VideoWatchStore.insertData(
                                     videoId, duration, times)
                             }
                         }

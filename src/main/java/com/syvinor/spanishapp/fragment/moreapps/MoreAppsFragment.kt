@@ -13,13 +13,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.decoration.SpacingDecoration
-import base.common.core.listener.ItemClickListener
+import app.base.core.listener.ItemClickListener
 import base.common.core.listener.swipe.RecyclerSwipeTouchListener
-import base.common.core.listener.swipe.SwipeTouchListener
-import base.common.core.listener.swipe.SwipeTouchListener.SwipeListener
+import base.common.core.listener.swipe.RecyclerSwipeTouchListener.SwipeListener
 import app.log.AppLogger
-import base.common.core.resource.ResourceHelper
-import base.common.ids.ViewIds
+import app.resource.ResourceHelper
 import com.syvinor.spanishapp.R
 import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.customview.GlideImageView
@@ -28,7 +26,7 @@ import com.syvinor.spanishapp.kotlinFilterUtility.AppNavigationHelper
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper
 import com.syvinor.spanishapp.manager.FileManager
 import com.syvinor.spanishapp.service.SoundService
-import com.syvinor.spanishapp.utility.CenterLayoutManager
+import com.syvinor.spanishapp.utility.LinearSmoothScrollManager
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.ViewUtils
 import com.google.gson.Gson
@@ -46,7 +44,7 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
     private val apps: ArrayList<LMoreAppItems> = arrayListOf<LMoreAppItems>()
 
 
-    private var mSwipeListener: SwipeTouchListener? = null
+    private var mSwipeListener: RecyclerSwipeTouchListener? = null
     private var mRecyclerSwipeListener: RecyclerSwipeTouchListener? = null
 
     private var mSelectedApp: LMoreAppItems? = null
@@ -54,7 +52,7 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
     private fun init() {
         if (activity == null) return
 
-        (activity?.findViewById<View>(ViewIds.id_settings_btn_panel) as RelativeLayout?)?.visibility =
+        (activity?.findViewById<View>(R.id.id_settings_btn_panel) as RelativeLayout?)?.visibility =
             View.GONE
         // Sizes scale from the screen. With height 1080 and header 120, totalH is 960 and rowH is
         // 192; with width 1920, panelW is 384 and panelH is 125.
@@ -62,49 +60,49 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
         val rowH = (totalH * .20).toInt()
         val panelW = (ScreenMetrics.Width * .20).toInt()
         val panelH = (panelW * .3265).toInt()
-        LayoutParamsHelper.initParams(requireView().findViewById(ViewIds.root), 0, 0, 0, AppConstants.mMenuHeaderHeight)
-        LayoutParamsHelper.initParams(requireView().findViewById(ViewIds.id_apps_desc), 0, 0, 0, (rowH * .058).toInt())
+        LayoutParamsHelper.initParams(requireView().findViewById(R.id.root), 0, 0, 0, AppConstants.mMenuHeaderHeight)
+        LayoutParamsHelper.initParams(requireView().findViewById(R.id.id_apps_desc), 0, 0, 0, (rowH * .058).toInt())
         // With an icon size of 100, btn2Icon is 175 and btnW is 99. The padding is 49 on each
         // side, which leaves 77 px for the arrow image.
         val btn2Icon = (LayoutParamsHelper.iconSize() * 1.75f).toInt()
         val btnW = (btn2Icon - LayoutParamsHelper.iconSize() * .76f).toInt()
-        LayoutParamsHelper.initParams(requireView().findViewById(ViewIds.next), btn2Icon, btn2Icon)
-        LayoutParamsHelper.padding(requireView().findViewById(ViewIds.next), btnW / 2)
-        LayoutParamsHelper.initParams(requireView().findViewById(ViewIds.prev), btn2Icon, btn2Icon)
-        LayoutParamsHelper.padding(requireView().findViewById(ViewIds.prev), btnW / 2)
-        LayoutParamsHelper.initParams(requireView().findViewById(ViewIds.action_btn), panelW, panelH, 0)
+        LayoutParamsHelper.initParams(requireView().findViewById(R.id.next), btn2Icon, btn2Icon)
+        LayoutParamsHelper.padding(requireView().findViewById(R.id.next), btnW / 2)
+        LayoutParamsHelper.initParams(requireView().findViewById(R.id.prev), btn2Icon, btn2Icon)
+        LayoutParamsHelper.padding(requireView().findViewById(R.id.prev), btnW / 2)
+        LayoutParamsHelper.initParams(requireView().findViewById(R.id.action_btn), panelW, panelH, 0)
         // Text sizes are raw pixels derived from rowH, so they follow the screen height rather
         // than the font scale.
-        requireView().findViewById<TextView>(ViewIds.action_btn)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .20f)
-        requireView().findViewById<TextView>(ViewIds.id_apps_brand_name)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .28f)
-        requireView().findViewById<TextView>(ViewIds.id_apps_title)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .28f)
-        requireView().findViewById<TextView>(ViewIds.id_apps_desc)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .18f)
+        requireView().findViewById<TextView>(R.id.action_btn)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .20f)
+        requireView().findViewById<TextView>(R.id.id_apps_brand_name)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .28f)
+        requireView().findViewById<TextView>(R.id.id_apps_title)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .28f)
+        requireView().findViewById<TextView>(R.id.id_apps_desc)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * .18f)
         // Long descriptions scroll inside the TextView. The view also carries the swipe listener,
         // so swipes on it change the selected app.
-        requireView().findViewById<TextView>(ViewIds.id_apps_desc)?.movementMethod = ScrollingMovementMethod()
-        requireView().findViewById<TextView>(ViewIds.action_btn)?.background = ResourceHelper.getDrawable(activity, R.drawable.pink_btn)
-        requireView().findViewById<GlideImageView>(ViewIds.thumb)?.setLoaderView(requireView().findViewById<ProgressWheel>(ViewIds.download_progress))
-        requireView().findViewById<ImageView>(ViewIds.next)?.setOnClickListener(this)
-        requireView().findViewById<ImageView>(ViewIds.prev)?.setOnClickListener(this)
-        requireView().findViewById<TextView>(ViewIds.action_btn)?.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.id_apps_desc)?.movementMethod = ScrollingMovementMethod()
+        requireView().findViewById<TextView>(R.id.action_btn)?.background = ResourceHelper.getDrawable(activity, R.drawable.pink_btn)
+        requireView().findViewById<GlideImageView>(R.id.thumb)?.setLoaderView(requireView().findViewById<ProgressWheel>(R.id.download_progress))
+        requireView().findViewById<ImageView>(R.id.next)?.setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.prev)?.setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.action_btn)?.setOnClickListener(this)
 
         // Plain views get a touch listener, while the list gets an item touch listener so that
         // swipes over it page as well. Both are released in onDestroyView.
-        mSwipeListener = SwipeTouchListener(activity, this)
+        mSwipeListener = RecyclerSwipeTouchListener(activity, this)
         mRecyclerSwipeListener = RecyclerSwipeTouchListener(activity, this)
-        requireView().findViewById<ConstraintLayout>(ViewIds.root)?.setOnTouchListener(mSwipeListener)
-        requireView().findViewById<TextView>(ViewIds.id_apps_title)?.setOnTouchListener(mSwipeListener)
-        requireView().findViewById<TextView>(ViewIds.id_apps_desc)?.setOnTouchListener(mSwipeListener)
-        mRecyclerSwipeListener?.let { l -> requireView().findViewById<RecyclerView>(ViewIds.recycler)?.addOnItemTouchListener(l) }
+        requireView().findViewById<ConstraintLayout>(R.id.root)?.setOnTouchListener(mSwipeListener)
+        requireView().findViewById<TextView>(R.id.id_apps_title)?.setOnTouchListener(mSwipeListener)
+        requireView().findViewById<TextView>(R.id.id_apps_desc)?.setOnTouchListener(mSwipeListener)
+        mRecyclerSwipeListener?.let { l -> requireView().findViewById<RecyclerView>(R.id.recycler)?.addOnItemTouchListener(l) }
 
         // Selection starts at position 0, so prev starts hidden.
         updatePrevIconVisibility(0)
         // The adapter is given the same apps list, so filling the list later and calling
         // notifyDataSetChanged populates it.
         mAdapter = MoreAppsAdapter(activity!!, apps, this)
-        requireView().findViewById<RecyclerView>(ViewIds.recycler)?.apply {
+        requireView().findViewById<RecyclerView>(R.id.recycler)?.apply {
             this.itemAnimator = null
-            layoutManager = CenterLayoutManager(activity!!, RecyclerView.HORIZONTAL, false)
+            layoutManager = LinearSmoothScrollManager(activity!!, RecyclerView.HORIZONTAL, false)
             val dividerHalf = resources.getDimensionPixelSize(R.dimen.space_4dp)
             val perp = resources.getDimensionPixelSize(R.dimen.space_2dp)
             val whole = resources.getDimensionPixelSize(R.dimen.space_4dp)
@@ -140,15 +138,15 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
                 mSelectedApp = apps[0]
                 mAdapter?.notifyDataSetChanged()
                 updateUI(apps.first())
-                ViewUtils.showHideView(requireView().findViewById<ImageView>(ViewIds.next), true)
+                ViewUtils.showHideView(requireView().findViewById<ImageView>(R.id.next), true)
 
                 // Posting waits for layout so the first item has a measured height. The check is
                 // needed because the fragment may be gone by the time this runs.
-                requireView().findViewById<RecyclerView>(ViewIds.recycler)?.post {
+                requireView().findViewById<RecyclerView>(R.id.recycler)?.post {
                     if (activity == null || this@MoreAppsFragment.isRemoving || isDetached) return@post
-                    requireView().findViewById<RecyclerView>(ViewIds.recycler)?.let { recycler ->
-                        recycler.b(0)?.let { holder ->
-                            LayoutParamsHelper.initParams(requireView().findViewById<View>(ViewIds.id_recyclerview), 0, (holder.itemView.height * .9).toInt(), 0, (holder.itemView.findViewById<ImageView>(ViewIds.panel_indicator)?.height!! * .9).toInt())
+                    requireView().findViewById<RecyclerView>(R.id.recycler)?.let { recycler ->
+                        recycler.findViewHolderForAdapterPosition(0)?.let { holder ->
+                            LayoutParamsHelper.initParams(requireView().findViewById<View>(R.id.id_recyclerview), 0, (holder.itemView.height * .9).toInt(), 0, (holder.itemView.findViewById<ImageView>(R.id.panel_indicator)?.height!! * .9).toInt())
                         }
                     }
                 }
@@ -161,9 +159,9 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
      * after the scroll request.
      */
     private fun scrollTo(pos: Int) {
-        requireView().findViewById<RecyclerView>(ViewIds.recycler)?.i(pos)
+        requireView().findViewById<RecyclerView>(R.id.recycler)?.smoothScrollToPosition(pos)
         AppLogger.logInfo("MoreAppsDialog", "scrollTo:: $pos ")
-        requireView().findViewById<RecyclerView>(ViewIds.recycler)?.post {
+        requireView().findViewById<RecyclerView>(R.id.recycler)?.post {
             mSelectedApp = apps[pos]
             mAdapter?.selPos = pos
             updatePrevIconVisibility(pos)
@@ -175,7 +173,7 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
      * Prev is visible for every position except the first.
      */
     private fun updatePrevIconVisibility(pos: Int) {
-        ViewUtils.showHideView(requireView().findViewById<ImageView>(ViewIds.prev), pos != 0)
+        ViewUtils.showHideView(requireView().findViewById<ImageView>(R.id.prev), pos != 0)
     }
 
     private fun fbAnalyticsEventTracking(itemVar: String, label: String?) {
@@ -187,14 +185,14 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
      */
     fun updateUI(mAppItems: LMoreAppItems?) {
         mAppItems ?: return
-        ViewUtils.showHideView(requireView().findViewById<ProgressWheel>(ViewIds.download_progress), true)
-        ViewUtils.showHideView(requireView().findViewById<TextView>(ViewIds.action_btn), true)
-        requireView().findViewById<GlideImageView>(ViewIds.thumb)?.load(mAppItems.app_icon_url)
-        requireView().findViewById<TextView>(ViewIds.id_apps_brand_name)?.text = mAppItems.brand_name.toUpperCase()
-        requireView().findViewById<TextView>(ViewIds.id_apps_title)?.text = mAppItems.app_name.toUpperCase()
-        requireView().findViewById<TextView>(ViewIds.id_apps_desc)?.text = mAppItems.app_desc
+        ViewUtils.showHideView(requireView().findViewById<ProgressWheel>(R.id.download_progress), true)
+        ViewUtils.showHideView(requireView().findViewById<TextView>(R.id.action_btn), true)
+        requireView().findViewById<GlideImageView>(R.id.thumb)?.load(mAppItems.app_icon_url)
+        requireView().findViewById<TextView>(R.id.id_apps_brand_name)?.text = mAppItems.brand_name.toUpperCase()
+        requireView().findViewById<TextView>(R.id.id_apps_title)?.text = mAppItems.app_name.toUpperCase()
+        requireView().findViewById<TextView>(R.id.id_apps_desc)?.text = mAppItems.app_desc
         val openNotInstall = AppNavigationHelper.appInstalledOrNot(mAppItems.app_bundle_identifier, activity)
-        requireView().findViewById<TextView>(ViewIds.action_btn)?.text = if (openNotInstall) ResourceHelper.getString(activity, R.string.welcome_open) else ResourceHelper.getString(activity, R.string.welcome_install)
+        requireView().findViewById<TextView>(R.id.action_btn)?.text = if (openNotInstall) ResourceHelper.getString(activity, R.string.welcome_open) else ResourceHelper.getString(activity, R.string.welcome_install)
     }
 
     override fun onClick(view: View) {
@@ -258,11 +256,11 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
      * Swipes go through performClick, so they get the same guards and sound as button taps.
      */
     override fun onSwipeRight() {
-        requireView().findViewById<ImageView>(ViewIds.prev)?.performClick()
+        requireView().findViewById<ImageView>(R.id.prev)?.performClick()
     }
 
     override fun onSwipeLeft() {
-        requireView().findViewById<ImageView>(ViewIds.next)?.performClick()
+        requireView().findViewById<ImageView>(R.id.next)?.performClick()
     }
 
     /**
@@ -279,7 +277,7 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
         // Clears the list and drops the adapter and swipe listeners when the view goes away.
         apps.clear()
         mAdapter = null
-        requireView().findViewById<RecyclerView>(ViewIds.recycler)?.adapter = null
+        requireView().findViewById<RecyclerView>(R.id.recycler)?.adapter = null
         mSelectedApp = null
 
         mSwipeListener?.release()

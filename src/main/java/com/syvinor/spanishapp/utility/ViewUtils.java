@@ -1,0 +1,24 @@
+package com.syvinor.spanishapp.utility;
+
+import android.view.View;
+
+public class ViewUtils {
+
+    /** VISIBLE when show, else GONE. A null view is ignored. */
+    public static void showHideView(View view, boolean show) {
+        if (view != null) {
+            view.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** VISIBLE when show, else INVISIBLE, so the view keeps its space. A null view is ignored. */
+    public static void showInvisibleView(View view, boolean show) {
+        if (view != null) {
+            view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public static boolean WidgetVisible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}

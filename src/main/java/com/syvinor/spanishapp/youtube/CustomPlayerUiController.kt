@@ -1,0 +1,73 @@
+package com.syvinor.spanishapp.youtube
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageButton
+import androidx.core.content.ContextCompat
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import com.syvinor.spanishapp.R
+
+/**
+ * The YouTube player's own UI (custom_player_ui): a play/pause button shown by a tap on the panel.
+ * It tells the playing second to the activity (watch time) and passes it the full-screen changes.
+ */
+class CustomPlayerUiController(
+    private val context: Context,
+    private val customPlayerUi: View,
+    private val youTubePlayer: YouTubePlayer,
+    youTubePlayerView: YouTubePlayerView,
+    private val activity: YTPlayerActivity
+) : AbstractYouTubePlayerListener() {
+
+    private val playerTracker = YouTubePlayerTracker()
+    private val playPauseButton: ImageButton = customPlayerUi.findViewById(R.id.play_pause_button)
+
+    init {
+        youTubePlayer.addListener(playerTracker)
+        youTubePlayerView.addFullScreenListener(activity)
+        playPauseButton.setOnClickListener {
+            if (playerTracker.state == PlayerConstants.PlayerState.PLAYING) youTubePlayer.pause() else youTubePlayer.play()
+        }
+        customPlayerUi.setOnClickListener {
+            playPauseButton.visibility = if (playPauseButton.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+    }
+
+    fun getPlayerTracker(): YouTubePlayerTracker = playerTracker
+
+    /**
+     * While the player is locked, taps on the panel do nothing.
+     */
+    fun panelClickEnable(enable: Boolean) {
+        customPlayerUi.isClickable = enable
+        playPauseButton.isEnabled = enable
+        if (!enable) playPauseButton.visibility = View.GONE
+    }
+
+    /**
+     * A new video is being loaded: the button shows "playing" again.
+     */
+    fun resetProgress() {
+        setIcon(R.drawable.ic_vp_pause_normal)
+    }
+
+    private fun setIcon(resId: Int) {
+        playPauseButton.background = ContextCompat.getDrawable(context, resId)
+    }
+
+    override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
+        when (state) {
+            PlayerConstants.PlayerState.PLAYING, PlayerConstants.PlayerState.BUFFERING -> setIcon(R.drawable.ic_vp_pause_normal)
+            PlayerConstants.PlayerState.PAUSED, PlayerConstants.PlayerState.ENDED -> setIcon(android.R.drawable.ic_media_play)
+            else -> {}
+        }
+    }
+
+    override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
+        activity.updateWatchDuration(second)
+    }
+}
