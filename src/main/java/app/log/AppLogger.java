@@ -17,9 +17,6 @@ public class AppLogger {
     public static void logDebug(String TAG, String message) {
     }
 
-    public static void log(String TAG, String message) {
-    }
-
     public static void logVerbose(String TAG, String message) {
     }
 }

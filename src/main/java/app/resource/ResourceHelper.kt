@@ -30,8 +30,8 @@ object ResourceHelper {
     fun getDrawable(context: Context?, drawableRes: Int, width: Int, height: Int): Drawable? =
         IconCompoundHelper.getScaledDrawable(context, drawableRes, width, height)
 
-    fun getScaledDrawable(context: Context?, drawableRes: Int, width: Int, height: Int): Drawable? =
-        IconCompoundHelper.getScaledDrawable(context, drawableRes, width, height)
+    fun getScaledDrawable(context: Context?, drawableRes: Int, width: Int, height: Int): Drawable =
+        IconCompoundHelper.getScaledDrawable(context, drawableRes, width, height)!!
 
     fun loadDrawable(context: Context?, drawableRes: Int): Drawable? = getDrawable(context, drawableRes)
 

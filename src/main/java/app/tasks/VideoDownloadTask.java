@@ -352,8 +352,8 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
 
         try {
             Cipher c = Cipher.getInstance("AES/CTR/NoPadding");
-            SecretKeySpec k = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES");
-            IvParameterSpec iv = new IvParameterSpec("PLACEHOLDER_KEY_".getBytes());
+            SecretKeySpec k = new SecretKeySpec("PLACEHOLDER_KEY0".getBytes(), "AES");
+            IvParameterSpec iv = new IvParameterSpec("PLACEHOLDER_KEY0".getBytes());
             c.init(Cipher.ENCRYPT_MODE, k, iv);
             byte b[] = new byte[51200];
             InputStream in = new FileInputStream(mFile);

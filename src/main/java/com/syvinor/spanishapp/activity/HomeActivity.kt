@@ -198,7 +198,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
         )
 
         if (commonHeaderView != null) {
-            commonHeaderView!!.setCallback(this)
+            commonHeaderView!!.callback = this
         }
     }
 
@@ -309,8 +309,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                     pauseResumeSpotifyMusic(true)
                     closeSpotify(fragment, spyAudioCont)
                     return true
-                } else if (fragment.errorCode == 100) {
-                    fragment.errorCode = 0
+                } else if (fragment.getErrorCode() == 100) {
+                    fragment.setErrorCode(0)
                     closeSpotify(fragment, spyAudioCont)
 
                     AppManager.getInstance().subscriptionValidation.setActiveInternetView(this, getString(R.string.al_spotify_app_connect_failed_title), "",

@@ -701,10 +701,10 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
         }
         // The margin offset is 8.25% of width. For example, 1920 px gives 158.
         val offset = (ScreenMetrics.Width * 0.0825f).toInt()
-        catAdapter?.setMarginOffset(offset)
+        catAdapter?.marginOffset = offset
         // The adapter is attached 10 ms later, after its view height is set.
         Handler().postDelayed({
-            catAdapter?.setAdapViewHeight(ScreenMetrics.Height - headerHeight)
+            catAdapter?.adapViewHeight = ScreenMetrics.Height - headerHeight
             my_recycler_view?.adapter = catAdapter
         }, 10)
     }

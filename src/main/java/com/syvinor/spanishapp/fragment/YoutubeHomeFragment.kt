@@ -422,8 +422,8 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         )
 
         // ** Set the adapterView height
-        catAdapter?.setMarginOffset(offsetMargin)
-        catAdapter?.setAdapViewHeight(adapterViewHeight)
+        catAdapter?.marginOffset = offsetMargin
+        catAdapter?.adapViewHeight = adapterViewHeight
         this.requireView().findViewById<RecyclerView?>(R.id.my_recycler_view)?.setAdapter(catAdapter)
     }
 

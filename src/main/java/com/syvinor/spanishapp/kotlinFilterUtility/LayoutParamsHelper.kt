@@ -13,7 +13,7 @@ import com.syvinor.spanishapp.utility.ScreenMetrics
  * Sizes views in pixels. Everywhere below a width or height of 0 keeps the view's current value
  * (other values, including MATCH_PARENT -1 and WRAP_CONTENT -2, are set as given), and a margin
  * that is not passed keeps its current value. The view's own layout params are changed when they
- * are of the needed type; otherwise new ones are made from them.
+ * are of the needed type; otherwise new ones are made from them. A null view is ignored.
  */
 object LayoutParamsHelper {
 
@@ -49,7 +49,8 @@ object LayoutParamsHelper {
 
     /** Size and margins (el, et, er, eb = left, top, right, bottom) in whatever parent the view has. */
     @JvmOverloads
-    fun initParams(view: View, w: Int = 0, h: Int = 0, el: Int? = null, et: Int? = null, er: Int? = null, eb: Int? = null) {
+    fun initParams(view: View?, w: Int = 0, h: Int = 0, el: Int? = null, et: Int? = null, er: Int? = null, eb: Int? = null) {
+        if (view == null) return
         val lp = marginParams(view)
         margins(lp, w, h, el, et, er, eb)
         view.layoutParams = lp
@@ -60,14 +61,14 @@ object LayoutParamsHelper {
      * none) is a yes/no rule such as CENTER_IN_PARENT; rule 0 with anchor 0 means no rule.
      */
     @JvmOverloads
-    fun setRelativeLayoutParams(view: View, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
+    fun setRelativeLayoutParams(view: View?, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
                                 right: Int? = null, bottom: Int? = null, verb: Int? = null, anchor: Int? = null,
                                 verb2: Int? = null, anchor2: Int? = null): RelativeLayout.LayoutParams {
-        val lp = relativeParams(view)
+        val lp = if (view == null) RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) else relativeParams(view)
         margins(lp, width, height, left, top, right, bottom)
         addRule(lp, verb, anchor)
         addRule(lp, verb2, anchor2)
-        view.layoutParams = lp
+        view?.layoutParams = lp
         return lp
     }
 
@@ -77,23 +78,24 @@ object LayoutParamsHelper {
     }
 
     @JvmOverloads
-    fun setRelativeParams(view: View, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
+    fun setRelativeParams(view: View?, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
                           right: Int? = null, bottom: Int? = null) {
         setRelativeLayoutParams(view, width, height, left, top, right, bottom)
     }
 
-    fun setRelativeTopParams(view: View, width: Int, height: Int, top: Int) {
+    fun setRelativeTopParams(view: View?, width: Int, height: Int, top: Int) {
         setRelativeLayoutParams(view, width, height, top = top)
     }
 
-    fun setRelativeRightParams(view: View, width: Int, height: Int, right: Int) {
+    fun setRelativeRightParams(view: View?, width: Int, height: Int, right: Int) {
         setRelativeLayoutParams(view, width, height, right = right)
     }
 
     /** Size and margins for a child of a LinearLayout; weight 0 is the default (no weight). */
     @JvmOverloads
-    fun setLinearLayoutParams(view: View, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
+    fun setLinearLayoutParams(view: View?, width: Int = 0, height: Int = 0, left: Int? = null, top: Int? = null,
                               right: Int? = null, bottom: Int? = null, weight: Int? = null) {
+        if (view == null) return
         val lp = linearParams(view)
         margins(lp, width, height, left, top, right, bottom)
         if (weight != null) lp.weight = weight.toFloat()
@@ -102,24 +104,26 @@ object LayoutParamsHelper {
 
     /** Adds a RelativeLayout rule: without an anchor a yes/no rule, with one the anchor as given. */
     @JvmOverloads
-    fun addRule(view: View, verb: Int, anchor: Int? = null) {
+    fun addRule(view: View?, verb: Int, anchor: Int? = null) {
+        if (view == null) return
         val lp = relativeParams(view)
         if (anchor == null) lp.addRule(verb) else lp.addRule(verb, anchor)
         view.layoutParams = lp
     }
 
-    fun removeRule(view: View, verb: Int) {
+    fun removeRule(view: View?, verb: Int) {
+        if (view == null) return
         val lp = relativeParams(view)
         lp.removeRule(verb)
         view.layoutParams = lp
     }
 
-    fun padding(view: View, all: Int) {
-        view.setPadding(all, all, all, all)
+    fun padding(view: View?, all: Int) {
+        view?.setPadding(all, all, all, all)
     }
 
-    fun padding(view: View, left: Int, top: Int, right: Int, bottom: Int) {
-        view.setPadding(left, top, right, bottom)
+    fun padding(view: View?, left: Int, top: Int, right: Int, bottom: Int) {
+        view?.setPadding(left, top, right, bottom)
     }
 
     /** Height of the screen headers (AppConstants.mMenuHeaderHeight). */
@@ -129,7 +133,7 @@ object LayoutParamsHelper {
     fun iconSize(): Int = (ScreenMetrics.Height * 0.13f).toInt()
 
     /** A header back button: an icon-sized square, centred in the header, 2.2% in from the left. */
-    fun backBtnStandaloneParams(view: View) {
+    fun backBtnStandaloneParams(view: View?) {
         val size = iconSize()
         initParams(view, size, size, (ScreenMetrics.Width * 0.022f).toInt(), (headerHeight() - size) / 2)
     }

@@ -161,7 +161,7 @@ public class ActivityNavigator {
 
     public synchronized void setNavigation2wifiSettings(Activity act) {
 
-        act.startActivity(new Intent(Settings.ACTION_PICK_WIFI_NETWORK));
+        act.startActivity(new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK));
     }
 
     public synchronized void setParentalActivity(Activity act, boolean isFromVideoChange) {

@@ -216,8 +216,8 @@ public class FileManager {
     public void fileEncrypt(File source, File target, boolean deleteSource) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            SecretKeySpec key = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES");
-            IvParameterSpec iv = new IvParameterSpec("PLACEHOLDER_KEY_".getBytes());
+            SecretKeySpec key = new SecretKeySpec("PLACEHOLDER_KEY0".getBytes(), "AES");
+            IvParameterSpec iv = new IvParameterSpec("PLACEHOLDER_KEY0".getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             byte[] buffer = new byte[51200];
             try (InputStream in = new FileInputStream(source);

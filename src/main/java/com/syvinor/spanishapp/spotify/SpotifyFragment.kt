@@ -145,7 +145,7 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
 
         var spotify = SpotifyDataHolder.spotifyData
         // Falls back to the same default as the field initialiser when the holder has no data.
-        spotifyID= spotify?.id ?: "5uZqyHm5dvolfecFPtFkNw"
+        spotifyID= spotify?.ID ?: "5uZqyHm5dvolfecFPtFkNw"
 
     }
 

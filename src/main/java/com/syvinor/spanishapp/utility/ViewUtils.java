@@ -4,10 +4,10 @@ import android.view.View;
 
 public class ViewUtils {
 
-    /** VISIBLE when show, else GONE. A null view is ignored. */
-    public static void showHideView(View view, boolean show) {
+    /** VISIBLE when show is true, else GONE. A null view is ignored. */
+    public static void showHideView(View view, Boolean show) {
         if (view != null) {
-            view.setVisibility(show ? View.VISIBLE : View.GONE);
+            view.setVisibility(Boolean.TRUE.equals(show) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -24,7 +24,7 @@ class CustomPlayerUiController(
 ) : AbstractYouTubePlayerListener() {
 
     private val playerTracker = YouTubePlayerTracker()
-    private val playPauseButton: ImageButton = customPlayerUi.findViewById(R.id.play_pause_button)
+    private val playPauseButton = customPlayerUi.findViewById<View>(R.id.play_pause_button) as ImageButton
 
     init {
         youTubePlayer.addListener(playerTracker)

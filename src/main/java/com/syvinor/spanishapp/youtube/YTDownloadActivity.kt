@@ -185,12 +185,12 @@ class YTDownloadActivity() : AppBaseActivity(), SubmitActionListener, View.OnCli
         val margin = (0.0825f * ScreenMetrics.Width).toInt()
 
 
-        catAdapter?.setMarginOffset( margin)
+        catAdapter?.marginOffset = margin
 
         // Height and adapter are applied 10 ms later on the current looper, after onCreate
         // returns. Until then the list stays empty.
         Handler().postDelayed({
-            catAdapter?.setAdapViewHeight(ScreenMetrics.Height - headerHeight)
+            catAdapter?.adapViewHeight = ScreenMetrics.Height - headerHeight
             findViewById<RecyclerView>(R.id.my_recycler_view)?.adapter = catAdapter
         }, 10)
     }

@@ -27,4 +27,6 @@ public interface DownloadListener {
     void onSSLException(String videoId);
 
     void onSocketException(String videoId);
+
+    void onCancel(String videoId);
 }

@@ -1,0 +1,19 @@
+// Stand-in for the Spotify Auth SDK (not served by any registry): sign-in needs Spotify's login host, absent here, so the login screen answers "cancelled".
+package com.spotify.sdk.android.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class AuthorizationClient {
+
+    private AuthorizationClient() {
+    }
+
+    public static void openLoginActivity(Activity activity, int requestCode, AuthorizationRequest request) {
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), requestCode);
+    }
+
+    public static AuthorizationResponse getResponse(int resultCode, Intent data) {
+        return new AuthorizationResponse(AuthorizationResponse.Type.EMPTY, null);
+    }
+}
