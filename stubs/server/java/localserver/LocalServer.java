@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * codes, playlists), videos/ and images/ (served with Range under /kidsong/videos/ and
  * /kidsong/images/). A "{base}" in a
  * data string becomes this server's base URL. State (device download lists, search statistics,
- * watch counts, tokens, follows) lives in memory for the life of the server.
+ * watch counts, tokens, follows) lives in memory for the life of the server; GET reqId=2 gives the
+ * search counts per language, GET reqId=3 the total views per video.
  * Start: java stubs/server/java/localserver/LocalServer.java [port] [dataDir]
  */
 public final class LocalServer {
@@ -94,20 +95,6 @@ public final class LocalServer {
         executor.shutdownNow();
     }
 
-    /** Sum of the view counts that all devices reported for the video. */
-    public synchronized long totalViews(String videoId) {
-        long total = 0;
-        for (Map<String, Map<String, Object>> device : watchCounts.values())
-            if (device.containsKey(videoId))
-                total += ((Number) device.get(videoId).get("viewCount")).longValue();
-        return total;
-    }
-
-    /** How often the text was searched in the language. */
-    public synchronized long searchCount(String language, String text) {
-        return searchCounts.getOrDefault(language, Map.of()).getOrDefault(text.trim().toLowerCase(), 0L);
-    }
-
     private Object read(String name) throws IOException {
         return Json.parse(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
     }
@@ -140,11 +127,15 @@ public final class LocalServer {
                 return;
             } else
                 throw new Reply(404, "{\"status_code\":404}");
-            send(exchange, 200, answer == null ? "" : Json.write(answer).replace("{base}", base(exchange)));
+            String body;
+            synchronized (this) {
+                body = answer == null ? "" : Json.write(answer).replace("{base}", base(exchange));
+            }
+            send(exchange, 200, body);
         } catch (Reply reply) {
             send(exchange, reply.status, reply.body);
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            System.err.println("LocalServer 400: " + e);
             send(exchange, 400, "{\"status_code\":400,\"message\":" + Json.write(String.valueOf(e.getMessage())) + "}");
         } finally {
             exchange.close();
@@ -159,9 +150,9 @@ public final class LocalServer {
             case "1":
                 return configAnswer(number(params, "version"), number(params, "new_video_version"));
             case "2":
-                return searchStatistics(required(params, "searchData"));
+                return method.equals("POST") ? searchStatistics(required(params, "searchData")) : searchCounts;
             case "3":
-                return watchCounts(required(params, "deviceId"), required(params, "watchData"));
+                return method.equals("POST") ? watchCounts(required(params, "deviceId"), required(params, "watchData")) : totalViews();
             case "5":
                 return notificationSchedule(params.get("appLanguage"));
             case "7":
@@ -277,14 +268,19 @@ public final class LocalServer {
         return result;
     }
 
-    /** The most watched videos of all devices first, then the trending ids of api.json. */
-    private Object trending() {
+    /** Per video, the sum of the view counts of all devices. */
+    private Map<String, Long> totalViews() {
         Map<String, Long> views = new HashMap<>();
         for (Map<String, Map<String, Object>> device : watchCounts.values())
             for (Map.Entry<String, Map<String, Object>> e : device.entrySet())
                 views.merge(e.getKey(), ((Number) e.getValue().get("viewCount")).longValue(), Long::sum);
+        return views;
+    }
+
+    /** The most watched videos of all devices first, then the trending ids of api.json. */
+    private Object trending() {
         Set<String> ids = new LinkedHashSet<>();
-        views.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> ids.add(e.getKey()));
+        totalViews().entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> ids.add(e.getKey()));
         ids.addAll(strings(api.get("TrendingVideoList")));
         return object("TrendingVideoList", new ArrayList<>(ids));
     }

@@ -85,6 +85,10 @@ public class CustomButtonView extends RelativeLayout {
         mLabel.setText(text);
     }
 
+    public String getText() {
+        return mLabel.getText().toString();
+    }
+
     /** Tints the background, keeping its shading. */
     public void setColorFilter(int color) {
         mBackground.setColorFilter(color, PorterDuff.Mode.MULTIPLY);

@@ -201,7 +201,7 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
         requireView().findViewById<CustomTextView>(R.id.playlist_title)?.background = commonBg
         requireView().findViewById<CustomTextView>(R.id.playlist_title)?.text = getString(R.string.playlist_add_title).uppercase(Locale.getDefault())
         requireView().findViewById<CustomTextView>(R.id.playlist_title)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCommonHeaderHeight * 0.40f)
-        requireView().findViewById<CustomTextView>(R.id.playlist_title)?.setTextColor(ContextCompat.getColor(Objects.requireNonNull(activity), R.color.myplaylist_title))
+        requireView().findViewById<CustomTextView>(R.id.playlist_title)?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.myplaylist_title))
 
         val crossDrawable = ContextCompat.getDrawable(activity!!, R.drawable.selector_clear_btn)
         val targetHeight = if (ScreenMetrics.DeviceRatio < 1.5f) {
@@ -403,10 +403,10 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
         requireView().findViewById<CustomTextView>(R.id.song_header_txt)?.setBackgroundColor(ResourceHelper.getColor(context, R.color.clr_app_language_bg_sel))
         requireView().findViewById<CustomTextView>(R.id.song_header_txt)?.text = videoName
         requireView().findViewById<CustomTextView>(R.id.song_header_txt)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCommonHeaderHeight * 0.32f)
-        requireView().findViewById<CustomTextView>(R.id.song_header_txt)?.setTextColor(ContextCompat.getColor(Objects.requireNonNull(activity), R.color.whitemain))
+        requireView().findViewById<CustomTextView>(R.id.song_header_txt)?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.whitemain))
 
         requireView().findViewById<CustomTextView>(R.id.add_or_create_txt)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCommonHeaderHeight * 0.38f)
-        requireView().findViewById<CustomTextView>(R.id.add_or_create_txt)?.setTextColor(ContextCompat.getColor(Objects.requireNonNull(activity), R.color.whitemain))
+        requireView().findViewById<CustomTextView>(R.id.add_or_create_txt)?.setTextColor(ContextCompat.getColor(requireActivity(), R.color.whitemain))
         requireView().findViewById<CustomTextView>(R.id.add_or_create_txt)?.setPadding(paddingLeft, padding, paddingLeft, padding)
 
         requireView().findViewById<RelativeLayout>(R.id.id_myplaylist_layout)?.setBackground(DrawableFactory.cornered(

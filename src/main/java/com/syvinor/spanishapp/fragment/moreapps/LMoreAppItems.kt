@@ -6,7 +6,7 @@ package com.syvinor.spanishapp.fragment.moreapps
 data class LMoreAppItems(
     val app_bundle_identifier: String? = null,
     val app_icon_url: String? = null,
-    val brand_name: String? = null,
-    val app_name: String? = null,
+    val brand_name: String = "",
+    val app_name: String = "",
     val app_desc: String? = null
 )
