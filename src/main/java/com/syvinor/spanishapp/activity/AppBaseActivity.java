@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat;
 
 import com.syvinor.spanishapp.application.AppController;
 import com.syvinor.spanishapp.constant.AppConstants;
+import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
 import com.syvinor.spanishapp.model.LanguageConfig;
 import com.syvinor.spanishapp.utility.BackgroundMusicPlayer;
 import com.syvinor.spanishapp.utility.NetworkUtils;
-import com.syvinor.spanishapp.utility.ScreenMetrics;
 import com.syvinor.spanishapp.utility.SnackBarHelper;
 
 import app.log.AppLogger;
@@ -34,10 +34,9 @@ public class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Screens size their views from these in onCreate: the header is 18% of the screen
-        // height and the logo 90% of the header.
+        // Screens size their views from these in onCreate; the logo is 90% of the header.
         AppController.getInstance().getDeviceMetrics();
-        AppConstants.mMenuHeaderHeight = (int) (ScreenMetrics.Height * 0.18f);
+        AppConstants.mMenuHeaderHeight = LayoutParamsHelper.INSTANCE.headerHeight();
         AppConstants.mLogoHeight = (int) (AppConstants.mMenuHeaderHeight * 0.9f);
         mInternetReceiver = new BroadcastReceiver() {
             @Override

@@ -29,7 +29,7 @@ public class AppConstants {
     public static boolean isPlayListEditTextAnimated = false;
     public static boolean isNetworkDialogOpened = false;
 
-    /** Header and logo heights in pixels, set by AppBaseActivity.onCreate from ScreenMetrics. */
+    /** Header and logo heights in pixels, set by AppBaseActivity.onCreate. */
     public static int mMenuHeaderHeight = 0;
     public static int mLogoHeight = 0;
 

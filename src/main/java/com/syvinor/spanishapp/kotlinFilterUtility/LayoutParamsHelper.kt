@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.utility.ScreenMetrics
 
 /**
@@ -126,8 +125,8 @@ object LayoutParamsHelper {
         view?.setPadding(left, top, right, bottom)
     }
 
-    /** Height of the screen headers (AppConstants.mMenuHeaderHeight). */
-    fun headerHeight(): Int = AppConstants.mMenuHeaderHeight
+    /** Height of the screen headers: 18% of the screen height (also AppConstants.mMenuHeaderHeight). */
+    fun headerHeight(): Int = (ScreenMetrics.Height * 0.18f).toInt()
 
     /** Side of the header icons: 13% of the screen height. */
     fun iconSize(): Int = (ScreenMetrics.Height * 0.13f).toInt()

@@ -31,6 +31,7 @@ public class WatchCountDatabaseTest {
     public void insertUpdateAndReadBackThroughTheGeneratedDao() throws Exception {
         WatchCountDao dao = WatchCountDatabase.getINSTANCE().daoWatchCount();
         List<WatchCountObject> all = offMain(() -> {
+            WatchCountDatabase.getINSTANCE().clearAllTables();   // the instance outlives a test
             dao.insertMultipleVideos(Arrays.asList(video("a", 1), video("b", 5)));
             WatchCountObject a = dao.fetchVideoById("a");
             a.setViewCount(9);

@@ -1,0 +1,38 @@
+package com.syvinor.spanishapp;
+
+import app.network.WatchCountSender;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+/**
+ * Test helper: the replacement server of stubs/server, started by its own command on a free
+ * loopback port, with the app's requests pointed at it.
+ */
+public final class ReplacementServer {
+    private static Process server;
+    private static String base;
+
+    private ReplacementServer() {}
+
+    /** Starts it (once) and returns its base URL; its first line names that URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null || !server.isAlive()) {
+            server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "stubs/server/java/localserver/LocalServer.java", "0")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            base = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine().split(" ")[2];
+        }
+        WatchCountSender.serverBaseUrl = base;
+        return base;
+    }
+
+    public static synchronized void stop() {
+        WatchCountSender.serverBaseUrl = null;
+        if (server != null) server.destroy();
+        server = null;
+    }
+}
