@@ -31,7 +31,7 @@ public class AppStartTest {
     }
 
     private static Activity startToHome() throws Exception {
-        Activity top = Launcher.start(Duration.ofSeconds(40));
+        Activity top = Launcher.start(Duration.ofSeconds(90));
         assertTrue("on screen: " + top, top instanceof HomeActivity);
         ViewGroup icons = top.findViewById(R.id.icon_layout);
         assertEquals(3, icons.getChildCount());
@@ -49,9 +49,12 @@ public class AppStartTest {
 
     @Test
     public void withoutTheServerTheBundledDataIsUsed() throws Exception {
+        ReplacementServer.off();
         startToHome();
         assertFalse(PreferenceData.getInstance().IsKeyContains("search_key_words"));
         assertFalse(VideoDataStore.getInstance().getVideoPropertyKeyValid("KS_ES_007"));
         assertTrue(CategoryNameUtils.INSTANCE.getCategoryNameList("spanish").contains("Animals"));
+        // AesEncryptor decodes none of the hidden base URLs: the start goes on without them
+        assertEquals("", VideoDataStore.getInstance().getmBaseThumbnailUrl());
     }
 }

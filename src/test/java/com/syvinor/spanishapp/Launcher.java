@@ -25,7 +25,7 @@ import java.util.Deque;
  * LAUNCHER activity with the launch intent, creates every activity that is started after it,
  * runs each one started for a result until it finishes, and hands its result back to the caller.
  */
-final class Launcher {
+public final class Launcher {
     private Launcher() {}
 
     private static final class Entry {
@@ -45,7 +45,7 @@ final class Launcher {
      * As in a new process, the app's singletons start empty (Robolectric keeps static state from
      * one test to the next).
      */
-    static Activity start(Duration limit) throws Exception {
+    public static Activity start(Duration limit) throws Exception {
         for (Class<?> type : new Class<?>[]{PreferenceData.class, VideoDataStore.class}) {
             Field instance = type.getDeclaredField("mInstance");
             instance.setAccessible(true);
@@ -57,8 +57,11 @@ final class Launcher {
         stack.push(new Entry(build(launch).setup(), launch, -1));
 
         long end = System.nanoTime() + limit.toNanos();
-        int quiet = 0;
-        while (System.nanoTime() < end && quiet < 30) {
+        // quiet: nothing changed for 10 s of the app's clock and 3 s of real time (a slow machine's threads)
+        long quietSince = System.nanoTime();
+        int quietSteps = 0;
+        while (System.nanoTime() < end && (quietSteps < 100 || System.nanoTime() - quietSince < Duration.ofSeconds(3).toNanos())) {
+            quietSteps++;
             // lets posted and delayed work run; real threads (network, player) get wall time too
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -68,14 +71,16 @@ final class Launcher {
             Intent started = forResult != null ? forResult.intent : shadow.getNextStartedActivity();
             if (forResult != null) shadowOf(app).getNextStartedActivity();  // the same start, seen app-wide
             if (started != null && started.getComponent() != null) {
-                quiet = 0;
+                quietSince = System.nanoTime();
+                quietSteps = 0;
                 System.out.println("--- started " + started.getComponent().flattenToShortString()
                         + (forResult != null ? " for result " + forResult.requestCode : ""));
                 if (!top.controller.get().isFinishing()) top.controller.pause().stop();
                 stack.push(new Entry(build(started).setup(), started,
                         forResult != null ? forResult.requestCode : -1));
             } else if (top.controller.get().isFinishing() && stack.size() > 1) {
-                quiet = 0;
+                quietSince = System.nanoTime();
+                quietSteps = 0;
                 System.out.println("--- finished " + top.controller.get().getComponentName().flattenToShortString()
                         + " with result " + shadow.getResultCode());
                 stack.pop();
@@ -85,8 +90,6 @@ final class Launcher {
                 }
                 top.controller.pause().stop().destroy();
                 if (!caller.controller.get().isFinishing()) caller.controller.restart().start().resume();
-            } else {
-                quiet++;
             }
         }
         return stack.peek().controller.get();

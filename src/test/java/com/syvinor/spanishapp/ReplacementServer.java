@@ -30,6 +30,12 @@ public final class ReplacementServer {
         return base;
     }
 
+    /** The server is off: requests go to a loopback port where nothing listens, not to the code's hosts. */
+    public static synchronized void off() {
+        stop();
+        WatchCountSender.serverBaseUrl = "http://127.0.0.1:9";
+    }
+
     public static synchronized void stop() {
         WatchCountSender.serverBaseUrl = null;
         if (server != null) server.destroy();
