@@ -1,4 +1,4 @@
-// Stand-in for the Spotify App Remote SDK (not served by any registry): the remote drives playback in the installed Spotify app, which is absent here, so connect always fails.
+// Stand-in for the Spotify App Remote SDK (not served by any registry): the remote drives playback in the installed Spotify app, which no stand-in can answer, so it never connects.
 package com.spotify.android.appremote.api;
 
 import android.content.Context;
@@ -25,10 +25,15 @@ public class SpotifyAppRemote {
         }
     }
 
-    /** No Spotify app to bind to: the listener is told the failure on the main thread. */
+    /**
+     * Without the Spotify app there is nothing to bind to: the listener is told the failure on the
+     * main thread. With it installed the answer would come from that app: none comes here.
+     */
     public static void connect(Context context, ConnectionParams params, Connector.ConnectionListener listener) {
+        if (isSpotifyInstalled(context))
+            return;
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onFailure(new IllegalStateException("Spotify app remote not available")));
+                listener.onFailure(new IllegalStateException("Spotify app not installed")));
     }
 
     public static void disconnect(SpotifyAppRemote appRemote) {

@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 public class LoginActivity extends Activity {
 
+    /** The authorization code in a RESULT_OK of this screen. */
+    public static final String EXTRA_CODE = "code";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,180 @@
+package com.syvinor.spanishapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+
+import com.spotify.sdk.android.auth.LoginActivity;
+import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.R;
+import com.syvinor.spanishapp.ReplacementServer;
+import com.syvinor.spanishapp.service.MyAppService;
+import com.syvinor.spanishapp.spotify.SpotifyFragment;
+import com.syvinor.spanishapp.spotify.SpotifyLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import activeinternet.dialog.ActiveInternetDialog;
+import app.network.WatchCountSender;
+import activeinternet.dialog.DropDownMenuView;
+
+/**
+ * Job 23: the Spotify music panel of the home screen. Its playlist and follow state come from the
+ * replacement server; playback would need the Spotify app (the App Remote stand-in never connects).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+public class SpotifyPanelTest {
+
+    /** The app's requests not yet answered (its one request queue). */
+    private final AtomicInteger pending = new AtomicInteger();
+    private final RequestQueue.RequestEventListener counter = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+    };
+
+    @Before
+    public void countRequests() {
+        WatchCountSender.getRequestQueue().addRequestEventListener(counter);
+    }
+
+    @After
+    public void stopServer() {
+        WatchCountSender.getRequestQueue().removeRequestEventListener(counter);
+        ReplacementServer.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** MUSIC icon, parental gate, then Spotify sign-in when no token is saved (the user grants the server's code). */
+    private static SpotifyFragment openPanel(HomeActivity home, boolean signIn) throws Exception {
+        home.findViewById(R.id.icon_layout).findViewWithTag("MUSIC").performClick();
+        waitFor("gate", () -> home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment") != null);
+        DropDownMenuView gate = (DropDownMenuView) home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
+        List<String> words = Arrays.asList(home.getResources().getStringArray(R.array.zero_to_nine_num_text));
+        for (String word : ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
+            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult toLogin = shadowOf(home).getNextStartedActivityForResult();
+        if (signIn) {
+            assertEquals(SpotifyLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+            assertEquals(20201, toLogin.requestCode);
+            Activity login = Robolectric.buildActivity(SpotifyLoginActivity.class, toLogin.intent).setup().get();
+            Intent spotifySignIn = shadowOf(login).getNextStartedActivityForResult().intent;
+            shadowOf(login).receiveResult(spotifySignIn, Activity.RESULT_OK,
+                    new Intent().putExtra(LoginActivity.EXTRA_CODE, "local-auth-code"));
+            assertTrue(login.isFinishing());
+            shadowOf(home).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        } else {
+            assertNull(toLogin);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SpotifyFragment) home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment");
+    }
+
+    /** Once the panel's requests are answered, its follow button shows text. */
+    private void assertFollowText(SpotifyFragment panel, int text) throws InterruptedException {
+        waitFor("requests answered", () -> pending.get() <= 0);
+        assertEquals(panel.getString(text), ((TextView) panel.requireView().findViewById(R.id.btn_follow)).getText().toString());
+    }
+
+    /** A new sign-in and panel: the playlist as the server has it, with its follower count. */
+    private static SpotifyFragment openPanelWithTracks(HomeActivity home, int followers) throws Exception {
+        SpotifyFragment panel = openPanel(home, true);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.id_spotify_container).getVisibility());
+        RecyclerView tracks = panel.requireView().findViewById(R.id.recycler);
+        waitFor("tracks listed", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 8);
+        TextView count = panel.requireView().findViewById(R.id.album_songs_count);
+        assertEquals("8 tracks, " + followers + " followers", count.getText().toString());
+        return panel;
+    }
+
+    private static void close(HomeActivity home, SpotifyFragment panel) throws Exception {
+        panel.requireView().findViewById(R.id.id_close_btn).performClick();
+        waitFor("panel removed", () -> home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment") == null);
+        assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
+    }
+
+    @Test
+    public void panelListsTheServersPlaylistAndTheServerKeepsFollowAndUnfollow() throws Exception {
+        ReplacementServer.start();
+        HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
+        PackageInfo spotifyApp = new PackageInfo();
+        spotifyApp.packageName = "com.spotify.music";
+        shadowOf(home.getPackageManager()).installPackage(spotifyApp);
+
+        SpotifyFragment panel = openPanelWithTracks(home, 120);
+        assertEquals(MyAppService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        assertFollowText(panel, R.string.follow_btn);
+        panel.requireView().findViewById(R.id.btn_follow).performClick();
+        assertFollowText(panel, R.string.following_btn);
+
+        // minimised, the panel comes back without a new sign-in
+        panel.requireView().findViewById(R.id.id_minimize_btn).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
+        assertEquals(panel, openPanel(home, false));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.id_spotify_container).getVisibility());
+        assertFollowText(panel, R.string.following_btn);
+
+        close(home, panel);
+        panel = openPanelWithTracks(home, 121);
+        assertFollowText(panel, R.string.following_btn);
+        panel.requireView().findViewById(R.id.btn_follow).performClick();
+        assertFollowText(panel, R.string.follow_btn);
+
+        close(home, panel);
+        openPanelWithTracks(home, 120);
+    }
+
+    @Test
+    public void withoutTheSpotifyAppThePanelClosesWithTheConnectFailedMessage() throws Exception {
+        ReplacementServer.start();
+        HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
+
+        openPanel(home, true);
+        waitFor("panel removed", () -> home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment") == null);
+        assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
+        ActiveInternetDialog dialog = (ActiveInternetDialog) home.getSupportFragmentManager()
+                .findFragmentByTag(ActiveInternetDialog.mInternetDialogTag);
+        assertNotNull("connect failed message", dialog);
+        assertEquals(1029, dialog.getScreenResultCode());
+        assertEquals(home.getString(R.string.al_spotify_app_connect_failed_msg), ActiveInternetDialog.ActiveInternetText.mActiveInternetPlanContent);
+        // the sign-in's answer still arrives for the closed panel: nothing breaks
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment"));
+    }
+}
