@@ -40,7 +40,7 @@ import app.notification.VideoListUpdater;
 /**
  * The app's requests to its server (languageytapirequest.php, multiplexed by reqId). Every request,
  * SpotifyApiManager's included, goes through the one queue of getRequestQueue(); its HurlStack maps
- * the server hosts named in the code onto the base URL set in serverBaseUrl or the system property
+ * the server hosts named in the code (and the player's bandwidth probe host) onto the base URL set in serverBaseUrl or the system property
  * "app.server.base" (e.g. http://127.0.0.1:8080). With neither set, URLs go out unchanged.
  * Results come back on the main thread to the VolleyCallback with the caller's request code.
  */
@@ -49,7 +49,7 @@ public class WatchCountSender {
     public static final String SERVER_BASE_PROPERTY = "app.server.base";
     public static volatile String serverBaseUrl;
     private static final Pattern SERVER_HOSTS = Pattern.compile(
-            "^https?://(?:api|videoapp|kidsapp|videoapi|spotify-bridge|api\\.spotify)\\.example(?=[/?]|$)");
+            "^https?://(?:(?:api|videoapp|kidsapp|videoapi|spotify-bridge|api\\.spotify)\\.example|www\\.google\\.com)(?=[/?]|$)");
     private static final String WATCH_COUNT_URL = "https://api.example/kidsong/languageytapirequest.php?reqId=3";
     private static final int DOWNLOAD_LIST_REQUEST_CODE = 8;
 
@@ -84,7 +84,7 @@ public class WatchCountSender {
         return mRequestQueue;
     }
 
-    static String rewriteUrl(String url) {
+    public static String rewriteUrl(String url) {
         String base = serverBaseUrl != null ? serverBaseUrl : System.getProperty(SERVER_BASE_PROPERTY);
         if (base == null || base.isEmpty())
             return url;

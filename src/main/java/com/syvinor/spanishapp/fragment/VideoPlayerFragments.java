@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import activeinternet.dialog.DropDownMenuView;
 import app.log.AppLogger;
+import app.network.WatchCountSender;
 import app.tasks.RecommendedTask;
 import base.common.app.player.state.PlayerStateListener;
 import com.facebook.network.connectionclass.ConnectionClassManager;
@@ -72,6 +73,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
@@ -1822,8 +1824,9 @@ public class VideoPlayerFragments extends Fragment implements View.OnClickListen
                 BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(videoPlayerActivity).build();
             }
             dataSFEncryption = new EncryptedDataSourceFactory(cipher, secretKeySpec, ivParameterSpec, BANDWIDTH_METER);
-            dataSFNormal = new DefaultDataSourceFactory(videoPlayerActivity,
-                    Util.getUserAgent(getActivity(), AppController.getInstance().getPackageName()));
+            dataSFNormal = new ResolvingDataSource.Factory(new DefaultDataSourceFactory(videoPlayerActivity,
+                    Util.getUserAgent(getActivity(), AppController.getInstance().getPackageName())),
+                    dataSpec -> dataSpec.withUri(Uri.parse(WatchCountSender.rewriteUrl(dataSpec.uri.toString()))));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4982,7 +4985,7 @@ mQualityPanelLyt.setVisibility(View.GONE);
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
             String imageURL = url[0];
             try {
-                URL downloadUrl = new URL(imageURL);
+                URL downloadUrl = new URL(WatchCountSender.rewriteUrl(imageURL));
                 URLConnection URLConnection = downloadUrl.openConnection();
                 // Caches are turned off so every byte comes over the network while the sampler
                 // measures throughput.
