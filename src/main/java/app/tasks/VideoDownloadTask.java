@@ -12,6 +12,7 @@ import com.syvinor.spanishapp.utility.MemoryChecker;
 import com.syvinor.spanishapp.utility.PreferenceData;
 
 import app.log.AppLogger;
+import app.network.WatchCountSender;
 import app.ui.category.CategoryAdapter;
 import lib.core.app.listener.DownloadListener;
 
@@ -93,7 +94,7 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
 
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             AppConstants.OriginalVideoCurrentlyDownloading = mVideoId;
-            URL url = new URL(mBaseUrl.replace(" ", "%20"));
+            URL url = new URL(WatchCountSender.rewriteUrl(mBaseUrl.replace(" ", "%20")));
             AppLogger.logDebug(LOG, "Base url " + url.toString());
 
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();

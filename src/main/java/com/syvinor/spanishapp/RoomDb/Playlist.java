@@ -22,7 +22,8 @@ public class Playlist {
 
     public Playlist(String listName, ArrayList<String> videoListName, boolean containsSubVideos, Date date) {
         this.listName = listName;
-        this.videoListName = videoListName;
+        // a copy: the built-in lists are made from one scratch list that the caller clears after
+        this.videoListName = new ArrayList<>(videoListName);
         this.containsSubVideos = containsSubVideos;
         this.date = date;
     }

@@ -127,7 +127,8 @@ public class CustomButtonView extends RelativeLayout {
 
     @Override
     public boolean performClick() {
-        super.performClick();
+        // Only the ButtonClickListener hears the tap (as in CustomButtonView2): a listener also
+        // set with setOnClickListener would otherwise get the same tap a second time.
         if (mClickListener != null)
             mClickListener.onButtonClick(getId());
         return true;

@@ -28,7 +28,8 @@ class AboutFragment : Fragment() {
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.gravity = Gravity.CENTER
-        // taps must not reach the settings grid underneath
+        // the settings grid underneath must neither show through nor get the taps
+        root.setBackgroundColor(Color.WHITE)
         root.isClickable = true
 
         val logo = ImageView(context)

@@ -342,6 +342,10 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
                     } else
                         LAST_SELECTED_PLAYLIST_ID = CREATE_NEW_PLAYLIST_ID
 
+                    // The observer is the activity's, so it also hears the save made as this
+                    // panel closes; the views below are gone by then.
+                    if (view == null) return
+
                     if (LAST_SELECTED_PLAYLIST_ID != CREATE_NEW_PLAYLIST_ID) {
 
                         // indexOfFirst gives -1 when no row has this id; the fallback above

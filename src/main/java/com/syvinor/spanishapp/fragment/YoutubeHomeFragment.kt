@@ -217,8 +217,12 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
             if (tempCatList?.contains("Recent") == true) {
                 tempCatList?.remove("Popular")
                 tempCatList?.remove("Recent")
-                if (AppConstants.dropDownItemPos == 0)
+                if (AppConstants.dropDownItemPos == 0) {
                     AppConstants.dropDownItemPos = 2
+                    // onCreate read the videos of position 0; the grid shows those of position 2.
+                    catVideoList?.clear()
+                    getCatVideoList(categoryIdList?.get(2))?.let { catVideoList?.addAll(it) }
+                }
             }
 
         activity?.let {

@@ -12,14 +12,15 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.syvinor.spanishapp.R
 
 /**
- * The YouTube player's own UI (custom_player_ui): a play/pause button shown by a tap on the panel.
- * It tells the playing second to the activity (watch time) and passes it the full-screen changes.
+ * The YouTube player's own UI (custom_player_ui): a play/pause button; a tap on the panel enters or
+ * leaves full screen, where the activity hides or shows its controls. It tells the playing second
+ * to the activity (watch time) and passes it the full-screen changes.
  */
 class CustomPlayerUiController(
     private val context: Context,
     private val customPlayerUi: View,
     private val youTubePlayer: YouTubePlayer,
-    youTubePlayerView: YouTubePlayerView,
+    private val youTubePlayerView: YouTubePlayerView,
     private val activity: YTPlayerActivity
 ) : AbstractYouTubePlayerListener() {
 
@@ -29,12 +30,12 @@ class CustomPlayerUiController(
     init {
         youTubePlayer.addListener(playerTracker)
         youTubePlayerView.addFullScreenListener(activity)
+        // The activity entered full screen before this listener was added: it is told so now.
+        if (youTubePlayerView.isFullScreen()) activity.onYouTubePlayerEnterFullScreen()
         playPauseButton.setOnClickListener {
             if (playerTracker.state == PlayerConstants.PlayerState.PLAYING) youTubePlayer.pause() else youTubePlayer.play()
         }
-        customPlayerUi.setOnClickListener {
-            playPauseButton.visibility = if (playPauseButton.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        }
+        customPlayerUi.setOnClickListener { youTubePlayerView.toggleFullScreen() }
     }
 
     fun getPlayerTracker(): YouTubePlayerTracker = playerTracker
@@ -45,7 +46,7 @@ class CustomPlayerUiController(
     fun panelClickEnable(enable: Boolean) {
         customPlayerUi.isClickable = enable
         playPauseButton.isEnabled = enable
-        if (!enable) playPauseButton.visibility = View.GONE
+        playPauseButton.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
     /**

@@ -649,10 +649,8 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     }
 
     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
-        if (state == PlayerConstants.PlayerState.ENDED) {
-            addVideoToPreviousList()
-            loadVideo()
-        }
+        // ENDED is handled by the listener added in onCreate; handling it here as well skipped a
+        // video.
     }
 
     override fun onVideoDuration(youTubePlayer: YouTubePlayer, duration: Float) {

@@ -2,6 +2,7 @@ package com.syvinor.spanishapp.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.syvinor.spanishapp.application.AppController;
 import com.syvinor.spanishapp.constant.AppConstants;
 import com.syvinor.spanishapp.timer.TimesUpActivity;
+import com.syvinor.spanishapp.timer.TimesUpTrigger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,20 @@ public class LockCountdownTimerTest {
         assertFalse(AppConstants.WaitingForTimesUp);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TimesUpActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Running out while the app is away waits; the time's-up screen opens when the player is back. */
+    @Test
+    public void timeLimitReachedInBackgroundWaitsForReturn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConstants.IsAppInForeground = false;
+        new LockCountdownTimer().startTimer(1, activity);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(AppConstants.WaitingForTimesUp);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        TimesUpTrigger.PendingTrigger(activity);
+        assertFalse(AppConstants.WaitingForTimesUp);
+        assertEquals(TimesUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
