@@ -1,7 +1,6 @@
 package activeinternet.dialog;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.customview.CustomTextView;
@@ -33,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * OnSubmitBtnClickListener with the code given to setDialogListener. A wrong entry is cleared
  * with a shake; closing the dialog reports nothing, so whatever it guards stays shut.
  */
-public class DropDownMenuView extends BaseDialogFragment implements View.OnClickListener {
+public class DropDownMenuView extends FullScreenDialogFragment implements View.OnClickListener {
 
     private static final int CODE_LENGTH = 4;
 
@@ -44,6 +42,10 @@ public class DropDownMenuView extends BaseDialogFragment implements View.OnClick
     private CustomTextView[] mSlots;
     private LinearLayout mSlotRow;
 
+    public DropDownMenuView() {
+        setCancelable(false);
+    }
+
     /** The code comes back through OnSubmitBtnClickListener when the right digits are typed. */
     public void setDialogListener(DropDownListener listener, int requestCode) {
         mListener = listener;
@@ -51,40 +53,15 @@ public class DropDownMenuView extends BaseDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.MY_DIALOG);
-        setCancelable(false);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
-    @Override
     public View onCreateView(@NotNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int unit = Math.min(metrics.widthPixels, metrics.heightPixels) / 10;
 
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setBackgroundColor(0x99000000);
+        LinearLayout panel = panel(inflater.getContext(), unit, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panel.setGravity(Gravity.CENTER_HORIZONTAL);
+        FrameLayout root = (FrameLayout) panel.getParent();
         // touches outside the panel do nothing
         root.setClickable(true);
-
-        LinearLayout panel = new LinearLayout(inflater.getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setGravity(Gravity.CENTER_HORIZONTAL);
-        panel.setPadding(unit / 3, unit / 3, unit / 3, unit / 3);
-        GradientDrawable panelBg = new GradientDrawable();
-        panelBg.setColor(Color.WHITE);
-        panelBg.setCornerRadius(unit / 3f);
-        panel.setBackground(panelBg);
-        root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         RelativeLayout top = new RelativeLayout(inflater.getContext());
         ImageButton close = new ImageButton(inflater.getContext());
@@ -96,21 +73,11 @@ public class DropDownMenuView extends BaseDialogFragment implements View.OnClick
         top.addView(close, closeParams);
         panel.addView(top, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        CustomTextView title = new CustomTextView(inflater.getContext());
-        title.setText(R.string.parent_login);
-        title.setTextColor(Color.BLACK);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.55f);
-        panel.addView(title);
+        addText(panel, getString(R.string.parent_login), Color.BLACK, unit * 0.55f);
 
         mCode = createCode(new Random());
-        CustomTextView hint = new CustomTextView(inflater.getContext());
-        hint.setId(R.id.id_numbers_txt);
-        hint.setText(codeInWords(mCode, getResources().getStringArray(R.array.zero_to_nine_num_text)));
-        hint.setTextColor(Color.DKGRAY);
-        hint.setGravity(Gravity.CENTER);
-        hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.45f);
-        panel.addView(hint);
+        addText(panel, codeInWords(mCode, getResources().getStringArray(R.array.zero_to_nine_num_text)), Color.DKGRAY, unit * 0.45f)
+                .setId(R.id.id_numbers_txt);
 
         mSlotRow = new LinearLayout(inflater.getContext());
         mSlots = new CustomTextView[CODE_LENGTH];

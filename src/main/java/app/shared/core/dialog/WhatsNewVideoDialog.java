@@ -2,8 +2,6 @@ package app.shared.core.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,8 +15,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
 
+import activeinternet.dialog.FullScreenDialogFragment;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.customview.CustomTextView;
 import com.syvinor.spanishapp.customview.GlideImageView;
@@ -34,11 +32,15 @@ import java.util.Collections;
  * RESULT_OK with that video's id; the close button reports RESULT_CANCELED with the whole list.
  * The request code is the type set with setWhatsNewType.
  */
-public class WhatsNewVideoDialog extends DialogFragment {
+public class WhatsNewVideoDialog extends FullScreenDialogFragment {
 
     private WhatsNewListener mListener;
     private ArrayList<String> mVideoIds = new ArrayList<>();
     private int mWhatsNewType;
+
+    public WhatsNewVideoDialog() {
+        setCancelable(false);
+    }
 
     public void setWhatsNewListener(WhatsNewListener listener, ArrayList<String> videoIds) {
         mListener = listener;
@@ -50,42 +52,12 @@ public class WhatsNewVideoDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.MY_DIALOG);
-        setCancelable(false);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int unit = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / 10;
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setBackgroundColor(0x99000000);
+        LinearLayout panel = panel(inflater.getContext(), unit, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout root = (FrameLayout) panel.getParent();
 
-        LinearLayout panel = new LinearLayout(inflater.getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setPadding(unit / 3, unit / 3, unit / 3, unit / 3);
-        GradientDrawable panelBg = new GradientDrawable();
-        panelBg.setColor(Color.WHITE);
-        panelBg.setCornerRadius(unit / 3f);
-        panel.setBackground(panelBg);
-        root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        CustomTextView title = new CustomTextView(inflater.getContext());
-        title.setText(R.string.whats_new_title);
-        title.setGravity(Gravity.CENTER);
-        title.setTextColor(Color.DKGRAY);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.5f);
-        panel.addView(title);
+        addText(panel, getString(R.string.whats_new_title), Color.DKGRAY, unit * 0.5f);
 
         LinearLayout tiles = new LinearLayout(inflater.getContext());
         for (String videoId : mVideoIds)

@@ -1,7 +1,6 @@
 package com.syvinor.spanishapp.fragment;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -13,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
+import activeinternet.dialog.FullScreenDialogFragment;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.customview.CustomTextView;
 import com.syvinor.spanishapp.model.VideoDataStore;
@@ -33,7 +32,7 @@ import java.util.regex.Pattern;
  * HD, SD or LD, is saved as "&lt;videoId&gt;@selected_video_quality" and the listener is told to
  * start the download. Closing the dialog starts nothing.
  */
-public class DownloadSizeDialogFragment extends DialogFragment {
+public class DownloadSizeDialogFragment extends FullScreenDialogFragment {
 
     private static final String[] QUALITIES = {"HD", "SD", "LD"};
 
@@ -44,45 +43,16 @@ public class DownloadSizeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.MY_DIALOG);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final String videoId = requireArguments().getString("videoId");
         int unit = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / 10;
 
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setBackgroundColor(0x99000000);
+        LinearLayout panel = panel(inflater.getContext(), unit, unit * 6);
+        panel.setClickable(true);
+        FrameLayout root = (FrameLayout) panel.getParent();
         root.setOnClickListener(v -> dismiss());
 
-        LinearLayout panel = new LinearLayout(inflater.getContext());
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setPadding(unit / 3, unit / 3, unit / 3, unit / 3);
-        GradientDrawable panelBg = new GradientDrawable();
-        panelBg.setColor(Color.WHITE);
-        panelBg.setCornerRadius(unit / 3f);
-        panel.setBackground(panelBg);
-        panel.setClickable(true);
-        root.addView(panel, new FrameLayout.LayoutParams(unit * 6, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        CustomTextView title = new CustomTextView(inflater.getContext());
-        title.setText(getArguments().getString("videoTitle"));
-        title.setGravity(Gravity.CENTER);
-        title.setTextColor(Color.DKGRAY);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.4f);
-        panel.addView(title);
+        addText(panel, getArguments().getString("videoTitle"), Color.DKGRAY, unit * 0.4f);
 
         VideoPropertyVO video = VideoDataStore.getInstance().getVideoPropertyList(videoId);
         List<String> sizes = sizesOf(video != null ? video.getVideoSizes() : null);
