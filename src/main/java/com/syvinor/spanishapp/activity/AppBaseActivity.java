@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.syvinor.spanishapp.application.AppController;
 import com.syvinor.spanishapp.constant.AppConstants;
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
+import com.syvinor.spanishapp.manager.LocaleManager;
 import com.syvinor.spanishapp.model.LanguageConfig;
 import com.syvinor.spanishapp.utility.BackgroundMusicPlayer;
 import com.syvinor.spanishapp.utility.NetworkUtils;
@@ -34,6 +35,8 @@ public class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The saved UI language, also after the app is started again (the system's otherwise).
+        LocaleManager.refreshLocale(this, LanguageConfig.getLocaleLanguage(), 1);
         // Screens size their views from these in onCreate; the logo is 90% of the header.
         AppController.getInstance().getDeviceMetrics();
         AppConstants.mMenuHeaderHeight = LayoutParamsHelper.INSTANCE.headerHeight();

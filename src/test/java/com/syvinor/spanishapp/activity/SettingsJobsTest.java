@@ -109,7 +109,10 @@ public class SettingsJobsTest {
 
     /** Home screen, "parent login", the gate answered, and the Settings screen it starts. */
     static SettingsActivity openSettings() throws Exception {
-        Activity home = home();
+        return openSettings(home());
+    }
+
+    static SettingsActivity openSettings(Activity home) throws Exception {
         home.findViewById(R.id.id_ch_right).performClick();
         idle(500);
         passGate((FragmentActivity) home);
@@ -231,10 +234,30 @@ public class SettingsJobsTest {
         assertEquals("Español", spanish.getText().toString());
         spanish.performClick();
         assertEquals("es", LanguageConfig.getLocaleLanguage());
-        assertEquals("es", s.getString(R.string.lang_ref));
+        assertEquals("IDIOMA", languageTitle(dialog));
 
         s.findViewById(R.id.id_home_img_btn).performClick();
         assertTrue(shadowOf(s).getResultIntent().getBooleanExtra("IsLanguageChanged", false));
+
+        // a new start under an English system keeps Spanish: home, the videos screen, Settings
+        RuntimeEnvironment.setQualifiers("+en-rUS");
+        Activity home = home();
+        assertEquals("Padres", ((TextView) home.findViewById(R.id.id_ch_right_end_txt)).getText().toString());
+        home.findViewById(R.id.icon_layout).findViewWithTag("VIDEO").performClick();
+        idle(1000);
+        Activity videos = Robolectric.buildActivity(YTHomeActivity.class, nextStarted(home)).setup().get();
+        assertEquals("Sin Internet", videos.getString(R.string.al_act_internet_req_title));  // its offline alert
+        s = openSettings(home);
+        tap(s.findViewById(LANGUAGE));
+        dialog = s.getSupportFragmentManager().findFragmentByTag("LanguagePreferenceDialog");
+        assertEquals("IDIOMA", languageTitle(dialog));
+        rows = dialog.requireView().findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("LANGUAGE", languageTitle(dialog));
+    }
+
+    private static String languageTitle(Fragment dialog) {
+        return ((TextView) dialog.requireView().findViewById(R.id.id_language_pref_Whats_new_Text)).getText().toString();
     }
 
     @Test
