@@ -206,6 +206,8 @@ public class CategoryActivity extends AppBaseActivity implements PublishListener
                 VideoWatchStore.insertData(watchDataFromQuitApp.getVideoId(), watchDataFromQuitApp.getSongWatchedDuration(), watchDataFromQuitApp.getOptimizedVideoWatchCount());
             }).start();
         }
+        // The schedule is fetched and stored here; checkAndResetLocalVideoNotify registers it.
+        new LocalNotifyTask(this, LocalNotifyTask.TYPE_SYNC_SERVER).execute();
     }
 
     /**
@@ -1682,6 +1684,7 @@ public class CategoryActivity extends AppBaseActivity implements PublishListener
     protected void onStart() {
         super.onStart();
         AppLogger.logDebug(TAG, "onStart");
+        checkAndResetLocalVideoNotify();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.syvinor.spanishapp.activity
 
 import android.os.Bundle
+import app.notification.LocalNotificationHandler
 import com.syvinor.spanishapp.constant.AppConstants
 import com.syvinor.spanishapp.fragment.YoutubeHomeFragment
+import com.syvinor.spanishapp.utility.CommonUtils
 
 /**
  * The videos screen of the home "VIDEO" icon: it shows YoutubeHomeFragment, which keeps the chosen
@@ -25,5 +27,8 @@ class YTHomeActivity : AppBaseActivity() {
         // Set ahead of super.onResume(), as on the other video screens.
         AppConstants.IsStartBgMusic = true
         super.onResume()
+        // The video of a tapped local notification (set by SplashActivity) plays from here too.
+        if (!CommonUtils.isNullOrEmpty(AppConstants.LocalNotificationVideoId))
+            LocalNotificationHandler.getInstance().LocalVideoNotifyPlayVideo(AppConstants.LocalNotificationVideoId, false)
     }
 }

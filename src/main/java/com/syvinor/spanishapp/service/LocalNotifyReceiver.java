@@ -7,8 +7,8 @@ import android.content.Intent;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.log.AppLogger;
+import app.tasks.LocalNotifyTask;
 import lib.core.app.listener.ActivityCallbacks;
-import com.syvinor.spanishapp.model.LanguageConfig;
 
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.activity.ConfigDataActivity;
@@ -39,30 +39,26 @@ public class LocalNotifyReceiver extends BroadcastReceiver implements ActivityCa
 
         AppLogger.logDebug(TAG, "onReceive");
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        if (manager.areNotificationsEnabled()) {
-            if (intent == null || intent.getAction() == null)
-                return;
-            String action = intent.getAction();
-            switch (action) {
-                case ACTION_SYSTEM_BOOT:
-
-                    if (LanguageConfig.IS_MULTIPLE_LANGUAGE) {
-
-                    } else {
-
-                    }
-
-                    break;
-                case ACTION_VIDEO:
-                    break;
-                case ACTION_SUBSCRIPTION_EXPIRED:
-                    String mSubsCurrentPlanStr = intent.getStringExtra("SubsCurrentPlanStr");
-                    long mSubsExpTimeStamp = intent.getLongExtra("SubsExpTimeStamp", 0);
-                    callSubsNotification(context, mSubsCurrentPlanStr, mSubsExpTimeStamp, 1);
-                    break;
-                default:
-                    break;
-            }
+        if (intent == null || intent.getAction() == null)
+            return;
+        String action = intent.getAction();
+        switch (action) {
+            case ACTION_SYSTEM_BOOT:
+                // Alarms do not survive a reboot: what was stored is registered again.
+                new LocalNotifyTask(context, LocalNotifyTask.TYPE_SYNC_FILE).execute();
+                NotificationScheduler.getInstance().SubscriptionExpNotifyRegistration(context);
+                break;
+            case ACTION_VIDEO:
+                if (manager.areNotificationsEnabled())
+                    callLocalVideoNotify(context, intent.getLongExtra("SubsExpTimeStamp", 0), intent);
+                break;
+            case ACTION_SUBSCRIPTION_EXPIRED:
+                String mSubsCurrentPlanStr = intent.getStringExtra("SubsCurrentPlanStr");
+                long mSubsExpTimeStamp = intent.getLongExtra("SubsExpTimeStamp", 0);
+                callSubsNotification(context, mSubsCurrentPlanStr, mSubsExpTimeStamp, 1);
+                break;
+            default:
+                break;
         }
 
     }
@@ -150,7 +146,8 @@ public class LocalNotifyReceiver extends BroadcastReceiver implements ActivityCa
                 // ----Show notification in notification bar----
                 String message = context.getString(R.string.al_sub_exp_notify_info_msg);
                 NotificationHelper notificationHelper = new NotificationHelper(context);
-                notificationHelper.generateSubsNotification(context, message, System.currentTimeMillis());
+                if (NotificationManagerCompat.from(context).areNotificationsEnabled())
+                    notificationHelper.generateSubsNotification(context, message, System.currentTimeMillis());
                 AppLogger.logDebug(TAG, "mSubsExpTimeStamp IsAppInForeground false " + AppConstants.IsAppInForeground);
             }
         } catch (Exception e) {
