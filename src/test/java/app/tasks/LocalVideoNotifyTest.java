@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.syvinor.spanishapp.Launcher;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
+import com.syvinor.spanishapp.activity.CategoryActivity;
 import com.syvinor.spanishapp.activity.HomeActivity;
 import com.syvinor.spanishapp.activity.SettingsActivity;
 import com.syvinor.spanishapp.activity.SplashActivity;
 import com.syvinor.spanishapp.activity.VideoPlayerActivity;
+import com.syvinor.spanishapp.activity.YTHomeActivity;
+import com.syvinor.spanishapp.activity.YTHomeActivityTest;
 import com.syvinor.spanishapp.constant.AppConstants;
 import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.manager.FileManager;
@@ -36,11 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,35 +80,46 @@ public class LocalVideoNotifyTest {
     }
 
     @Test
-    public void scheduleFromTheServerBecomesWeeklyAlarms() throws Exception {
-        Field instance = PreferenceData.class.getDeclaredField("mInstance");  // a new process: prefs opened afresh
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ReplacementServer.start();
+    public void scheduleFromTheServerIsRegisteredPostedAndItsTapPlaysFromTheVideoIcon() throws Exception {
+        while (Calendar.getInstance().get(Calendar.MINUTE) >= 58) Thread.sleep(1000);  // the slot stays this hour
+        Calendar now = Calendar.getInstance();
+        // the server's data with a schedule of this test: today at this hour, a message per language
+        Path data = Files.createTempDirectory(Paths.get("target"), "data");
+        for (Path file : Files.newDirectoryStream(Paths.get("stubs/server/data").toAbsolutePath()))
+            if (!file.endsWith("notifications.json")) Files.createSymbolicLink(data.resolve(file.getFileName()), file);
+        Files.write(data.resolve("notifications.json"), String.format("[{'days':['%d'],'time':['%02d:00'],'messages':["
+                + "{'id':'1','type':'1','videoid':'KS_ES_001','title':'A cantar','message':'La Granja','language':'spanish'},"
+                + "{'id':'3','type':'1','videoid':'KS_US_001','title':'Sing','message':'Farm','language':'english-us'}]}]",
+                now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)).replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        ReplacementServer.start(data.toString());
+        HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(60));
+
+        // the category screen, with the extras of ActivityNavigator.setCategoryActivity, fetches the schedule
+        ActivityController<CategoryActivity> category = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent(home, CategoryActivity.class).putExtra("SelectedCatPos", 1).putExtra("cat_lang_drop_down_key", false)).setup();
         FileManager files = FileManager.getInstance();
-
-        new LocalNotifyTask(app, LocalNotifyTask.TYPE_SYNC_SERVER).execute();
         waitFor(() -> files.readPlistDataFromFile(app, files.mLocalNotifyFileName) != null);
-        String stored = files.readPlistDataFromFile(app, files.mLocalNotifyFileName);
-        // the request named the app's language: only its messages came back
-        assertTrue(stored.contains("KS_ES_001"));
-        assertFalse(stored.contains("KS_US_001"));
+        // back on it, the stored schedule becomes a weekly alarm
+        category.pause().stop().restart().start().resume();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        waitFor(() -> alarms.getScheduledAlarms().size() == 1);
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, alarms.getScheduledAlarms().get(0).interval);
 
-        new LocalNotifyTask(app, LocalNotifyTask.TYPE_SYNC_FILE).execute();
-        waitFor(() -> alarms.getScheduledAlarms().size() == 6);  // 3 days x 2 times
-        assertTrue(PreferenceData.getInstance().IsKeyContains("local_notify_video_updated_time"));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.interval);
-            Intent fire = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals("com.syvinor.spanishapp.service.video", fire.getAction());
-            assertTrue(Arrays.asList("KS_ES_001", "KS_ES_004").contains(fire.getStringExtra("Videoid")));
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.triggerAtTime);
-            assertTrue(Arrays.asList(Calendar.SUNDAY, Calendar.WEDNESDAY, Calendar.FRIDAY).contains(at.get(Calendar.DAY_OF_WEEK)));
-            assertTrue(at.get(Calendar.HOUR_OF_DAY) == 10 || at.get(Calendar.HOUR_OF_DAY) == 18);
-        }
+        alarms.getScheduledAlarms().get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the request named the app's language: its message, not the one of the default language
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("A cantar", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("La Granja", posted.extras.getString(Notification.EXTRA_TEXT));
+
+        // its tap: the splash over the running app, then the home screen's VIDEO icon
+        Robolectric.buildActivity(SplashActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        shadowOf(home).getNextStartedActivity();
+        YTHomeActivity videos = YTHomeActivityTest.open(home);
+        ShadowActivity.IntentForResult player = shadowOf(videos).getNextStartedActivityForResult();
+        assertEquals(VideoPlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        assertEquals("KS_ES_001", player.intent.getBundleExtra("player_property").getString("videoId"));
     }
 
     /** The notification tap: SplashActivity with the notification's extras, over the running app. */

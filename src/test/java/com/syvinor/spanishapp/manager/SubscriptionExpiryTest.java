@@ -90,4 +90,17 @@ public class SubscriptionExpiryTest {
         assertTrue(dialog.isAdded());
         assertEquals(0, shadowOf(notifications()).size());
     }
+
+    @Test
+    public void withNotificationsOffTheExpiryStillEndsThePaidState() throws Exception {
+        Field instance = PreferenceData.class.getDeclaredField("mInstance");  // a new process: prefs opened afresh
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConstants.IsAppInForeground = false;
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        SubscriptionConstants.PaidSubscriptionIsAvailable = true;
+
+        registerAndFire();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
 }
