@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.syvinor.spanishapp.utility.ScreenMetrics;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,7 +93,10 @@ public class CustomAnimatedView extends LinearLayout {
             image.setImageDrawable(drawable);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             int width = (int) ((float) mViewHeight / drawable.getIntrinsicHeight() * drawable.getIntrinsicWidth());
-            image.setLayoutParams(new LinearLayout.LayoutParams(width, mViewHeight));
+            // the icons and their margins share the screen's width; a narrower icon keeps its shape
+            int fit = ScreenMetrics.Width / mItems.size() - 2 * (int) (mViewHeight * 0.15f);
+            if (width > fit) width = fit;
+            image.setLayoutParams(new LinearLayout.LayoutParams(width, Math.min(mViewHeight, width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth())));
             return image;
         }
         CustomTextView text = new CustomTextView(getContext());
