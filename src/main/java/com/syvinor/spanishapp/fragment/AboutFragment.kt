@@ -31,6 +31,7 @@ class AboutFragment : Fragment() {
         // the settings grid underneath must neither show through nor get the taps
         root.setBackgroundColor(Color.WHITE)
         root.isClickable = true
+        root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val logo = ImageView(context)
         logo.setImageResource(R.drawable.img_logo)

@@ -36,15 +36,17 @@ public class SoundFragment extends Fragment {
         root.setGravity(Gravity.CENTER);
         root.setBackgroundColor(Color.WHITE);
         root.setClickable(true);
+        // the whole page, so the switches sit clear of the header
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         CustomTextView title = new CustomTextView(inflater.getContext());
         title.setText(getResources().getStringArray(R.array.settings_button_names)[0]);
         title.setTextColor(Color.DKGRAY);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, unit * 0.6f);
-        root.addView(title);
+        root.addView(title, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        root.addView(soundSwitch(inflater, "🔊", SOUND_KEY, unit));
-        root.addView(soundSwitch(inflater, "♪", MUSIC_KEY, unit));
+        root.addView(soundSwitch(inflater, "🔊", SOUND_KEY, unit), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        root.addView(soundSwitch(inflater, "♪", MUSIC_KEY, unit), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return root;
     }
 
