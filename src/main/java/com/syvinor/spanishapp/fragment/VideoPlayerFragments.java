@@ -103,6 +103,7 @@ import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.manager.DeviceHelper;
 import com.syvinor.spanishapp.manager.FileManager;
 import com.syvinor.spanishapp.model.AppConfig;
+import com.syvinor.spanishapp.model.ConfigModel;
 import com.syvinor.spanishapp.model.LanguageConfig;
 import com.syvinor.spanishapp.model.PlaybackState;
 import com.syvinor.spanishapp.model.VideoDataStore;
@@ -118,6 +119,7 @@ import com.syvinor.spanishapp.utility.SoundPlayer;
 import com.syvinor.spanishapp.utility.ThreadUtility;
 import com.syvinor.spanishapp.utility.TimerListener;
 import com.syvinor.spanishapp.utility.ViewUtils;
+import com.syvinor.spanishapp.utility.VideoWatchStore;
 import lib.common.app.anim.BounceInterpolator;
 import lib.core.app.crypto.EncryptedDataSourceFactory;
 import lib.core.app.listener.ActivityCallbacks;
@@ -4699,16 +4701,38 @@ mQualityPanelLyt.setVisibility(View.GONE);
         prevSec = time;
     }
 
+    // Starts watch-time tracking of the current video, once per ID until videoTimeUpdate ends it.
     private void videoStartTime() {
+        if (!ConfigModel.getInstance().isVideoAnanlyticsBySession())
+            return;
+        String videoId = getCurrentVideoId();
+        if (!mVideoStartTime.containsKey(videoId)) {
+            mVideoStarted = true;
+            videoTimerCount = 0;
+            mVideoStartTime.put(videoId, System.currentTimeMillis());
+        }
     }
 
+    // Ends tracking of the current video and stores its watch time in the background.
     private void videoTimeUpdate() {
+        if (!ConfigModel.getInstance().isVideoAnanlyticsBySession() || !mVideoStarted)
+            return;
+        String videoId = getCurrentVideoId();
+        if (mVideoStartTime.remove(videoId) != null) {
+            durationInSecs = videoTimerCount;
+            videoTimerCount = 0;
+            mVideoStarted = false;
+            VideoWatchStore.insertWatch(videoId, durationInSecs, minimumSecs);
+        }
     }
 
     private void setArrowPositionFullScreen() {
     }
 
+    // Keeps the current watch as the pending record once minimumSecs seconds are counted.
     private void tempVideoWatchTime() {
+        if (ConfigModel.getInstance().isVideoAnanlyticsBySession() && videoTimerCount >= minimumSecs)
+            VideoWatchStore.setPendingWatch(getCurrentVideoId(), videoTimerCount, minimumSecs);
     }
 
     private void updateAndPost() {

@@ -33,13 +33,11 @@ import com.syvinor.spanishapp.listener.WatchDurationListener
 import com.syvinor.spanishapp.manager.ApplicationManager
 import com.syvinor.spanishapp.model.VideoDataStore
 import com.syvinor.spanishapp.model.ConfigModel
-import com.syvinor.spanishapp.model.LanguageConfig
 import com.syvinor.spanishapp.utility.BackgroundMusicPlayer
 import com.syvinor.spanishapp.utility.CommonUtils
 import com.syvinor.spanishapp.utility.LinearSmoothScrollManager
 import com.syvinor.spanishapp.utility.NetworkUtils
 import com.syvinor.spanishapp.utility.PreferenceData
-import com.syvinor.spanishapp.utility.RecommendedVideo
 import com.syvinor.spanishapp.utility.ScreenMetrics
 import com.syvinor.spanishapp.utility.ThreadUtility
 import com.syvinor.spanishapp.utility.ViewUtils
@@ -49,8 +47,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import java.util.ArrayList
 import java.util.HashMap
 
-import kotlin.math.ceil
-import kotlin.math.floor
 
 class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnClickListener, YouTubePlayerListener, YouTubePlayerFullScreenListener,
     WatchDurationListener,
@@ -307,45 +303,8 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         // Nothing is stored until the current video has counted minimumSecs seconds.
         if (videoTimerCount < minimumSecs) return
         if (CommonUtils.isNullOrEmpty(mCurrentYTId)) return
-        val currentPlayYTVideoId: String? =
-            mCurrentYTId
-        val videoDuration: Long =
-            if (VideoDataStore.getInstance().getVideoPropertyKeyValid(currentPlayYTVideoId)) {
-                val propertyValue: String? =
-                    VideoDataStore.getInstance().getVideoPropertyList(currentPlayYTVideoId).getmVideoLength()
-                // A length that is not a number throws NumberFormatException here.
-                if (!CommonUtils.isNullOrEmpty(propertyValue)) propertyValue!!.toLong() else 0
-            } else {
-                0
-            }
-        // Number of times the video was watched through.
-        var times: Int
-        times = 1
-        // Same rule as in videoTimeUpdate: one play unless the watched time passes length plus
-        // minimumSecs.
-        if (videoDuration > 0 && videoDuration + minimumSecs < durationInSecs) {
-            var rem: Long = durationInSecs % videoDuration
-            val timesMul = durationInSecs.toFloat() / videoDuration
-            times = if (rem > minimumSecs) {
-                Math.ceil(timesMul.toDouble()).toInt()
-            } else {
-                Math.floor(timesMul.toDouble()).toInt()
-            }
-        }
-        val dvw: RecommendedVideo.WatchDataFromQuitApp =
-            RecommendedVideo.WatchDataFromQuitApp(
-                currentPlayYTVideoId!!,
-                videoTimerCount,
-                times,
-                LanguageConfig.getLanguage(),
-                "Streaming",
-                "VideoPlayer"
-            )
-        val gson = com.google.gson.Gson()
-        val json: String? = gson.toJson(dvw)
-        // Overwrites any earlier pending record under this key; homeClick removes it.
-        PreferenceData.getInstance()
-            .setStringData("BG_FROM_VP_AND_CLR_THE_APP", json)
+        // Overwrites any earlier pending record; homeClick removes it.
+        VideoWatchStore.setPendingWatch(mCurrentYTId, videoTimerCount, minimumSecs)
     }
 
     override fun OnThumbItemClickListener(mItemPos: Int) {
@@ -754,52 +713,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                 videoTimerCount = 0
                 mVideoStarted = false
                 mVideoStartTime.remove(currentPlayYTVideoId)
-                // A duration below minimumSecs is dropped here, and the thread also needs strictly
-                // more than minimumSecs, so a duration equal to it is never stored.
-                if (durationInSecs < minimumSecs) return
-                val videoStartTimerThread: Thread =
-                    Thread(object : Runnable {
-                        override fun run() {
-                            if (durationInSecs > minimumSecs) {
-                                val videoDuration: Long =
-                                    if (VideoDataStore.getInstance()
-                                            .getVideoPropertyKeyValid(
-                                                currentPlayYTVideoId)
-                                    ) {
-                                        val vdProperty: String? =
-                                            VideoDataStore.getInstance()
-                                                .getVideoPropertyList(
-                                                    currentPlayYTVideoId).getmVideoLength()
-                                        if (!CommonUtils.isNullOrEmpty(vdProperty)) vdProperty!!.toLong() else 0
-                                    } else {
-                                        0
-                                    }
-                                var timesMul: Int
-                                timesMul = 1
-                                // Watches count above one only when the watched time exceeds one
-                                // video length plus minimumSecs. The remainder decides rounding:
-                                // length 120, minimumSecs 10, watched 250 gives rem 10, not above
-                                // 10, so floor(2.08) = 2; watched 260 gives rem 20, so ceil(2.17)
-                                // = 3.
-                                if (videoDuration > 0 && videoDuration + minimumSecs < durationInSecs) {
-                                    var rem: Long =
-                                        durationInSecs % videoDuration
-                                    val times = durationInSecs.toFloat() / videoDuration
-                                    timesMul = if (rem > minimumSecs) {
-                                        ceil(times.toDouble()).toInt()
-                                    } else {
-                                        floor(times.toDouble()).toInt()
-                                    }
-                                }
-                                val videoId: String? = currentPlayYTVideoId
-                                val duration: Long = durationInSecs
-                                val times: Int = timesMul
-                                VideoWatchStore.insertData(
-                                    videoId, duration, times)
-                            }
-                        }
-                    })
-                videoStartTimerThread.start()
+                VideoWatchStore.insertWatch(currentPlayYTVideoId, durationInSecs, minimumSecs)
             }
         }
     }

@@ -23,6 +23,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.syvinor.spanishapp.Launcher;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
+import com.syvinor.spanishapp.RoomDb.WatchCountDb.WatchCountDatabase;
+import com.syvinor.spanishapp.RoomDb.WatchCountDb.WatchCountObject;
 import com.syvinor.spanishapp.customview.PlayerController;
 import com.syvinor.spanishapp.fragment.VideoPlayerFragments;
 import com.syvinor.spanishapp.manager.ActivityNavigator;
@@ -46,6 +48,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 /**
  * The ExoPlayer screen (job 16) and its Chromecast side (job 17), opened from the home screen the
@@ -116,12 +119,15 @@ public class VideoPlayerActivityTest {
     @Test
     public void downloadedVideoPlaysDecryptedWithoutCastAndHomeReturnsResult() throws Exception {
         Activity home = Launcher.start(Duration.ofSeconds(40));
+        Executors.newSingleThreadExecutor().submit(() -> WatchCountDatabase.getINSTANCE().clearAllTables()).get();
         download("KS_ES_001");
         VideoPlayerActivity activity = open(home, "KS_ES_001");
         VideoPlayerFragments fragment = activity.mVideoPlayerFragment;
         // the player read the file through the decrypting data source: the mp4 header gave the duration
         awaitReady(fragment, VideoDataStore.getInstance().getVideoPath(activity, "KS_ES_001"));
         assertEquals(1534, fragment.exoPlayer.getDuration());
+        // the controller reports the position each second; the 1.5 s video cannot pass minimumSecs (2)
+        for (long second = 1; second <= 5; second++) fragment.updateWatchDuration(second);
         // no Play services here: CastContext fails, the code hides the cast button and plays on
         assertEquals(View.GONE, activity.findViewById(R.id.id_media_route_button).getVisibility());
         assertFalse(activity.isFinishing());
@@ -129,6 +135,14 @@ public class VideoPlayerActivityTest {
         click(activity, R.id.id_home_img_btn);
         assertTrue(activity.isFinishing());
         assertEquals(20193, shadowOf(activity).getResultCode());
+        // the watch is stored in the background
+        WatchCountObject watched = null;
+        for (int i = 0; i < 100 && watched == null; i++) {
+            Thread.sleep(50);
+            watched = Executors.newSingleThreadExecutor().submit(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("KS_ES_001")).get();
+        }
+        assertEquals(1, watched.getViewCount());
+        assertEquals(5L, watched.getSongWatchedDuration());
     }
 
     @Test

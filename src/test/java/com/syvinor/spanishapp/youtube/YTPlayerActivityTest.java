@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +22,9 @@ import com.syvinor.spanishapp.RoomDb.WatchCountDb.WatchCountDatabase;
 import com.syvinor.spanishapp.RoomDb.WatchCountDb.WatchCountObject;
 import com.syvinor.spanishapp.activity.YTHomeActivity;
 import com.syvinor.spanishapp.activity.YTHomeActivityTest;
+import com.syvinor.spanishapp.constant.AppConstants;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -40,6 +46,7 @@ import java.util.concurrent.Executors;
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class YTPlayerActivityTest {
 
+    private Activity home;
     private YTPlayerActivity player;
     private WebView page;
     private YouTubePlayerBridge bridge;
@@ -64,7 +71,8 @@ public class YTPlayerActivityTest {
 
     /** The second video of the first category (Animals: 001, 002, 003, 007) tapped; the page ready. */
     private void startPlayer() throws Exception {
-        YTHomeActivity videos = YTHomeActivityTest.open(YTHomeActivityTest.home());
+        home = YTHomeActivityTest.home();
+        YTHomeActivity videos = YTHomeActivityTest.open(home);
         RecyclerView grid = videos.findViewById(R.id.my_recycler_view);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent started = shadowOf(videos).getNextStartedActivityForResult().intent;
@@ -92,6 +100,7 @@ public class YTPlayerActivityTest {
     @Test
     public void playsTappedVideoThenNextOnEndAndRecordsWatchTimeOnHome() throws Exception {
         offMain(() -> { WatchCountDatabase.getINSTANCE().clearAllTables(); return null; });
+        AppConstants.mEverySessionWatchCountUpdated = false;  // as in a new process
         startPlayer();
         assertEquals(4, ((RecyclerView) player.findViewById(R.id.thumb_recyclerview)).getAdapter().getItemCount());
         assertEquals("javascript:loadVideo('KS_ES_002', 0.0)", sentToPage());
@@ -113,6 +122,19 @@ public class YTPlayerActivityTest {
         }
         assertEquals(5L, watched.getSongWatchedDuration());
         assertEquals(1, watched.getViewCount());
+
+        // the next open of the videos screen sends the device's totals (once a session) to the server
+        Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "device-yt");
+        YTHomeActivityTest.open(home);
+        URL views = new URL(ReplacementServer.start() + "/kidsong/languageytapirequest.php?reqId=3");
+        int sent = 0;
+        for (int i = 0; i < 100 && sent == 0; i++) {
+            Thread.sleep(50);
+            try (Scanner in = new Scanner(views.openStream(), "UTF-8")) {
+                sent = new JSONObject(in.useDelimiter("\\A").next()).optInt("KS_ES_002");
+            }
+        }
+        assertEquals(1, sent);
     }
 
     @Test
