@@ -222,9 +222,11 @@ public class CustomDropDownTextView extends RelativeLayout {
         return this;
     }
 
+    /** The items of the list; the one at selPos is shown at once. */
     public CustomDropDownTextView setDDList(ArrayList<String> items, int selPos) {
         mItems = items != null ? items : new ArrayList<>();
         mSelPos = selPos;
+        mTextView.setText(mSelPos >= 0 && mSelPos < mItems.size() ? mItems.get(mSelPos) : "");
         return this;
     }
 
