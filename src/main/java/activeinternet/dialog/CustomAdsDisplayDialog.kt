@@ -3,6 +3,7 @@ package activeinternet.dialog
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -416,6 +417,12 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
                 this
             )
         }
+    }
+
+    // Back (the dialog is cancelable) closes it as the close button does.
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        callBackListener?.OnCustomAdsBtnClicked(true, this)
     }
 
     override fun onDestroyView() {

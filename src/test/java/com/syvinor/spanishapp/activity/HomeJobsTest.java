@@ -161,6 +161,12 @@ public class HomeJobsTest {
     public void job6_proAppIconShowsThePromotionWhoseButtonPassesTheGateToTheStore() throws Exception {
         HomeActivity home = startToHome();
         tapIcon(home, "PRO_APP");
+        // closed with back, the icons respond again
+        ((CustomAdsDisplayDialog) home.getSupportFragmentManager().findFragmentByTag("HomeActivity")).requireDialog().onBackPressed();
+        tapIcon(home, "VIDEO");
+        assertEquals(YTHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        tapIcon(home, "PRO_APP");
         CustomAdsDisplayDialog promo = (CustomAdsDisplayDialog) home.getSupportFragmentManager().findFragmentByTag("HomeActivity");
         assertNotNull("promotion shown", promo);
         View button = promo.requireView().findViewById(R.id.id_download_app);
