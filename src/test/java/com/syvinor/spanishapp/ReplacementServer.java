@@ -20,9 +20,14 @@ public final class ReplacementServer {
 
     /** Starts it (once) and returns its base URL; its first line names that URL. */
     public static synchronized String start() throws IOException {
+        return start("stubs/server/data");
+    }
+
+    /** The same, serving the data of dataDir. */
+    public static synchronized String start(String dataDir) throws IOException {
         if (server == null || !server.isAlive()) {
             server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                    "stubs/server/java/localserver/LocalServer.java", "0")
+                    "stubs/server/java/localserver/LocalServer.java", "0", dataDir)
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             base = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine().split(" ")[2];
         }

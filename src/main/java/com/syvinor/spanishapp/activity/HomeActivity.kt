@@ -304,7 +304,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
             if (findViewById<FrameLayout>(R.id.id_spotify_container) != null && findViewById<FrameLayout>(R.id.id_spotify_container).visibility == View.VISIBLE) {
                 // Fragment is open
                 val spyAudioCont = supportFragmentManager.findFragmentByTag(SpotifyAudioController.TAG) as SpotifyAudioController?
-                if (fragment.isSpotifyClosed == 1) {
+                // A refused token or request (101, 102) closes it too, so the next sign-in builds a new one.
+                if (fragment.isSpotifyClosed == 1 || fragment.getErrorCode() > 100) {
                     fragment.isSpotifyClosed = 0
                     pauseResumeSpotifyMusic(true)
                     closeSpotify(fragment, spyAudioCont)

@@ -303,6 +303,7 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
                     // the last page.
                     if (tempTracks.isNotEmpty()) {
                         playlistTracks.addAll(tempTracks)
+                        mAdapter?.notifyDataSetChanged()
                     }
                 }
             } else if (requestType == "follow_playlist_status") {
@@ -333,6 +334,10 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
                 this.isUserFollowPlaylist = JSONArray(jsonString).opt(0) == true
                 setFollowButtonText()
                 showLog(" OnSuccessResponse playlistfollow<> " + jsonString)
+                // Then the playlist's further pages, one request at a time (one listener).
+                if (currentTracksCount < totalTracksCount && spotifyPlaylist?.tracks?.next?.isNotEmpty() == true)
+                    SpotifyApiManager.getInstance()?.getSpotifyAPIData(this, spotifyPlaylist?.tracks?.next,
+                            accessToken, "playlist_next_track")
             } else if (requestType == "follow_success") {
                 if (jsonString != null) {
                     // The new follow state is the inverse of the body read as a boolean. Only
@@ -467,9 +472,8 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
                         R.color.clr_spotify_album_title_stroke)
             }
             requireView().findViewById<CustomTextView>(R.id.album_songs_count).apply {
-                // This counts only the tracks held at this point, which is the first page.
                 text = String.format(resources.getString(R.string.spotify_album_track_count),
-                        playlistTracks.size, spotifyPlaylist?.followers?.total)
+                        totalTracksCount, spotifyPlaylist?.followers?.total)
                 setTextSize(0, (ScreenMetrics.Height * 0.030f))
             }
             requireView().findViewById<CustomTextView>(R.id.btn_follow)?.setOnClickListener {

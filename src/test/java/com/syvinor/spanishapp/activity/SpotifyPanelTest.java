@@ -25,6 +25,8 @@ import com.syvinor.spanishapp.service.MyAppService;
 import com.syvinor.spanishapp.spotify.SpotifyFragment;
 import com.syvinor.spanishapp.spotify.SpotifyLoginActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -78,8 +84,8 @@ public class SpotifyPanelTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** MUSIC icon, parental gate, then Spotify sign-in when no token is saved (the user grants the server's code). */
-    private static SpotifyFragment openPanel(HomeActivity home, boolean signIn) throws Exception {
+    /** MUSIC icon, parental gate, then Spotify sign-in with this code when no token is saved (null: none asked). */
+    private static SpotifyFragment openPanel(HomeActivity home, String code) throws Exception {
         home.findViewById(R.id.icon_layout).findViewWithTag("MUSIC").performClick();
         waitFor("gate", () -> home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment") != null);
         DropDownMenuView gate = (DropDownMenuView) home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
@@ -89,13 +95,13 @@ public class SpotifyPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult toLogin = shadowOf(home).getNextStartedActivityForResult();
-        if (signIn) {
+        if (code != null) {
             assertEquals(SpotifyLoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
             assertEquals(20201, toLogin.requestCode);
             Activity login = Robolectric.buildActivity(SpotifyLoginActivity.class, toLogin.intent).setup().get();
             Intent spotifySignIn = shadowOf(login).getNextStartedActivityForResult().intent;
             shadowOf(login).receiveResult(spotifySignIn, Activity.RESULT_OK,
-                    new Intent().putExtra(LoginActivity.EXTRA_CODE, "local-auth-code"));
+                    new Intent().putExtra(LoginActivity.EXTRA_CODE, code));
             assertTrue(login.isFinishing());
             shadowOf(home).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         } else {
@@ -111,14 +117,14 @@ public class SpotifyPanelTest {
         assertEquals(panel.getString(text), ((TextView) panel.requireView().findViewById(R.id.btn_follow)).getText().toString());
     }
 
-    /** A new sign-in and panel: the playlist as the server has it, with its follower count. */
+    /** A new sign-in and panel: the playlist as the server has it (two pages), with its follower count. */
     private static SpotifyFragment openPanelWithTracks(HomeActivity home, int followers) throws Exception {
-        SpotifyFragment panel = openPanel(home, true);
+        SpotifyFragment panel = openPanel(home, "local-auth-code");
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_spotify_container).getVisibility());
         RecyclerView tracks = panel.requireView().findViewById(R.id.recycler);
-        waitFor("tracks listed", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 8);
+        waitFor("tracks listed", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 103);
         TextView count = panel.requireView().findViewById(R.id.album_songs_count);
-        assertEquals("8 tracks, " + followers + " followers", count.getText().toString());
+        assertEquals("103 tracks, " + followers + " followers", count.getText().toString());
         return panel;
     }
 
@@ -128,14 +134,30 @@ public class SpotifyPanelTest {
         assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
     }
 
+    /** The server's data with its playlist grown to 103 tracks. */
+    private static String dataOf103Tracks() throws Exception {
+        Path data = Paths.get("stubs/server/data").toAbsolutePath(), dir = Files.createTempDirectory(Paths.get("target"), "data");
+        for (String name : new String[]{"config.json", "api.json", "notifications.json", "images"})
+            Files.createSymbolicLink(dir.resolve(name), data.resolve(name));
+        JSONObject spotify = new JSONObject(new String(Files.readAllBytes(data.resolve("spotify.json")), StandardCharsets.UTF_8));
+        JSONArray tracks = spotify.getJSONArray("playlists").getJSONObject(0).getJSONArray("tracks");
+        for (int i = tracks.length() + 1; i <= 103; i++)
+            tracks.put(new JSONObject().put("uri", "spotify:track:local" + i).put("name", "Track " + i));
+        Files.write(dir.resolve("spotify.json"), spotify.toString().getBytes(StandardCharsets.UTF_8));
+        return dir.toString();
+    }
+
     @Test
     public void panelListsTheServersPlaylistAndTheServerKeepsFollowAndUnfollow() throws Exception {
-        ReplacementServer.start();
+        ReplacementServer.start(dataOf103Tracks());
         HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
         PackageInfo spotifyApp = new PackageInfo();
         spotifyApp.packageName = "com.spotify.music";
         shadowOf(home.getPackageManager()).installPackage(spotifyApp);
 
+        // a code the server refuses closes the panel; the next sign-in gets a new one
+        openPanel(home, "refused-code");
+        waitFor("panel removed", () -> home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment") == null);
         SpotifyFragment panel = openPanelWithTracks(home, 120);
         assertEquals(MyAppService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         assertFollowText(panel, R.string.follow_btn);
@@ -145,7 +167,7 @@ public class SpotifyPanelTest {
         // minimised, the panel comes back without a new sign-in
         panel.requireView().findViewById(R.id.id_minimize_btn).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
-        assertEquals(panel, openPanel(home, false));
+        assertEquals(panel, openPanel(home, null));
         assertEquals(View.VISIBLE, home.findViewById(R.id.id_spotify_container).getVisibility());
         assertFollowText(panel, R.string.following_btn);
 
@@ -164,7 +186,7 @@ public class SpotifyPanelTest {
         ReplacementServer.start();
         HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
 
-        openPanel(home, true);
+        openPanel(home, "local-auth-code");
         waitFor("panel removed", () -> home.getSupportFragmentManager().findFragmentByTag("SpotifyFragment") == null);
         assertEquals(View.GONE, home.findViewById(R.id.id_spotify_container).getVisibility());
         ActiveInternetDialog dialog = (ActiveInternetDialog) home.getSupportFragmentManager()
