@@ -1036,7 +1036,7 @@ public class CategoryActivity extends AppBaseActivity implements PublishListener
 
     private void checkWhatsNew() {
         ThreadUtility.invokeOnUiThread(() -> {
-            showKinderAppDialog();
+            showWhatsNew();
         }, 100L);
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,8 +37,8 @@ import java.util.List;
 
 /**
  * What's new (job 33) and the video-language chooser (job 22), all shown by CategoryActivity:
- * showWhatsNewRelease / showWhatsNew have no caller in the sources, and the chooser is shown only
- * in multi-language builds, so the test calls them as CategoryActivity would.
+ * showWhatsNewRelease has no caller in the sources, and the chooser is shown only in
+ * multi-language builds, so the test calls them as CategoryActivity would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -89,8 +90,9 @@ public class WhatsNewJobsTest {
     @Test
     public void job33_whatsNewVideosShowsTheServersNewVideos() throws Exception {
         ReplacementServer.start();
+        // a returning user (help seen): the screen's update check shows the new videos
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putBoolean("CategoryFirstTime", false).commit();
         CategoryActivity category = openCategory();
-        assertTrue(call(category, "showWhatsNew"));
         Fragment dialog = category.getSupportFragmentManager().findFragmentByTag("WhatsNewDialog");
         List<TextView> labels = new ArrayList<>();
         texts(dialog.requireView(), labels);
