@@ -180,7 +180,7 @@ public class HomeJobsTest {
 
     @Test
     public void job6_everyThirdSessionShowsTheAdOfTheConfig() throws Exception {
-        String image = ReplacementServer.start() + "/kidsong/images/playlist.png";
+        String image = ReplacementServer.start() + "/kidsong/images/ad_music_playlist.png";
         storeConfig("\"ImageName\": \"ad_music_playlist.png\"", "\"ImageName\": \"" + image + "\"");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", MODE_PRIVATE).edit()
                 .putBoolean("app_launch_first_time", true).putInt("session_count", 3).commit();
