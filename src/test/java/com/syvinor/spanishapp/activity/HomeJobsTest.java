@@ -161,6 +161,12 @@ public class HomeJobsTest {
     public void job6_proAppIconShowsThePromotionWhoseButtonPassesTheGateToTheStore() throws Exception {
         HomeActivity home = startToHome();
         tapIcon(home, "PRO_APP");
+        // closed with back, the icons respond again
+        ((CustomAdsDisplayDialog) home.getSupportFragmentManager().findFragmentByTag("HomeActivity")).requireDialog().onBackPressed();
+        tapIcon(home, "VIDEO");
+        assertEquals(YTHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        tapIcon(home, "PRO_APP");
         CustomAdsDisplayDialog promo = (CustomAdsDisplayDialog) home.getSupportFragmentManager().findFragmentByTag("HomeActivity");
         assertNotNull("promotion shown", promo);
         View button = promo.requireView().findViewById(R.id.id_download_app);
@@ -174,7 +180,7 @@ public class HomeJobsTest {
 
     @Test
     public void job6_everyThirdSessionShowsTheAdOfTheConfig() throws Exception {
-        String image = ReplacementServer.start() + "/kidsong/images/playlist.png";
+        String image = ReplacementServer.start() + "/kidsong/images/ad_music_playlist.png";
         storeConfig("\"ImageName\": \"ad_music_playlist.png\"", "\"ImageName\": \"" + image + "\"");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", MODE_PRIVATE).edit()
                 .putBoolean("app_launch_first_time", true).putInt("session_count", 3).commit();
