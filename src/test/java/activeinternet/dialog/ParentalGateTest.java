@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,17 +37,11 @@ public class ParentalGateTest {
 
     /** The digits of the code, read back from the words the gate shows. */
     private String shownCode() {
-        List<String> words = Arrays.asList(gate.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        StringBuilder code = new StringBuilder();
-        for (String word : ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
-            code.append(words.indexOf(word));
-        return code.toString();
+        return ParentalGate.shownCode(gate.requireView());
     }
 
     private void type(String digits) {
-        View root = gate.requireView();
-        for (char digit : digits.toCharArray())
-            root.findViewWithTag(String.valueOf(digit)).performClick();
+        ParentalGate.type(gate.requireView(), digits);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -15,11 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.activity.CategoryActivity;
@@ -30,10 +28,8 @@ import com.syvinor.spanishapp.activity.VideoPlayerActivity;
 import com.syvinor.spanishapp.activity.YTHomeActivity;
 import com.syvinor.spanishapp.activity.YTHomeActivityTest;
 import com.syvinor.spanishapp.constant.AppConstants;
-import com.syvinor.spanishapp.manager.AppManager;
 import com.syvinor.spanishapp.manager.FileManager;
 import com.syvinor.spanishapp.model.VideoDataStore;
-import com.syvinor.spanishapp.utility.PreferenceData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,18 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import activeinternet.dialog.ActiveInternetDialog;
-import activeinternet.dialog.DropDownMenuView;
 
 /** Job 24: the local video notification schedule, its weekly alarms, and the tap on a notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +73,10 @@ public class LocalVideoNotifyTest {
         while (Calendar.getInstance().get(Calendar.MINUTE) >= 58) Thread.sleep(1000);  // the slot stays this hour
         Calendar now = Calendar.getInstance();
         // the server's data with a schedule of this test: today at this hour, a message per language
-        Path data = Files.createTempDirectory(Paths.get("target"), "data");
-        for (Path file : Files.newDirectoryStream(Paths.get("stubs/server/data").toAbsolutePath()))
-            if (!file.endsWith("notifications.json")) Files.createSymbolicLink(data.resolve(file.getFileName()), file);
-        Files.write(data.resolve("notifications.json"), String.format("[{'days':['%d'],'time':['%02d:00'],'messages':["
+        ReplacementServer.startWith("notifications.json", String.format("[{'days':['%d'],'time':['%02d:00'],'messages':["
                 + "{'id':'1','type':'1','videoid':'KS_ES_001','title':'A cantar','message':'La Granja','language':'spanish'},"
                 + "{'id':'3','type':'1','videoid':'KS_US_001','title':'Sing','message':'Farm','language':'english-us'}]}]",
-                now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)).replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        ReplacementServer.start(data.toString());
+                now.get(Calendar.DAY_OF_WEEK), now.get(Calendar.HOUR_OF_DAY)).replace('\'', '"'));
         HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(60));
 
         // the category screen, with the extras of ActivityNavigator.setCategoryActivity, fetches the schedule
@@ -142,11 +127,7 @@ public class LocalVideoNotifyTest {
     private static SettingsActivity openSettings(HomeActivity home) throws Exception {
         home.findViewById(R.id.id_ch_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        DropDownMenuView gate = (DropDownMenuView) home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
-        List<String> words = Arrays.asList(home.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        for (String word : ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
-            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ParentalGate.pass(home);
         ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings.intent).setup().get();

@@ -6,6 +6,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -23,8 +26,18 @@ public final class ReplacementServer {
         return start("stubs/server/data");
     }
 
-    /** The same with the data (config, schedules, ...) of dataDir. */
-    public static synchronized String start(String dataDir) throws IOException {
+    /** The same, with this content in place of the named data file (config, schedules, ...). */
+    public static synchronized String startWith(String fileName, String content) throws IOException {
+        Path data = Paths.get("stubs/server/data").toAbsolutePath(), dir = Files.createTempDirectory(Paths.get("target"), "data");
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(data)) {
+            for (Path file : files)
+                if (!file.endsWith(fileName)) Files.createSymbolicLink(dir.resolve(file.getFileName()), file);
+        }
+        Files.write(dir.resolve(fileName), content.getBytes(StandardCharsets.UTF_8));
+        return start(dir.toString());
+    }
+
+    private static synchronized String start(String dataDir) throws IOException {
         if (server == null || !server.isAlive()) {
             server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                     "stubs/server/java/localserver/LocalServer.java", "0", dataDir)

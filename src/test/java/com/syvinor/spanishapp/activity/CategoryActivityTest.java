@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.constant.AppConstants;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import activeinternet.dialog.DropDownMenuView;
 import activeinternet.dialog.VideoHelpDialog;
 
 import app.ui.category.CategoryAdapter;
@@ -183,10 +183,7 @@ public class CategoryActivityTest {
         cell.itemView.findViewById(R.id.pop_up_text).performClick();
         cell.getPopupWindow().getContentView().findViewById(R.id.del_txt).performClick();
         answerAlert(activity, 1);  // "yes", then the parental gate
-        DropDownMenuView gate = (DropDownMenuView) activity.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
-        List<String> words = Arrays.asList(activity.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        for (String word : ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
-            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
+        ParentalGate.pass(activity);
         idle(1);
         assertFalse(VideoDataStore.getInstance().getDownloadedVideoList().contains(videoId));
         assertFalse(new File(FileManager.getInstance().getOriginalVideoDir(),

@@ -3,7 +3,6 @@ package com.syvinor.spanishapp.activity;
 import static android.content.Context.MODE_PRIVATE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.customview.CustomButtonView;
@@ -28,7 +26,6 @@ import com.syvinor.spanishapp.manager.FileManager;
 
 import activeinternet.dialog.ActiveInternetDialog;
 import activeinternet.dialog.CustomAdsDisplayDialog;
-import activeinternet.dialog.DropDownMenuView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +40,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Home screen jobs: icons and parent login (4), update screen (5), ad popup and pro-app promotion
@@ -67,18 +62,6 @@ public class HomeJobsTest {
         Activity top = Launcher.start(Duration.ofSeconds(40));
         assertTrue("on screen: " + top, top instanceof HomeActivity);
         return (HomeActivity) top;
-    }
-
-    /** Types the code that the parental gate spells out in words. */
-    static void passGate(FragmentActivity host) {
-        DropDownMenuView gate = (DropDownMenuView) host.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
-        assertNotNull("parental gate shown", gate);
-        List<String> words = Arrays.asList(host.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        String spelled = ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString();
-        for (String word : spelled.split(", "))
-            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
-        idle(100);
-        assertNull("a second gate is left", host.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment"));
     }
 
     static void assertStorePage(Activity activity, String packageName) {
@@ -123,7 +106,7 @@ public class HomeJobsTest {
 
         home.findViewById(R.id.id_ch_right).performClick();
         idle(500);
-        passGate(home);
+        ParentalGate.pass(home);
         ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(203, settings.requestCode);
@@ -174,7 +157,7 @@ public class HomeJobsTest {
 
         button.performClick();
         idle(500);
-        passGate(home);
+        ParentalGate.pass(home);
         assertStorePage(home, home.getString(R.string.pro_app_package_name));
     }
 
@@ -195,7 +178,7 @@ public class HomeJobsTest {
 
         ad.requireView().findViewById(R.id.frame).performClick();
         idle(500);
-        passGate(home);
+        ParentalGate.pass(home);
         assertStorePage(home, home.getString(R.string.pro_app_package_name));
     }
 
@@ -212,7 +195,7 @@ public class HomeJobsTest {
 
         install.performClick();
         idle(500);
-        passGate(intro);
+        ParentalGate.pass(intro);
         assertStorePage(intro, intro.getString(R.string.pro_app_package_name));
         intro.findViewById(R.id.id_close_btn).performClick();
         assertTrue(intro.isFinishing());

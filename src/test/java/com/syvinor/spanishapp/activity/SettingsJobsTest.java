@@ -2,7 +2,6 @@ package com.syvinor.spanishapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.customview.HelpOverlay;
@@ -39,7 +39,6 @@ import com.syvinor.spanishapp.utility.CategoryNameUtils;
 import com.syvinor.spanishapp.utility.PreferenceData;
 
 import activeinternet.dialog.ActiveInternetDialog;
-import activeinternet.dialog.DropDownMenuView;
 import app.ui.manage.BrineNorFragment;
 
 import org.junit.After;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Settings (jobs 21, 22, 29, 30, 31): from the home screen's parent login through the gate. */
@@ -82,17 +80,6 @@ public class SettingsJobsTest {
         assertTrue("waited in vain", condition.getAsBoolean());
     }
 
-    /** Types the code that the parental gate spells out in words. */
-    static void passGate(FragmentActivity host) {
-        DropDownMenuView gate = (DropDownMenuView) host.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
-        assertNotNull("parental gate shown", gate);
-        List<String> words = Arrays.asList(host.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        String spelled = ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString();
-        for (String word : spelled.split(", "))
-            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
-        idle(100);
-    }
-
     /** A finger's tap: the app's custom buttons act on touch events, not on clicks. */
     static void tap(View v) {
         long t = SystemClock.uptimeMillis();
@@ -115,7 +102,7 @@ public class SettingsJobsTest {
     static SettingsActivity openSettings(Activity home) throws Exception {
         home.findViewById(R.id.id_ch_right).performClick();
         idle(500);
-        passGate((FragmentActivity) home);
+        ParentalGate.pass((FragmentActivity) home);
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();  // the same start, seen app-wide
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());

@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 
 import com.spotify.sdk.android.auth.LoginActivity;
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.service.MyAppService;
@@ -38,17 +39,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import activeinternet.dialog.ActiveInternetDialog;
 import app.network.WatchCountSender;
-import activeinternet.dialog.DropDownMenuView;
 
 /**
  * Job 23: the Spotify music panel of the home screen. Its playlist and follow state come from the
@@ -88,11 +85,7 @@ public class SpotifyPanelTest {
     private static SpotifyFragment openPanel(HomeActivity home, String code) throws Exception {
         home.findViewById(R.id.icon_layout).findViewWithTag("MUSIC").performClick();
         waitFor("gate", () -> home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment") != null);
-        DropDownMenuView gate = (DropDownMenuView) home.getSupportFragmentManager().findFragmentByTag("ParentalControlFragment");
-        List<String> words = Arrays.asList(home.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        for (String word : ((TextView) gate.requireView().findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
-            gate.requireView().findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ParentalGate.pass(home);
 
         ShadowActivity.IntentForResult toLogin = shadowOf(home).getNextStartedActivityForResult();
         if (code != null) {
@@ -135,21 +128,17 @@ public class SpotifyPanelTest {
     }
 
     /** The server's data with its playlist grown to 103 tracks. */
-    private static String dataOf103Tracks() throws Exception {
-        Path data = Paths.get("stubs/server/data").toAbsolutePath(), dir = Files.createTempDirectory(Paths.get("target"), "data");
-        for (String name : new String[]{"config.json", "api.json", "notifications.json", "images"})
-            Files.createSymbolicLink(dir.resolve(name), data.resolve(name));
-        JSONObject spotify = new JSONObject(new String(Files.readAllBytes(data.resolve("spotify.json")), StandardCharsets.UTF_8));
+    private static String spotifyWith103Tracks() throws Exception {
+        JSONObject spotify = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/spotify.json")), StandardCharsets.UTF_8));
         JSONArray tracks = spotify.getJSONArray("playlists").getJSONObject(0).getJSONArray("tracks");
         for (int i = tracks.length() + 1; i <= 103; i++)
             tracks.put(new JSONObject().put("uri", "spotify:track:local" + i).put("name", "Track " + i));
-        Files.write(dir.resolve("spotify.json"), spotify.toString().getBytes(StandardCharsets.UTF_8));
-        return dir.toString();
+        return spotify.toString();
     }
 
     @Test
     public void panelListsTheServersPlaylistAndTheServerKeepsFollowAndUnfollow() throws Exception {
-        ReplacementServer.start(dataOf103Tracks());
+        ReplacementServer.startWith("spotify.json", spotifyWith103Tracks());
         HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
         PackageInfo spotifyApp = new PackageInfo();
         spotifyApp.packageName = "com.spotify.music";

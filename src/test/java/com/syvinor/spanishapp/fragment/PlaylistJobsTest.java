@@ -22,6 +22,7 @@ import app.ui.category.PlaylistAdapter;
 import app.ui.category.PlaylistAdapter2;
 
 import com.syvinor.spanishapp.Launcher;
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.RoomDb.Playlist;
 import com.syvinor.spanishapp.RoomDb.PlaylistDatabase;
@@ -182,11 +183,8 @@ public class PlaylistJobsTest {
         waitFor("edit screen", () -> shown() instanceof CreatePlaylistFragment && shown().getView() != null);
         shown().getView().findViewById(R.id.id_delete_playlist).performClick();
         dialog("InternetDialog").findViewById(R.id.id_active_internet_connect_btn2).performClick();
-        View gate = dialog("ParentalControlFragment");
-        List<String> words = Arrays.asList(activity.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        for (String word : ((TextView) gate.findViewById(R.id.id_numbers_txt)).getText().toString().split(", ")) {
-            gate.findViewWithTag(String.valueOf(words.indexOf(word))).performClick();
-        }
+        dialog("ParentalControlFragment");
+        ParentalGate.pass(activity);
         waitFor("deleted", stored::isEmpty);
         waitFor("playlist grid again", () -> shown() instanceof PlaylistFragment2);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.syvinor.spanishapp.ParentalGate;
 import com.syvinor.spanishapp.R;
 import com.syvinor.spanishapp.constant.AppConstants;
 import com.syvinor.spanishapp.manager.ActivityNavigator;
@@ -25,9 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /** The grown-ups gate before the time limit: the 4 digits written as words open it, nothing else. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +47,11 @@ public class ParentalControlActivityTest {
 
     /** The digits of the code, read back from the words the gate shows. */
     public static String shownCode(Activity gate) {
-        List<String> words = Arrays.asList(gate.getResources().getStringArray(R.array.zero_to_nine_num_text));
-        StringBuilder code = new StringBuilder();
-        for (String word : ((TextView) gate.findViewById(R.id.id_numbers_txt)).getText().toString().split(", "))
-            code.append(words.indexOf(word));
-        return code.toString();
+        return ParentalGate.shownCode(gate.getWindow().getDecorView());
     }
 
     public static void type(Activity gate, String digits) {
-        for (char digit : digits.toCharArray())
-            gate.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
+        ParentalGate.type(gate.getWindow().getDecorView(), digits);
     }
 
     @Test
