@@ -64,12 +64,16 @@ public class SubscriptionExpiryTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    @Test
-    public void inTheBackgroundTheExpiryIsANotification() throws Exception {
-        Field instance = PreferenceData.class.getDeclaredField("mInstance");  // a new process: prefs opened afresh
+    private static void inTheBackgroundOfANewProcess() throws Exception {
+        Field instance = PreferenceData.class.getDeclaredField("mInstance");  // prefs opened afresh
         instance.setAccessible(true);
         instance.set(null, null);
         AppConstants.IsAppInForeground = false;
+    }
+
+    @Test
+    public void inTheBackgroundTheExpiryIsANotification() throws Exception {
+        inTheBackgroundOfANewProcess();
 
         registerAndFire();
 
@@ -93,10 +97,7 @@ public class SubscriptionExpiryTest {
 
     @Test
     public void withNotificationsOffTheExpiryStillEndsThePaidState() throws Exception {
-        Field instance = PreferenceData.class.getDeclaredField("mInstance");  // a new process: prefs opened afresh
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppConstants.IsAppInForeground = false;
+        inTheBackgroundOfANewProcess();
         shadowOf(notifications()).setNotificationsEnabled(false);
         SubscriptionConstants.PaidSubscriptionIsAvailable = true;
 
