@@ -118,13 +118,18 @@ public class PlaylistJobsTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
-    private PlaylistAdapter2.PlaylistViewHolder tile(String name) {
-        RecyclerView grid = list();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            PlaylistAdapter2.PlaylistViewHolder holder = (PlaylistAdapter2.PlaylistViewHolder) grid.getChildViewHolder(grid.getChildAt(i));
-            if (name.isEmpty() ? holder.getAdapterPosition() == 0 : name.contentEquals(((TextView) holder.itemView.findViewById(R.id.txtPlistName)).getText())) return holder;
-        }
-        throw new AssertionError("no tile " + name);
+    /** The grid's tile with this name (the add tile for ""), once the stored lists have reached the grid. */
+    private PlaylistAdapter2.PlaylistViewHolder tile(String name) throws InterruptedException {
+        PlaylistAdapter2.PlaylistViewHolder[] found = {null};
+        waitFor("tile " + name, () -> {
+            RecyclerView grid = shown() instanceof PlaylistFragment2 ? list() : null;
+            for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+                PlaylistAdapter2.PlaylistViewHolder holder = (PlaylistAdapter2.PlaylistViewHolder) grid.getChildViewHolder(grid.getChildAt(i));
+                if (name.isEmpty() ? holder.getAdapterPosition() == 0 : name.contentEquals(((TextView) holder.itemView.findViewById(R.id.txtPlistName)).getText())) found[0] = holder;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -174,7 +179,6 @@ public class PlaylistJobsTest {
         shown().getView().findViewById(R.id.id_create_playlist).performClick();
         waitFor("stored list", () -> stored.size() == 1 && stored.get(0).getVideoListName().size() == 1);
         assertEquals("Playlist 1", stored.get(0).getListName());
-        waitFor("new tile", () -> shown() instanceof PlaylistFragment2 && list() != null && list().getChildCount() > 1);
 
         // menu > Edit, delete, confirm, pass the parental gate: the list is gone
         PlaylistAdapter2.PlaylistViewHolder holder = tile("Playlist 1");
