@@ -203,8 +203,6 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
     override fun OnSuccessResponse(jsonString: String?, requestType: String?) {
         this.SpotifyConnectErrorCode=0
 
-        // A success clears any stored error code before the listener is detached.
-        SpotifyApiManager.getInstance()?.removeListener()
         try {
             showLog(" OnSuccessResponse requestType==$requestType, data length::${jsonString?.length}")
             // These two responses are not JSON objects. "user_playlist_follow" returns an array

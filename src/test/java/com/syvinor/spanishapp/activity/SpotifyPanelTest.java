@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 
 import com.spotify.sdk.android.auth.LoginActivity;
@@ -41,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +170,47 @@ public class SpotifyPanelTest {
 
         close(home, panel);
         openPanelWithTracks(home, 120);
+    }
+
+    @Test
+    public void followTappedBeforeTheFollowCheckAnswersStillListsTheWholePlaylist() throws Exception {
+        ReplacementServer.startWith("spotify.json", spotifyWith103Tracks());
+        HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
+        PackageInfo spotifyApp = new PackageInfo();
+        spotifyApp.packageName = "com.spotify.music";
+        shadowOf(home.getPackageManager()).installPackage(spotifyApp);
+        // Follow is tapped while the follow check is on its way: the check waits on its network thread
+        // (where it asks for its timeout) until the follow has answered
+        CountDownLatch checkHeld = new CountDownLatch(1);
+        RequestQueue.RequestEventListener holdCheck = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/followers/contains"))
+                request.setRetryPolicy(new DefaultRetryPolicy() {
+                    @Override
+                    public int getCurrentTimeout() {
+                        try {
+                            checkHeld.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        return super.getCurrentTimeout();
+                    }
+                });
+        };
+        WatchCountSender.getRequestQueue().addRequestEventListener(holdCheck);
+        try {
+            SpotifyFragment panel = openPanel(home, "local-auth-code");
+            RecyclerView tracks = panel.requireView().findViewById(R.id.recycler);
+            waitFor("first page listed", () -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 100);
+            TextView follow = panel.requireView().findViewById(R.id.btn_follow);
+            follow.performClick();
+            waitFor("followed", () -> panel.getString(R.string.following_btn).equals(follow.getText().toString()));
+            checkHeld.countDown();
+            waitFor("second page listed", () -> tracks.getAdapter().getItemCount() == 103);
+            assertFollowText(panel, R.string.following_btn);
+        } finally {
+            checkHeld.countDown();
+            WatchCountSender.getRequestQueue().removeRequestEventListener(holdCheck);
+        }
     }
 
     @Test
