@@ -138,13 +138,19 @@ public class SpotifyPanelTest {
         return spotify.toString();
     }
 
-    @Test
-    public void panelListsTheServersPlaylistAndTheServerKeepsFollowAndUnfollow() throws Exception {
+    /** Home, with the server's playlist at 103 tracks and the Spotify app installed. */
+    private static HomeActivity homeWithSpotifyApp() throws Exception {
         ReplacementServer.startWith("spotify.json", spotifyWith103Tracks());
         HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
         PackageInfo spotifyApp = new PackageInfo();
         spotifyApp.packageName = "com.spotify.music";
         shadowOf(home.getPackageManager()).installPackage(spotifyApp);
+        return home;
+    }
+
+    @Test
+    public void panelListsTheServersPlaylistAndTheServerKeepsFollowAndUnfollow() throws Exception {
+        HomeActivity home = homeWithSpotifyApp();
 
         // a code the server refuses closes the panel; the next sign-in gets a new one
         openPanel(home, "refused-code");
@@ -174,11 +180,7 @@ public class SpotifyPanelTest {
 
     @Test
     public void followTappedBeforeTheFollowCheckAnswersStillListsTheWholePlaylist() throws Exception {
-        ReplacementServer.startWith("spotify.json", spotifyWith103Tracks());
-        HomeActivity home = (HomeActivity) Launcher.start(Duration.ofSeconds(40));
-        PackageInfo spotifyApp = new PackageInfo();
-        spotifyApp.packageName = "com.spotify.music";
-        shadowOf(home.getPackageManager()).installPackage(spotifyApp);
+        HomeActivity home = homeWithSpotifyApp();
         // Follow is tapped while the follow check is on its way: the check waits on its network thread
         // (where it asks for its timeout) until the follow has answered
         CountDownLatch checkHeld = new CountDownLatch(1);
