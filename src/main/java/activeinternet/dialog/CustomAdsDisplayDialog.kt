@@ -121,7 +121,7 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         var mViewsBgHeight = ScreenMetrics.Height
         // The background is fitted to the full screen height and the width follows the drawable's
         // aspect ratio, e.g. height 1080 with a 540x960 drawable gives 1080 / 540 * 960 = 1920.
-        var mViewsBgWidth = ScreenMetrics.Height / (mTempDrawable?.intrinsicHeight ?: 0) * (mTempDrawable?.intrinsicWidth ?: 0)
+        var mViewsBgWidth = (ScreenMetrics.Height.toFloat() / (mTempDrawable?.intrinsicHeight ?: 0) * (mTempDrawable?.intrinsicWidth ?: 0)).toInt()
         AppLogger.logDebug(
             TAG,
             "Device Metrics Width:" + ScreenMetrics.Width + ", Height:" + ScreenMetrics.Height + ", mViewsBgWidth: " + mViewsBgWidth + ", mViewsBgHeight:" + mViewsBgHeight
@@ -255,10 +255,10 @@ class CustomAdsDisplayDialog : BaseDialogFragment(), View.OnClickListener, Butto
         // fits by width (94%) and the height follows the aspect ratio.
         if (ScreenMetrics.mDefaultRatio < ScreenMetrics.DeviceRatio) {
             mViewsBgHeight = (ScreenMetrics.Height * 0.96).toInt()
-            mViewsBgWidth = mViewsBgHeight / (mTempDrawable?.intrinsicHeight ?: 0) * (mTempDrawable?.intrinsicWidth ?: 0)
+            mViewsBgWidth = (mViewsBgHeight.toFloat() / (mTempDrawable?.intrinsicHeight ?: 0) * (mTempDrawable?.intrinsicWidth ?: 0)).toInt()
         } else {
             mViewsBgWidth = (ScreenMetrics.Width * 0.94f).toInt()
-            mViewsBgHeight = mViewsBgWidth / (mTempDrawable?.intrinsicWidth ?: 0) * (mTempDrawable?.intrinsicHeight ?: 0)
+            mViewsBgHeight = (mViewsBgWidth.toFloat() / (mTempDrawable?.intrinsicWidth ?: 0) * (mTempDrawable?.intrinsicHeight ?: 0)).toInt()
         }
         // The callback is registered before load() so imgWidth() receives the loaded drawable and
         // resizes the frame.
