@@ -2,6 +2,7 @@ package activeinternet.dialog
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -188,6 +189,13 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
         // other button counts as skip.
         mCallback?.onDialogDismissed(mViewId == requireView().findViewById<CustomButtonView>(R.id.done_btn).id, tag, type)
         dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Back key or outside tap counts as skip.
+        PreferenceData.getInstance().setBooleanData("WhatsNewVideoShown", false)
+        mCallback?.onDialogDismissed(false, tag, type)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
