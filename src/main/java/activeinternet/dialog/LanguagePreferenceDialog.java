@@ -99,7 +99,7 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
         super.onViewCreated(view, savedInstanceState);
         // The order matters. setParentBg sets the background size that every later step reads.
         // setCommonHeader sets mCommonHeaderHeight. InitializeViews sets mTextLytHeight.
-        // setTitleTextParams sets the icon sizes and the title view that setRecyclerParams reads.
+        // setTitleTextParams sets the icon sizes that setRecyclerParams reads.
         // Moving a step earlier leaves it reading zeros.
         setParentBg();
         setCommonHeader();
@@ -211,7 +211,7 @@ public class LanguagePreferenceDialog extends BaseDialogFragment
         // gives 800.
         int width = (int) ((mIconWidth * 2) * 0.8f);
         RelativeLayout contentArea = rootView.findViewById(R.id.id_lang_content_area);
-        int requiredHeight = (int) ((mViewsBgHeight - mLangTittleTxtView.getWidth()) * 0.806f);
+        int requiredHeight = (int) ((mViewsBgHeight - (int) (mCommonHeaderHeight * 0.8f)) * 0.806f);
         LayoutParamsHelper.INSTANCE.setRelativeParams(contentArea, width, requiredHeight);
         RecyclerView mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mRecyclerView.addOnItemTouchListener(this);
