@@ -55,8 +55,15 @@ class BrineNorAdapter(var context: Context, var manageVideoIdList: ArrayList<Str
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
         val mVideoId = manageVideoIdList[position]
         AppLogger.logDebug(log, "mVideoId  $mVideoId")
-        // Rows with an empty id, no property entry or an empty display name skip all view setup;
-        // only the item click listener is set below.
+        // Rows with an empty id, no property entry or an empty display name keep the cleared
+        // state set here; only the item click listener is set below.
+        holder.mVideoTitle?.text = ""
+        holder.mThumbImg?.setImageDrawable(null)
+        holder.mShowHideButton?.setOnClickListener(null)
+        holder.mShowHideButton?.setImageDrawable(holder.mShowHideButtonDrawable)
+        holder.mTextToggle?.text = context.getString(R.string.manage_videos_hide)
+        holder.mThumbImg?.alpha = 1f
+        holder.mVideoTitle?.setTextColor(ContextCompat.getColor(context, R.color.title_text))
         if (mVideoId.isNotEmpty() && VideoDataStore.getInstance().getVideoPropertyList(mVideoId) != null) {
             val mDisplayName = VideoDataStore.getInstance().getVideoPropertyList(mVideoId)?.getmDisplayName()
             AppLogger.logDebug(log, "mDisplayName  $mDisplayName")
