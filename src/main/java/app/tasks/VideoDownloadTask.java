@@ -16,10 +16,12 @@ import app.network.WatchCountSender;
 import app.ui.category.CategoryAdapter;
 import lib.core.app.listener.DownloadListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -55,6 +57,7 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
     private File mVideoFile = null;
 
     private boolean mTimeoutFlag = false;
+    private boolean mEncryptionDone = false;
     private int preProgressRange;
     private int mAlreadyDownloadedMB;
     private CategoryAdapter.CategoryViewHolder viewHolder;
@@ -90,6 +93,9 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... arg0) {
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
 
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
@@ -97,7 +103,9 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             URL url = new URL(WatchCountSender.rewriteUrl(mBaseUrl.replace(" ", "%20")));
             AppLogger.logDebug(LOG, "Base url " + url.toString());
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setConnectTimeout(TIME_OUT_ML_SECONDS);
+            urlConnection.setReadTimeout(TIME_OUT_ML_SECONDS);
             urlConnection.setRequestMethod(CONNECTION_HEAD);
             urlConnection.setRequestMethod(CONNECTION_METHOD_GET);
 
@@ -118,6 +126,11 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             }
 
             urlConnection.connect();
+            if (downloaded > 0 && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloaded = 0;
+                preProgressRange = 0;
+                mAlreadyDownloadedMB = 0;
+            }
 
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload getResponseCode 1 " + urlConnection.getResponseCode());
             if (urlConnection.getResponseCode() == 403) {
@@ -145,7 +158,7 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload mRemainingLength 1 " + mRemainingLength);
 
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload1 " + downloaded + ", " + mRemainingLength);
-            long lengthOfFile = (int) downloaded + mRemainingLength;
+            long lengthOfFile = downloaded + mRemainingLength;
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload lengthOfFile2 mVideoFile is exist downloaded " + lengthOfFile);
 
             long remainingSpace = MemoryChecker.getInstance().getAvailableMemory();
@@ -172,11 +185,8 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
 
             AppLogger.logDebug(LOG, "ConnectException3 %isAlreadyDownload " + downloaded + ", " + lengthOfFile + ", " + isAlreadyDownload);
 
-            InputStream input = null;
-            FileOutputStream output = null;
-
             if (!isAlreadyDownload) {
-                output = new FileOutputStream(mVideoFile, true);
+                output = new FileOutputStream(mVideoFile, downloaded > 0);
                 input = urlConnection.getInputStream();
                 byte data[] = new byte[8192];
                 long count = 0;
@@ -303,6 +313,15 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             if (!mTimeoutFlag) {
                 mTimeoutFlag = true;
                 cancel(true);
+                if (mListener != null) {
+                    mListener.onConnectionTimeOut(mVideoId);
+                }
+            }
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return null;
@@ -316,7 +335,7 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
         try {
             AppConstants.isDownloadVideoEncryption = false;
 
-            if (!mTimeoutFlag) {
+            if (!mTimeoutFlag && mEncryptionDone) {
                 if (mListener != null) {
                     AppConstants.mVideoDownloadProgressMap.put(mVideoId + "-%-original", AppConstants.PERCENTAGE_VALUE);
                     PreferenceData.getInstance().setData(mVideoId + "-%-original", AppConstants.PERCENTAGE_VALUE);
@@ -325,6 +344,8 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
 
                     mListener.onDownloaded(this, mVideoId, mVideoDisplayName, viewHolder);
                 }
+            } else if (!mTimeoutFlag && mListener != null) {
+                mListener.onConnectionTimeOut(mVideoId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,15 +372,17 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
     private void fileEncrypt(File mFile) {
         AppLogger.logDebug("fileEncrypt url ", "" + mFile);
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
             Cipher c = Cipher.getInstance("AES/CTR/NoPadding");
             SecretKeySpec k = new SecretKeySpec("PLACEHOLDER_KEY0".getBytes(), "AES");
             IvParameterSpec iv = new IvParameterSpec("PLACEHOLDER_KEY0".getBytes());
             c.init(Cipher.ENCRYPT_MODE, k, iv);
             byte b[] = new byte[51200];
-            InputStream in = new FileInputStream(mFile);
+            in = new FileInputStream(mFile);
 
-            OutputStream out = new CipherOutputStream(new FileOutputStream(mVideoFile), c);
+            out = new CipherOutputStream(new FileOutputStream(mVideoFile), c);
             int count;
             while ((count = in.read(b)) != -1) {
                 out.write(b, 0, count);
@@ -379,10 +402,23 @@ public class VideoDownloadTask extends AsyncTask<String, String, String> {
             AppConstants.cicularProgressBarKeyMap.put(mVideoId, 2);
 
             mFile.delete();
+            mEncryptionDone = true;
         } catch (Exception e) {
             AppConstants.isDownloadVideoEncryption = false;
 
             AppLogger.logDebug("fileEncrypt exception ", "" + e.getLocalizedMessage());
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
