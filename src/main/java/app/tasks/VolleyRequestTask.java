@@ -55,9 +55,9 @@ public class VolleyRequestTask extends AsyncTask<Void,Void,Void> implements Watc
     @Override
     protected Void doInBackground(Void... voids) {
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
-        // Passes the stored callback rather than this task, so Volley responses reach that
-        // callback directly.
-        WatchCountSender.getInstance().VolleyGetMethod(Url, mVolleyCallback, LOCAL_NOTIFY_UPDATED);
+        // Passes this task as the callback, so Volley responses go through its code filter
+        // and null check before reaching the stored callback.
+        WatchCountSender.getInstance().VolleyGetMethod(Url, this, LOCAL_NOTIFY_UPDATED);
         return null;
     }
 
@@ -68,6 +68,6 @@ public class VolleyRequestTask extends AsyncTask<Void,Void,Void> implements Watc
 
     @Override
     public int OnTimeOutResponse() {
-        return 0;
+        return mVolleyCallback != null ? mVolleyCallback.OnTimeOutResponse() : 0;
     }
 }
