@@ -622,7 +622,7 @@ class CategoryAdapter(
                 if (!isDownloadPage && !isVideoFree && mVideoDataClass.isNewVideo()) {
                     holder.itemView.findViewById<ImageView>(R.id.id_bundle_new_ribbon).setBackgroundResource(R.drawable.ic_bundle_list_new_ribbon)
                     showHideView(holder.itemView.findViewById<ImageView>(R.id.id_bundle_new_ribbon), true);
-                } else {
+                } else if (!isVideoFree) {
                     showHideView(holder.itemView.findViewById<ImageView>(R.id.id_bundle_new_ribbon), false);
                 }
 
