@@ -153,7 +153,7 @@ class CategoryAdapter2(
     fun refresh(itemList: ArrayList<Any>) {
         // Empties the previous list object before swapping, so any other holder of that object
         // sees it empty.
-        this.itemList?.clear()
+        if (this.itemList !== itemList) this.itemList?.clear()
         this.itemList = itemList
         // Refilled in place, so a filter already built from this list sees the new ids.
         myPlaylistId.clear()
@@ -162,6 +162,8 @@ class CategoryAdapter2(
                 myPlaylistId.add(it.mVideoId)
             }
         }
+        // The next getFilter call builds a filter from the refreshed ids.
+        userFilter = null
         notifyDataSetChanged()
     }
 
@@ -252,8 +254,8 @@ class CategoryAdapter2(
 
     override fun getFilter(): YoutubeSearchFilter {
         if (userFilter == null) {
-            // Built once with the list object current at that moment. Later calls reuse it even
-            // after filterPublishResult assigns a different myPlaylistId.
+            // Built with the list object current at that moment, and rebuilt after refresh. Later
+            // calls reuse it even after filterPublishResult assigns a different myPlaylistId.
             userFilter = YoutubeSearchFilter(myPlaylistId,this)
         }
         return userFilter as YoutubeSearchFilter
