@@ -90,6 +90,7 @@ class CategoryIconAdapter(var context: Context, val listener: OnCatIconSelectedL
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         recycler = recyclerView
+        if (mInflater == null) mInflater = LayoutInflater.from(context)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -123,7 +124,7 @@ class CategoryIconAdapter(var context: Context, val listener: OnCatIconSelectedL
             } else {
                 (holder.itemView.findViewById<View>(R.id.iconImg) as ImageView).setImageDrawable(ResourceHelper.getDrawable(context, ResourceHelper.getResourceId(context, "ic_" + categoryList[position] + "_normal")))
             }
-            LayoutParamsHelper.initParams(holder.itemView.rootView.findViewById<View>(R.id.id_root) as RelativeLayout
+            LayoutParamsHelper.initParams(holder.itemView.findViewById<View>(R.id.id_root) as RelativeLayout
                     , (mFrameHeight * 1f).toInt()
                     , (mFrameHeight * 1f).toInt(), 0, topMarign)
             (holder.itemView.findViewById<View>(R.id.iconImg) as ImageView).setOnClickListener { listener.onCatIconSelcted(position) }
