@@ -113,10 +113,12 @@ public class MyPlaylistAdapter extends RecyclerView.Adapter<MyPlaylistAdapter.My
     @Override
     public void onBindViewHolder(@NonNull final MyPlaylistViewHolder holder, int position) {
         AppLogger.logDebug("onBindViewHolder","mMyPlaylist position: "+ mMyPlaylist.get(position));
-        // The title is only set for keys the store knows. A recycled holder bound to an unknown
-        // key keeps its previous title.
+        // The title is only set for keys the store knows. A holder bound to an unknown key gets
+        // an empty title.
         if (VideoDataStore.getInstance().getVideoPropertyKeyValid(mMyPlaylist.get(position))) {
             holder.mTitle.setText(VideoDataStore.getInstance().getVideoPropertyList(mMyPlaylist.get(position)).getmDisplayName());
+        } else {
+            holder.mTitle.setText("");
         }
         // A single row has nothing to swap with, so its handle is hidden. Both branches set
         // visibility because holders are recycled.
