@@ -107,6 +107,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // bound.
         try {
             final String key = mMyPlaylist.get(position);
+            holder.mVideoNameText.setText("");
             holder.mVideoNameText.setText(VideoDataStore.getInstance().getVideoPropertyList(key).getmDisplayName());
 
             if (mMyPlaylist.size() <=1)
@@ -124,6 +125,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                 holder.mDrag.setColorFilter(mTextColor);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.mDrag.setVisibility(mMyPlaylist.size() <= 1 ? View.GONE : View.VISIBLE);
+            holder.mVideoNameText.setTextColor(mTextColor);
+            holder.mDrag.setColorFilter(mTextColor);
         }
 
     }
