@@ -568,6 +568,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                 // Recycled holders may come from the header cell, so views it hid are shown again
                 // here.
                 vHolder.mPopupTxt.setVisibility(View.VISIBLE);
+                vHolder.imageView.setVisibility(View.VISIBLE);
                 temp.clear();
                 vHolder.lang_clr_bg.setVisibility(View.GONE);
                 temp.addAll(mMyList.get(position - 1).getMyListModel().getVideoListName());
@@ -591,6 +592,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                             temp.size()));
                 }
                 vHolder.isEditPlaylist = true;
+                vHolder.isShowPlaylist = true;
 
                 AppLogger.logInfo("tester<<0000" + isDefaultList, vHolder.isEditPlaylist + " == " + mItem);
 
