@@ -74,9 +74,11 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Se
         AppLogger.logDebug(tag,"searchList.get(position) "+searchList.get(position)+", "+VideoDataStore.getInstance().getVideoPropertyList(searchList.get(position)));
         if (searchList.size() > 0) {
             if (isSearch) {
-                // An unknown key in search mode leaves the recycled row's previous text.
+                // An unknown key in search mode shows an empty row.
                 if (VideoDataStore.getInstance().getVideoPropertyKeyValid(searchList.get(position)))
                     holder.textView.setText(VideoDataStore.getInstance().getVideoPropertyList(searchList.get(position)).getmDisplayName());
+                else
+                    holder.textView.setText("");
             }
             else
                 holder.textView.setText(searchList.get(position));
