@@ -659,6 +659,11 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         }
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacks(inputFinishChecker)
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View?) {
         SoundPlayer.playSound(R.raw.gamebuttonclicked)
         requireView().findViewById<CustomEditText>(R.id.id_show_search_edit_text).hideKeyboardLogic(-1)
@@ -827,7 +832,8 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
             // pos indexes mCategoryNameList directly. The dropdown was filled from
             // getCatDisplayNameList of that same list, which keeps its order and size.
             mPreviousCatName = mCategoryNameList[pos]
-            AppController.getInstance().trackFbEvent("UI_Action", LanguageConfig.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName,  LanguageConfig.getInstance().languageGlobalizedCode[pos] + "-" + mPreviousCatName, "Category DropDown Select", "BrineNor")
+            val mLangPos = LanguageConfig.getInstance().languageIdsList.indexOf(mCurrentLangStr)
+            AppController.getInstance().trackFbEvent("UI_Action", LanguageConfig.getInstance().languageGlobalizedCode[mLangPos] + "-" + mPreviousCatName,  LanguageConfig.getInstance().languageGlobalizedCode[mLangPos] + "-" + mPreviousCatName, "Category DropDown Select", "BrineNor")
 
         } else if (viewId == requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text).id) {
 
@@ -939,9 +945,9 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         // rebuilt during the 500 ms delay.
         if (!hideEnabled || !showEnabled) {
             ThreadUtility.invokeOnUiThread(Runnable {
-                if (mShowListAdapter != null && mManageVideoList.size > 0 && position < mManageVideoList.size) {
+                if (view != null && mShowListAdapter != null && mManageVideoList.size > 0 && position < mManageVideoList.size) {
                     mShowListAdapter!!.removeAt(position)
-                    mManageVideoList.removeAt(position)
+                    mManageVideoList.remove(mVideoID)
                     checkVideosAvailable()
                 }
             }, 500)
