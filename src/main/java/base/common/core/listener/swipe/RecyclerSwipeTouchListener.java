@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Reports horizontal flings as swipes, for plain views (setOnTouchListener) and for RecyclerViews
- * (addOnItemTouchListener). Touches are never consumed, so clicks and scrolling still work.
+ * (addOnItemTouchListener). Only the down event on a non-clickable plain view is consumed, so clicks and scrolling still work.
  */
 public class RecyclerSwipeTouchListener implements View.OnTouchListener, RecyclerView.OnItemTouchListener {
     private static final int MIN_DISTANCE_PX = 100;
@@ -58,7 +58,8 @@ public class RecyclerSwipeTouchListener implements View.OnTouchListener, Recycle
         if (gestureDetector != null) {
             gestureDetector.onTouchEvent(event);
         }
-        return false;
+        return gestureDetector != null && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !v.isClickable() && !v.isLongClickable();
     }
 
     @Override
