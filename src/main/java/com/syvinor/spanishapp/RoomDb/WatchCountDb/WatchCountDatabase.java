@@ -19,7 +19,7 @@ public abstract class WatchCountDatabase extends RoomDatabase {
     private static WatchCountDatabase INSTANCE = null;
 
 
-    public static WatchCountDatabase getINSTANCE() {
+    public static synchronized WatchCountDatabase getINSTANCE() {
         if (INSTANCE == null) {
             RoomDatabase.Builder<WatchCountDatabase> databaseBuilder = Room.databaseBuilder(AppController.getInstance(), WatchCountDatabase.class,DATABASE_NAME);
             // Existing version 1 files reach version 2 only through this step.
