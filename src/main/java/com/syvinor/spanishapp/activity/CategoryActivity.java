@@ -809,7 +809,7 @@ public class CategoryActivity extends AppBaseActivity implements PublishListener
                 try {
                     startActivity(rateIntentForUrl());
                 } catch (ActivityNotFoundException e) {
-                    startActivity(rateIntentForUrl());
+                    e.printStackTrace();
                 }
                 break;
             case 201813:
