@@ -312,6 +312,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
                 setSpotifyData(mData);
             } catch (Exception e) {
                 e.printStackTrace();
+                CallNavigationToActivity();
             }
         } else {
             // With no plist data, the server config is requested.
