@@ -170,7 +170,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
             else
                 bottomMarginIcon
 
-            LayoutParamsHelper.initParams(findViewById<RelativeLayout>(R.id.horizontalScroll), 0, iconHeight, 0, bottomMargin)
+            LayoutParamsHelper.initParams(findViewById<RelativeLayout>(R.id.horizontalScroll), 0, horizontalScrollHeight, 0, bottomMargin)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -212,8 +212,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
     private fun setMediaPlayer() {
         // The window ignores touches from here until the update or ad check finishes. Every exit
         // of checkForUpdate and showKinderAppDialog must reach allowUserTouch, or the home screen
-        // stays frozen. On the ad path it is released from onLoadFailed, or later from
-        // OnCustomAdsBtnClicked once the ad dialog is used.
+        // stays frozen. On the ad path it is released from onLoadFailed or when no ad dialog is
+        // shown, or later from OnCustomAdsBtnClicked once the ad dialog is used.
         window.setFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         // The check runs 600 ms later, so the activity may already be finishing or destroyed by
         // then. In that case nothing runs, including allowUserTouch.
@@ -251,11 +251,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
         // Kotlin turns a null map or missing key into the text "null" here. If the display-version
         // key exists but is not a String, versionName becomes null.
         var versionName: String? = (androidInfo?.get("CurrentAppVersion")).toString()
-        val versionCode = Integer.parseInt(
-
-                (androidInfo?.get("CurrentAppVersion")).toString()
-
-        )
+        val versionCode = (androidInfo?.get("CurrentAppVersion")).toString().toIntOrNull() ?: 0
         if (androidInfo != null && androidInfo.containsKey("CurrentAppStoreDisplayVersion")) {
             versionName = androidInfo["CurrentAppStoreDisplayVersion"] as? String
         }
@@ -539,7 +535,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
             try {
                 startActivity(rateIntentForUrl())
             } catch (anfe: ActivityNotFoundException) {
-                startActivity(rateIntentForUrl())
+                anfe.printStackTrace()
             }
 
         } else if (type == 107) {
@@ -896,6 +892,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
 
     private fun showCustomAdDialog() {
         AppLogger.logDebug("HomeActivity", "showCustomAdDialog:")
+        var dialogShown = false
         // The session ad is shown at most once per activity instance, and only while this activity
         // is current and in the foreground.
         if (isCustomAdsImageLoaded && !isCustomAdsDisplayed) {
@@ -914,10 +911,14 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener, ActivityCallbacks, 
                             if (customAdsDisplayDialog != null)
                                 customAdsDisplayDialog!!.show(fragmentManager, TAG)
                             isCustomAdsDisplayed = true
+                            dialogShown = true
                         }
                     }
                 }
             }
+        }
+        if (!dialogShown) {
+            runOnUiThread { allowUserTouch() }
         }
     }
 
