@@ -52,7 +52,7 @@ public class ProAppIntroActivity extends AppBaseActivity implements View.OnClick
      */
     private void callParentalDialog(int requestCode) {
         if (PreferenceData.getInstance().getData("parental_control") == 0) {
-            AppNavigationHelper.INSTANCE.openOrDownloadOtherAppNavigation(this, mProAppAppLink);
+            OnSubmitBtnClickListener(requestCode);
         } else {
             DropDownMenuView menuView = AppManager.getInstance().getParentalControlDialog();
             if (menuView != null && AppConstants.IsAppInForeground && !isFinishing()) {
