@@ -97,6 +97,7 @@ public class SplashVideoActivity extends AppBaseActivity implements PlayerEvents
     @Override
     protected void onDestroy() {
         if (player != null) {
+            player.releasePlayer();
             player = null;
         }
         pm = null;
