@@ -262,7 +262,7 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
         // When the device language matches, the device locale is passed so its region is kept. For
         // example, device "es" with code "es-MX" passes Locale.getDefault().
         if (country == speechLanguageLower) {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         } else {
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageConfig.getInstance().languageSpeechCode[langCode])
         }
@@ -522,6 +522,7 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
 
                     // A new recognizer is created each time voice mode is entered. Its listener is
                     // set before upScrollEnd starts listening.
+                    speechRecognizer?.destroy()
                     speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this)
                     speechRecognizer?.setRecognitionListener(SpeechListener())
                     upScrollEnd()
@@ -561,6 +562,12 @@ class YTSearchActivity : AppBaseActivity(), SubmitActionListener, View.OnClickLi
         // onResume runs.
         AppConstants.IsStartBgMusic = true
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        speechRecognizer?.destroy()
+        speechRecognizer = null
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
