@@ -163,6 +163,13 @@ public class CustomButtonView2 extends RelativeLayout implements View.OnTouchLis
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                mViewGroup.setBackground(ContextCompat.getDrawable(mContext, mDrawable[0]));
+                mViewGroup.getChildAt(0).setY(param);
+                mViewGroup.getChildAt(1).setY(param);
+                ignore = true;
+                break;
+
             case MotionEvent.ACTION_UP:
                 if (ignore) {
                     return false;
