@@ -295,6 +295,12 @@ public class CustomDropDownTextView extends RelativeLayout {
             mPopup.dismiss();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        dismissDD();
+        super.onDetachedFromWindow();
+    }
+
     public void showDD() {
         if (isDDVisible() || mItems.isEmpty() || getWindowToken() == null)
             return;
