@@ -86,6 +86,13 @@ public class CustomEditText extends AppCompatEditText {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mActivity != null && mKeyboardWatcher == null)
+            watchKeyboard();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (mKeyboardWatcher != null && mActivity != null)
             mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardWatcher);
