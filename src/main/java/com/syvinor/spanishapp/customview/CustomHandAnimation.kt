@@ -62,9 +62,9 @@ class CustomHandAnimation : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListe
                     override fun onGlobalLayout() {
                         val location = intArrayOf(1, 2)
                         view.getLocationInWindow(location)
-                        viewWidth = location[0]
-                        viewHeight = location[1]
-                        vto.removeOnGlobalLayoutListener(this@CustomHandAnimation)
+                        viewWidth = view.width
+                        viewHeight = view.height
+                        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 }
             )
