@@ -73,11 +73,11 @@ class GlideImageView : AppCompatImageView, RequestListener<Drawable> {
     @SuppressLint("CheckResult")
     fun load(obj: Any?): GlideImageView {
         val reqManager = Glide.with(getContext()).apply { asBitmap() }
-        if (!this.mCacheable) {
-            reqManager.applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
-            reqManager.applyDefaultRequestOptions(RequestOptions.skipMemoryCacheOf(true))
-        }
         val request = reqManager.load(obj)
+        if (!this.mCacheable) {
+            request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+            request.apply(RequestOptions.skipMemoryCacheOf(true))
+        }
         // Without a resize, a corner radius or a version key, the request keeps its default
         // options.
         if ((this.mResizeWidth > 0 && this.mResizeHeight > 0) || this.mCornerRadius > 0 || this.mVersionKey != null) {
