@@ -124,6 +124,7 @@ public class HelpOverlay extends RelativeLayout implements View.OnClickListener,
                                 // A target with no measured size cannot be captured, so the whole
                                 // tour ends rather than skipping this step.
                                 if (viewWidth <= 0 || viewHeight <= 0) {
+                                    mViewList.get(mCount).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     mFinishHelpScreen();
                                     return;
                                 }
@@ -313,15 +314,15 @@ public class HelpOverlay extends RelativeLayout implements View.OnClickListener,
             childParentX = (int) (this.x + (this.viewWidth) - mBgWidth - (0.1f * mBtnHeight));
         } else {
             if (this.viewWidth > mBgWidth) {
-                childParentX = (int) (this.x + childArrowX - (int) (mBgWidth / 2));
+                childParentX = (int) (childArrowX - (int) (mBgWidth / 2));
             } else {
                 childParentX = (int) (this.x + (0.1f * mBtnHeight));
             }
         }
 
-        // The first step places the panel and arrow directly and reveals them. Later steps slide
-        // them over 300 ms with overshoot from the previous position.
-        if (mCount == 0) {
+        // The first shown step places the panel and arrow directly and reveals them. Later steps
+        // slide them over 300 ms with overshoot from the previous position.
+        if (mCount == 0 || mParent.getVisibility() != VISIBLE) {
             mArrowParams.leftMargin = childArrowX;
             mArrowParams.topMargin = (int) childArrowY;
             mArrowImage.setLayoutParams(mArrowParams);
