@@ -86,9 +86,10 @@ public class SearchFilter extends Filter {
             RecommendedVideo.INSTANCE.removeDuplicate(filteredList);
 
         }
-        // results.values is the list filteredList holds at this point, not a copy.
-        results.values = filteredList;
-        results.count = filteredList.size();
+        // results.values is a copy of the list filteredList holds at this point.
+        final ArrayList<String> resultList = new ArrayList<>(filteredList);
+        results.values = resultList;
+        results.count = resultList.size();
         return results;
     }
 
