@@ -413,7 +413,9 @@ public class TimerLimitView extends RelativeLayout implements LockCountdownTimer
 
             // Uses the same +1 as TriggerTick, so the first display matches what the next tick
             // will show.
-            minuteSetText(AppConstants.REMAIN_VALUE + 1, true);
+            previousTime = AppConstants.REMAIN_VALUE + 1;
+            mTimeCountTxt.setText(String.valueOf(previousTime));
+            minuteSetText(previousTime, true);
 
             // Registers this view for ticks. CloseBtnClicked clears the listener again, so a
             // hidden dialog stops receiving updates.
