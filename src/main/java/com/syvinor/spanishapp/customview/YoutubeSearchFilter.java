@@ -34,7 +34,7 @@ public class YoutubeSearchFilter extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence data) {
-        filteredList.clear();
+        filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
         // data must be non-null. Whitespace-only input reaches the else branch as an empty
         // pattern.
@@ -56,8 +56,8 @@ public class YoutubeSearchFilter extends Filter {
             RecommendedVideo.INSTANCE.removeDuplicate(filteredList);
 
         }
-        // This is the same list object as filteredList, so it is cleared again on the next
-        // filtering pass.
+        // This is the same list object as filteredList. The next filtering pass builds a new
+        // list.
         results.values = filteredList;
         results.count = filteredList.size();
         return results;
