@@ -264,11 +264,14 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
         requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title)?.SetHideKeyboard()
         isEditable = false
         requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title)?.background = null
-        // An empty field leaves the previous label text, so clearing the name never blanks the
-        // label.
+        // An empty field keeps the previous label text and is refilled from it, so clearing the
+        // name never blanks the label.
         if (requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title)?.text.toString() != "") {
             requireView().findViewById<CustomTextView>(R.id.Edit_playlist_title)
                 ?.text = requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title).text.toString()
+        } else {
+            requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title)
+                ?.setText(requireView().findViewById<CustomTextView>(R.id.Edit_playlist_title)?.text)
         }
         requireView().findViewById<CustomEditText>(R.id.id_myplaylist_title)?.isCursorVisible = false
         requireView().findViewById<TextView>(R.id.Edit_playlist_title)?.visibility = View.VISIBLE
