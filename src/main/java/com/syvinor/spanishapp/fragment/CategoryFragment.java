@@ -263,7 +263,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
         public void run() {
             // Does nothing once the activity is finishing, so views are not touched during
             // teardown.
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 mSearchEditText.hideKeyboardLogic(-1);
                 ViewUtils.showHideView(autoCompleteView, false);
                 // Re-enables click handling that was turned off while the search box was open.
@@ -619,7 +619,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
      * shows this video's title. A recycled holder showing another video leaves it alone.
      */
     private void DownloadedBounceAnimation(String videoId, CategoryAdapter.CategoryViewHolder holder) {
-        if (VideoDataStore.getInstance().getVideoPropertyList(videoId).getmDisplayName().
+        if (AppConstants.mSingletonViewHolder != null && VideoDataStore.getInstance().getVideoPropertyList(videoId).getmDisplayName().
                 equals(holder.getVideoTittleTxt().getText().toString())) {
             AppConstants.mSingletonViewHolder.getProgressBar().setVisibility(View.GONE);
         }
@@ -1558,10 +1558,10 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
              playVideoId = "";
          }else {
              if (isSearchCat()) {
-                 createBundleAndNavigatePlayerScreen(null, String.format(AppController.getInstance().
+                 createBundleAndNavigatePlayerScreen(myPlaylist, String.format(AppController.getInstance().
                          getString(R.string.txt_string_quotes), categoryActivity.getString(R.string.search_results)),true);
              } else {
-                 createBundleAndNavigatePlayerScreen(null, String.format(AppController.getInstance().
+                 createBundleAndNavigatePlayerScreen(myPlaylist, String.format(AppController.getInstance().
                          getString(R.string.txt_certain_category), mCurrentCategoryDisplayName),true);
              }
              // Cleared here too, so both branches leave playVideoId empty.
@@ -2028,8 +2028,8 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
                 mAdapter.refreshPlaylistAdapter(getItemList(mPlayList), false, false, languageSelectedPos, 1);
                 if (mTotalArrayList.size() > 0) {
                     mTotalArrayList.clear();
-                    mTotalArrayList.addAll(mPlayList);
                 }
+                mTotalArrayList.addAll(mPlayList);
             }
             mVideoListScrollToPosision(false);
 
@@ -3444,7 +3444,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
         // Without "Recent" in the list, any selection other than 0 goes back to the first
         // category.
         if (mCategoriesList.contains("Recent")) {
-            if (catSelectPos == 1) {
+            if (catSelectPos != 1) {
                 catSelectPos = 1;
             }
         } else {
@@ -3781,6 +3781,11 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hide_search_Box);
+        if (sr != null) {
+            sr.destroy();
+            sr = null;
+        }
     }
 
     @Override
@@ -3961,7 +3966,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
                 if (mPos == -1 && AppConstants.mSingletonViewHolder != null) {
                     mPos = AppConstants.mSingletonViewHolder.getAdapterPosition();
                 }
-                AppLogger.logDebug("CategoryFragment", "onDownloaded mPos:: " + mPos + ", mSingletonViewHolder:: " + AppConstants.mSingletonViewHolder.getAdapterPosition());
+                AppLogger.logDebug("CategoryFragment", "onDownloaded mPos:: " + mPos + ", mSingletonViewHolder:: " + (AppConstants.mSingletonViewHolder != null ? AppConstants.mSingletonViewHolder.getAdapterPosition() : -1));
                 if (mAdapter != null) {
                     if (mPos == -1) {
                         mAdapter.notifyDataSetChanged();
@@ -4062,6 +4067,8 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
                             mVoiceMode = true;
                             enableSearch(false);
                             // A new recognizer is created each time voice mode is entered.
+                            if (sr != null)
+                                sr.destroy();
                             sr = SpeechRecognizer.createSpeechRecognizer(categoryActivity);
                             sr.setRecognitionListener(new VoiceListener());
 
