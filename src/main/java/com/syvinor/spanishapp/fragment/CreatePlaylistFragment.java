@@ -195,7 +195,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
                 if (s.length() == 0) {
                     int groupCount = expandableListAdapter.getGroupCount();
                     for (int i = groupCount - 1; i >= 0; i--) {
-                        if (!mExpandableListView.isGroupExpanded(i)) {
+                        if (mExpandableListView.isGroupExpanded(i)) {
                             mExpandableListView.collapseGroup(i);
                         }
                     }
