@@ -297,7 +297,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         updateMyPlayListDb();
         SoundPlayer.playSound(R.raw.gamebuttonclicked);
         // Blocks a second launch from repeated taps until onResume resets the flag.
-        if (!isDoubleTapped) {
+        if (!isDoubleTapped && !mPlayListManageListAdapter.mMyPlaylist.isEmpty()) {
             isDoubleTapped = true;
             AppController.getInstance().trackFbEvent("UI_Action",
                     "Play All Videos",
