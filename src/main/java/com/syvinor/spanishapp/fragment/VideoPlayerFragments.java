@@ -2593,9 +2593,9 @@ public class VideoPlayerFragments extends Fragment implements View.OnClickListen
         mVideoBackBlackLyrParam.setMargins(0, 0, 0, 0);
         mVideoBackBlackLyrParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         mVideoBackBlackLyrParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        // The player frame takes its height from mVideoFrameWidth and the full screen width. It
-        // has no margins and is centered in its parent.
-        mTotalPlayerLytParams.height = mVideoFrameWidth;
+        // The player frame takes its height from mVideoFrameHeight and its width from the full
+        // screen width. It has no margins and is centered in its parent.
+        mTotalPlayerLytParams.height = mVideoFrameHeight;
         mTotalPlayerLytParams.width = ScreenMetrics.Width;
         mTotalPlayerLytParams.leftMargin = 0;
         mTotalPlayerLytParams.topMargin = 0;
@@ -3262,6 +3262,7 @@ mQualityPanelLyt.setVisibility(View.GONE);
         VideoPlayerActivity.MediaState.setIsRemoteMediaAvailable(false);
         if (localFileStreamingServer != null) {
             localFileStreamingServer.stop();
+            localFileStreamingServer = null;
         }
     }
 
@@ -3571,14 +3572,14 @@ mQualityPanelLyt.setVisibility(View.GONE);
 
     @Override
     public int getCurrentPosition() {
-        // A duration of -1 is treated as unknown and reports 0. The long is narrowed to int, so
-        // positions past 2^31 - 1 ms (about 24.8 days) would wrap.
-        return (IsPlayerAvailable()) && exoPlayer.getDuration() != -1L ? (int) exoPlayer.getCurrentPosition() : 0;
+        // A duration of TIME_UNSET is treated as unknown and reports 0. The long is narrowed to
+        // int, so positions past 2^31 - 1 ms (about 24.8 days) would wrap.
+        return (IsPlayerAvailable()) && exoPlayer.getDuration() != TIME_UNSET ? (int) exoPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public int getDuration() {
-        return (IsPlayerAvailable()) && exoPlayer.getDuration() != -1L ? (int) exoPlayer.getDuration() : 0;
+        return (IsPlayerAvailable()) && exoPlayer.getDuration() != TIME_UNSET ? (int) exoPlayer.getDuration() : 0;
     }
 
     /**
