@@ -364,7 +364,9 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // The whole category list goes to the player along with the chosen id, so playback can
         // continue through the category.
         args.putStringArrayList("myPlaylist", catVideoList)
-        args.putString("videoId", catVideoList?.get(pos))
+        val shownVideoList =
+            catVideoList?.filter { VideoDataStore.getInstance().getVideoPropertyKeyValid(it) }
+        args.putString("videoId", shownVideoList?.get(pos))
         args.putBoolean("isRecommendedList", false)
         args.putString("player_language", LanguageConfig.getLanguage())
         ActivityNavigator.getInstance().setVideoPlayerActivity(activity, args, true)
