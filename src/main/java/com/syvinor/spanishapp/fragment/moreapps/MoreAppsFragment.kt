@@ -133,7 +133,7 @@ class MoreAppsFragment : Fragment(), ItemClickListener<LMoreAppItems>, View.OnCl
             }
             uiThread {
                 // If no apps remain, nothing is selected and next stays in its current state.
-                if (items.isNullOrEmpty()) return@uiThread
+                if (view == null || items.isNullOrEmpty()) return@uiThread
                 apps.addAll(items)
                 mSelectedApp = apps[0]
                 mAdapter?.notifyDataSetChanged()
