@@ -225,6 +225,10 @@ public class FileManager {
                 int count;
                 while ((count = in.read(buffer)) != -1)
                     out.write(buffer, 0, count);
+            } catch (IOException e) {
+                if (source.exists())
+                    target.delete();
+                throw e;
             }
             if (deleteSource)
                 source.delete();
