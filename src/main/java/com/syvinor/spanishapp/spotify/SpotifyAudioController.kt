@@ -59,6 +59,8 @@ class SpotifyAudioController : Fragment(), Connector.ConnectionListener {
     }
 
     override fun onFailure(error: Throwable) {
+        spotifyAppRemote = null
+        onDisconnected()
         val fragment = parentFragmentManager.findFragmentByTag(SpotifyFragment.TAG) as? SpotifyFragment
         if (fragment != null && fragment.isVisible) {
             fragment.setErrorCode(100)
