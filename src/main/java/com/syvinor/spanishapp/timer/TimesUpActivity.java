@@ -177,6 +177,9 @@ public class TimesUpActivity extends AppBaseActivity {
                 AppLogger.logDebug(log_tag, "onResume player is not null");
             } else {
                 AppLogger.logDebug(log_tag, "onResume player is null");
+                if (player != null) {
+                    player.releasePlayer();
+                }
                 playVideo();
             }
             runOnUiThread(new Runnable() {
