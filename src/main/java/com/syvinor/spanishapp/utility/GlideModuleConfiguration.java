@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.AppGlideModule;
 
@@ -14,6 +15,7 @@ import com.bumptech.glide.module.AppGlideModule;
  * Glide setup: a 10485760-byte (10 × 1024 × 1024) LRU memory cache. registerComponents adds
  * nothing.
  */
+@GlideModule
 public class GlideModuleConfiguration extends AppGlideModule {
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
