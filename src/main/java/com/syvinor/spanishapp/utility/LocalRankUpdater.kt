@@ -45,7 +45,7 @@ internal class LocalRankUpdater(private val watchCountObject: WatchCountObject) 
 
             // The new score is (viewCount + 1) / total * 100. With total 20 and viewCount 3, this
             // gives 20.
-            VideoDataStore.getInstance()
+            if (totalCount != 0) VideoDataStore.getInstance()
                     .mRankAndLocalWatchCount[watchCountObject.videoId] =
                     ((watchCountObject.viewCount+1).toFloat() / totalCount) * 100
             AppLogger.logDebug(
