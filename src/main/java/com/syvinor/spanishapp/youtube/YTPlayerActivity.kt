@@ -562,9 +562,9 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     override fun onPause() {
         super.onPause()
         AppConstants.IsAppInForeground = false
-        // The pending record is saved on every pause so the watch time survives the app being
-        // closed from the background.
-        tempVideoWatchTime()
+        // The pending record is saved on every pause that is not a finish, so the watch time
+        // survives the app being closed from the background.
+        if (!isFinishing) tempVideoWatchTime()
     }
 
     override fun onPlaybackQualityChange(
