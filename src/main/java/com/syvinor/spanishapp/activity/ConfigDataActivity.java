@@ -1056,6 +1056,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
     @Override
     protected void onDestroy() {
         AppLogger.logDebug(LOG, "onDestroy NavigationManager");
+        releasePlayer();
         mEncryptDecrypt = null;
         mConnectionClass = null;
         if (simpleExoPlayerView != null)
