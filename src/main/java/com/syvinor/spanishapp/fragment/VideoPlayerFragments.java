@@ -5015,6 +5015,8 @@ mQualityPanelLyt.setVisibility(View.GONE);
                 // Caches are turned off so every byte comes over the network while the sampler
                 // measures throughput.
                 URLConnection.setUseCaches(false);
+                URLConnection.setConnectTimeout(8 * 1000);
+                URLConnection.setReadTimeout(8 * 1000);
                 URLConnection.connect();
                 InputStream stream = URLConnection.getInputStream();
 
