@@ -926,7 +926,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
         // The device locale is passed when its two-letter language matches the first two
         // characters of the speech code. Otherwise the full speech code is sent.
         if (languageLocale.equals(LanguageConfig.getInstance().languageSpeechCode[voiceSearchPos].substring(0, 2))) {
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         } else {
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageConfig.getInstance().languageSpeechCode[voiceSearchPos]);
         }
