@@ -93,6 +93,7 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
      */
     private fun loadSpotifyPlaylistTracks(playlist: SpotifyPlaylist?) {
         Log.v(TAG, "loadSpotifyPlaylistTracks playlisttracks::" + playlist?.tracks?.items?.size)
+        if (view == null) return
         init()
         val refSpotifyHeader = requireView().findViewById<LinearLayout>(R.id.title_header_lyt)
         refSpotifyHeader.visibility = View.VISIBLE
