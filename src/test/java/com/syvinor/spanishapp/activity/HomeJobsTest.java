@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 
 import com.syvinor.spanishapp.Launcher;
@@ -138,6 +139,13 @@ public class HomeJobsTest {
         Activity top = Launcher.start(Duration.ofSeconds(40));
         assertTrue("on screen: " + top, top instanceof ForceUpdateActivity);
         assertEquals(View.GONE, top.findViewById(R.id.id_lite_button).getVisibility());
+    }
+
+    @Test
+    public void job5_aDottedVersionInTheConfigLeavesHomeUpAndTouchable() throws Exception {
+        storeConfig("\"CurrentAppVersion\": \"15\"", "\"CurrentAppVersion\": \"1.7\"");
+        HomeActivity home = startToHome();
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
