@@ -75,7 +75,7 @@ public class HomeJobsTest {
      * The config file the app keeps from its last load: the bundled one with texts replaced,
      * as after the one-time migration (which would drop it) has run.
      */
-    private static void storeConfig(String... fromTo) throws Exception {
+    static void storeConfig(String... fromTo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String data;
         try (InputStream in = app.getResources().openRawResource(R.raw.data_spanish)) {

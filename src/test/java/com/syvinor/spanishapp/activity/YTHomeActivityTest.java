@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -92,5 +93,22 @@ public class YTHomeActivityTest {
         Bundle property = player.intent.getBundleExtra("player_property");
         assertEquals("KS_ES_005", property.getString("videoId"));
         assertEquals(Arrays.asList("KS_ES_004", "KS_ES_005", "KS_ES_006", "KS_ES_008"), property.getStringArrayList("myPlaylist"));
+    }
+
+    @Test
+    public void videoTapOpensTheTappedVideoWhenTheListNamesOneWithoutData() throws Exception {
+        // the Popular list names a video no category holds: the grid has no tile for it
+        HomeJobsTest.storeConfig("\"KS_ES_002\",\n   \"KS_ES_004\"", "\"KS_ES_002\", \"KS_ES_009\", \"KS_ES_004\"");
+        YTHomeActivity videos = open(home());
+        videos.findViewById(R.id.id_lang_drop_down_txt).performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        items.getChildAt(0).performClick();  // Popular
+        idle();
+        RecyclerView grid = videos.findViewById(R.id.my_recycler_view);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Bundle property = shadowOf(videos).getNextStartedActivityForResult().intent.getBundleExtra("player_property");
+        assertEquals("KS_ES_004", property.getString("videoId"));
     }
 }
