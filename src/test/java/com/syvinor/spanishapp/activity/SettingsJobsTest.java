@@ -39,6 +39,7 @@ import com.syvinor.spanishapp.utility.CategoryNameUtils;
 import com.syvinor.spanishapp.utility.PreferenceData;
 
 import activeinternet.dialog.ActiveInternetDialog;
+import app.brinenor.BrineNorAdapter;
 import app.ui.manage.BrineNorFragment;
 
 import org.junit.After;
@@ -177,10 +178,9 @@ public class SettingsJobsTest {
         assertEquals(203, shadowOf(s).getResultCode());
     }
 
-    @Test
-    public void job21_manageVideosHidesAVideoAndTellsTheCaller() throws Exception {
+    /** Manage videos on "Animals", as CategoryFragment's "manage videos" button starts it once its gate is passed. */
+    static SettingsActivity manageVideos() throws Exception {
         Activity caller = home();
-        // what CategoryFragment's "manage videos" button starts once its gate is passed
         ActivityNavigator.getInstance().callFromCategoryFragment(caller, 20190, "Animals");
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -188,14 +188,26 @@ public class SettingsJobsTest {
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
         idle(1000);
         assertTrue(page(s) instanceof BrineNorFragment);
+        return s;
+    }
+
+    /** Types into the Manage videos search box and waits for the list to show that many rows. */
+    static void search(SettingsActivity s, String text, int rows) throws InterruptedException {
+        RecyclerView list = s.findViewById(R.id.id_show_hide_recycler_view);
+        ((TextView) s.findViewById(R.id.id_show_search_edit_text)).setText(text);
+        Thread.sleep(400);  // the search runs once typing has paused 300 ms by the wall clock
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        idle(100);
+    }
+
+    @Test
+    public void job21_manageVideosHidesAVideoAndTellsTheCaller() throws Exception {
+        SettingsActivity s = manageVideos();
         RecyclerView list = s.findViewById(R.id.id_show_hide_recycler_view);
         int animals = CategoryNameUtils.INSTANCE.getCategoryListMap("spanish", "Animals").size();
         assertEquals(animals, list.getAdapter().getItemCount());
 
-        ((TextView) s.findViewById(R.id.id_show_search_edit_text)).setText("pat");
-        Thread.sleep(400);  // the search runs once typing has paused 300 ms by the wall clock
-        waitFor(() -> list.getAdapter().getItemCount() == 1);  // "Cinco Patitos"
-        idle(100);
+        search(s, "pat", 1);  // "Cinco Patitos"
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_show_list_toggle).performClick();  // hide it
         String hidden = VideoDataStore.getInstance().getmLockedIDList().get(0);
         assertEquals("Cinco Patitos", VideoDataStore.getInstance().getVideoPropertyList(hidden).getmDisplayName());
@@ -207,6 +219,21 @@ public class SettingsJobsTest {
         s.onBackPressed();
         assertTrue(s.isFinishing());
         assertTrue(shadowOf(s).getResultIntent().getBooleanExtra("ManageReferCode", false));
+    }
+
+    @Test
+    public void job21_aVideoHiddenFromASearchLeavesTheShownList() throws Exception {
+        SettingsActivity s = manageVideos();
+        RecyclerView list = s.findViewById(R.id.id_show_hide_recycler_view);
+        int animals = list.getAdapter().getItemCount();
+        s.findViewById(R.id.id_show_hide_btn).performClick();  // hidden videos off: the shown ones only
+        idle(700);
+        search(s, "granja", 1);  // the last of the three, alone
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_show_list_toggle).performClick();  // hide "La Granja"
+        idle(1100);  // its row goes
+        String hidden = VideoDataStore.getInstance().getmLockedIDList().get(0);
+        search(s, "", animals - 1);
+        assertFalse("the hidden video is listed", ((BrineNorAdapter) list.getAdapter()).getManageVideoIdList().contains(hidden));
     }
 
     @Test
