@@ -83,10 +83,15 @@ public class SettingsJobsTest {
 
     /** A finger's tap: the app's custom buttons act on touch events, not on clicks. */
     static void tap(View v) {
+        press(v);
+        idle(700);  // the settings grid ignores a second tap within 600 ms
+    }
+
+    /** The touch alone: what it starts waits for the main thread. */
+    static void press(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(700);  // the settings grid ignores a second tap within 600 ms
     }
 
     static Activity home() throws Exception {
@@ -319,6 +324,18 @@ public class SettingsJobsTest {
         assertEquals(s.getString(R.string.support_mail_subject) + ": Android - V1.6", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("support@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version : Android - V1.6"));
+    }
+
+    @Test
+    public void job31_leavingMoreAppsBeforeItsListLoads() throws Exception {
+        SettingsActivity s = openSettings();
+        press(s.findViewById(MOREAPPS));
+        s.getSupportFragmentManager().executePendingTransactions();  // the page is up, its list loading
+        Thread.sleep(500);  // the list is read; its answer waits for the main thread
+        s.onBackPressed();  // back to the grid at once
+        s.getSupportFragmentManager().executePendingTransactions();
+        idle(1000);
+        assertNull(page(s));
     }
 
     @Test
