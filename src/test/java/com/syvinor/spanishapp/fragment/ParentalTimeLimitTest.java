@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syvinor.spanishapp.Launcher;
 import com.syvinor.spanishapp.R;
@@ -55,8 +56,8 @@ public class ParentalTimeLimitTest {
         shadowOf(from).receiveResult(gate.getIntent(), Activity.RESULT_OK, null);
     }
 
-    @Test
-    public void lockSetsALimitThatEndsInTheTimesUpScreen() throws Exception {
+    /** Opens the player on a Spanish video from the home screen, as a tap on a video does. */
+    private static ActivityController<VideoPlayerActivity> openPlayer() throws Exception {
         ReplacementServer.start();
         Activity home = Launcher.start(Duration.ofSeconds(40));
         Bundle bundle = new Bundle();
@@ -67,8 +68,14 @@ public class ParentalTimeLimitTest {
         ActivityNavigator.getInstance().setVideoPlayerActivity(home, bundle, false);
         ActivityController<VideoPlayerActivity> playerCtl = Robolectric.buildActivity(VideoPlayerActivity.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
-        VideoPlayerActivity player = playerCtl.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return playerCtl;
+    }
+
+    @Test
+    public void lockSetsALimitThatEndsInTheTimesUpScreen() throws Exception {
+        ActivityController<VideoPlayerActivity> playerCtl = openPlayer();
+        VideoPlayerActivity player = playerCtl.get();
 
         View limits = player.findViewById(R.id.id_whole_set_limits_rlyt);
         player.findViewById(R.id.id_vp_lock_btn).performClick();
@@ -93,5 +100,24 @@ public class ParentalTimeLimitTest {
 
         playerCtl.pause().resume();
         assertEquals(View.VISIBLE, limits.getVisibility());
+    }
+
+    @Test
+    public void reopenedLimitShowsTheMinutesLeft() throws Exception {
+        VideoPlayerActivity player = openPlayer().get();
+        player.findViewById(R.id.id_vp_lock_btn).performClick();
+        passGate(player);
+        player.findViewById(R.id.id_progress_max_img_btn).performClick();
+        player.findViewById(R.id.id_start_timer_img_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        player.findViewById(R.id.id_vp_lock_btn).performClick();
+        passGate(player);
+        TextView left = player.findViewById(R.id.id_set_time_limit_txt);
+        assertEquals("1", left.getText().toString());
+        player.findViewById(R.id.id_start_timer_img_btn).performClick(); // Change
+        player.findViewById(R.id.id_stop_timer_img_btn).performClick(); // Cancel
+        assertEquals("1", left.getText().toString());
+        player.findViewById(R.id.id_stop_timer_img_btn).performClick(); // Stop, so no limit outlives the case
     }
 }
