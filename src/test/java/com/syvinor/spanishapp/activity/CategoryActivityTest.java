@@ -139,6 +139,17 @@ public class CategoryActivityTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
+    @Test
+    public void aFreeVideoShowsItsRibbon() throws Exception {
+        CategoryActivity activity = open();
+        tap(activity.findViewById(R.id.id_cat_items_rlyt));  // the first category, Popular, holds free videos
+        List<String> free = VideoDataStore.getInstance().getmOnlyForFreeUserVideoList();
+        int pos = 0;
+        while (!free.contains(activity.categoryFragment.mAdapter.getIdFromItemList(pos)))
+            pos++;
+        assertEquals(View.VISIBLE, cell(activity, pos).itemView.findViewById(R.id.id_bundle_new_ribbon).getVisibility());
+    }
+
     /** The app's own buttons (CustomButtonView) act on a finger's touch events, not on clicks. */
     static void tap(View v) {
         long t = SystemClock.uptimeMillis();
