@@ -18,22 +18,22 @@ public class PlaylistViewModel extends AndroidViewModel {
 
     private static final ExecutorService mDbWriter = Executors.newSingleThreadExecutor();
     private final PlaylistDao mPlaylistDao;
-    private final LiveData<List<Playlist>> itemAndPersonList;
+    private final LiveData<List<Playlist>> allPlaylists;
 
     public PlaylistViewModel(@NonNull Application application) {
         super(application);
         mPlaylistDao = PlaylistDatabase.getINSTANCE(application).daoPlaylist();
-        itemAndPersonList = mPlaylistDao.getAllPlaylists();
+        allPlaylists = mPlaylistDao.getAllPlaylists();
     }
 
-    public LiveData<List<Playlist>> getItemAndPersonList() {
-        return itemAndPersonList;
+    public LiveData<List<Playlist>> getAllPlaylists() {
+        return allPlaylists;
     }
 
     /**
      * Stores a new playlist.
      */
-    public void addBorrow(Playlist playlist) {
+    public void addPlaylist(Playlist playlist) {
         mDbWriter.execute(() -> mPlaylistDao.insertPlaylist(playlist));
     }
 
@@ -41,7 +41,7 @@ public class PlaylistViewModel extends AndroidViewModel {
      * Stores a new playlist made from the Add to playlist panel.
      */
     public void addToPlaylistNew(Playlist playlist) {
-        addBorrow(playlist);
+        addPlaylist(playlist);
     }
 
     public void update(Playlist playlist) {

@@ -481,7 +481,7 @@ public class ConfigDataActivity extends AppBaseActivity implements WatchCountSen
         // The observer is tied to this activity's lifecycle, so it stops delivering once the
         // activity is destroyed.
         PlaylistViewModel playlistViewModel = ViewModelProviders.of(this).get(PlaylistViewModel.class);
-        playlistViewModel.getItemAndPersonList().observe(this, new Observer<List<Playlist>>() {
+        playlistViewModel.getAllPlaylists().observe(this, new Observer<List<Playlist>>() {
             @Override
             public void onChanged(@Nullable List<Playlist> playlists) {
                 String currentPlayingLang = LanguageConfig.getLanguage();

@@ -316,13 +316,13 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
 
         viewModel = ViewModelProviders.of(activity!!).get(PlaylistViewModel::class.java)
         viewModel?.run{
-            // When b() is true, every observer registered under the activity is dropped first. The
+            // When hasObservers() is true, every observer registered under the activity is dropped first. The
             // observer below is owned by the activity, not this fragment, so without this each new
             // instance would add another onChanged that keeps running after this one closes.
-            if (itemAndPersonList.hasObservers())
-                itemAndPersonList.removeObservers(activity!!)
+            if (allPlaylists.hasObservers())
+                allPlaylists.removeObservers(activity!!)
 
-            itemAndPersonList.observe(activity!!, object : Observer<List<Playlist>> {
+            allPlaylists.observe(activity!!, object : Observer<List<Playlist>> {
 
                 override fun onChanged(list: List<Playlist>?) {
                     list?.let {
@@ -666,8 +666,8 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
     }
 
     private fun resetObserver() {
-        if(viewModel?.itemAndPersonList != null){
-            viewModel?.itemAndPersonList?.removeObservers(this)
+        if(viewModel?.allPlaylists != null){
+            viewModel?.allPlaylists?.removeObservers(this)
         }
         viewModel  = null
     }

@@ -306,7 +306,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
                         AppController.getInstance().trackFbEvent("UI_Action", "Create Playlist", "Create Playlist", "Playlist", true);
                         AppController.getInstance().trackFbEvent("PlayList_Names", Objects.requireNonNull(mPlayListNameET.getText()).toString(), mPlayListNameET.getText().toString(), "Create", mSelectedlang);
                         // New playlists are inserted with the current time.
-                        viewModel.addBorrow(new Playlist(mPlayListNameET.getText().toString(),
+                        viewModel.addPlaylist(new Playlist(mPlayListNameET.getText().toString(),
                                 adapter.mMyPlaylist, isSubVideo(), Calendar.getInstance().getTime()));
                         AppLogger.logDebug(" ButtonClick", " Size" + adapter.mMyPlaylist.size());
                     }
@@ -1478,8 +1478,8 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
             } else {
                 // Only when the value read here is non-null is a numbered default name set.
                 // Otherwise mEditTextString stays null and an emptied name is not restored.
-                if (categoryActivity != null && viewModel.getItemAndPersonList().getValue() != null) {
-                    String getName = getNewPlaylistName(viewModel.getItemAndPersonList().getValue());
+                if (categoryActivity != null && viewModel.getAllPlaylists().getValue() != null) {
+                    String getName = getNewPlaylistName(viewModel.getAllPlaylists().getValue());
                     mPlayListNameET.setText(getName);
                     mPlayListNameTxt.setText(getName);
                     mEditTextString = Objects.requireNonNull(mPlayListNameET.getText()).toString();

@@ -61,40 +61,40 @@ public class PlaylistFragment2 extends Fragment implements ItemMenuListener<View
 
         // One scratch list serves every category. It is cleared after each use so the next source
         // starts empty.
-        ArrayList itemAndPersonArrayList = new ArrayList<>(RecommendedVideo.INSTANCE.getLocalAvgList());
+        ArrayList videoIdList = new ArrayList<>(RecommendedVideo.INSTANCE.getLocalAvgList());
 
-        if (itemAndPersonArrayList.size() > 0) {
-            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Recommended".toUpperCase()), itemAndPersonArrayList, false, Calendar.getInstance().getTime()), true));
+        if (videoIdList.size() > 0) {
+            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Recommended".toUpperCase()), videoIdList, false, Calendar.getInstance().getTime()), true));
             NonEditListCount++;
-            itemAndPersonArrayList.clear();
+            videoIdList.clear();
         }
 
         // A null result throws here. Only the Classics lookup below is guarded.
-        itemAndPersonArrayList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getTrendingVideos(LanguageConfig.getLanguage())));
-        if (itemAndPersonArrayList.size() > 0) {
-            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Trending".toUpperCase()), itemAndPersonArrayList, false, Calendar.getInstance().getTime()), true));
+        videoIdList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getTrendingVideos(LanguageConfig.getLanguage())));
+        if (videoIdList.size() > 0) {
+            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Trending".toUpperCase()), videoIdList, false, Calendar.getInstance().getTime()), true));
             NonEditListCount++;
-            itemAndPersonArrayList.clear();
+            videoIdList.clear();
         }
 
-        itemAndPersonArrayList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getPopularListForPlayList(LanguageConfig.getLanguage())));
-        if (itemAndPersonArrayList.size() > 0) {
-            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Popular".toUpperCase()), itemAndPersonArrayList, false, Calendar.getInstance().getTime()), true));
+        videoIdList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getPopularListForPlayList(LanguageConfig.getLanguage())));
+        if (videoIdList.size() > 0) {
+            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Popular".toUpperCase()), videoIdList, false, Calendar.getInstance().getTime()), true));
             NonEditListCount++;
-            itemAndPersonArrayList.clear();
+            videoIdList.clear();
         }
         // If this fails, including on a null result, the error is logged. The list is still empty
         // at this point, so the Classics category is simply left out.
         try {
-            itemAndPersonArrayList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getClassicVideos(LanguageConfig.getLanguage())));
+            videoIdList.addAll(Objects.requireNonNull(VideoListUtility.INSTANCE.getClassicVideos(LanguageConfig.getLanguage())));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (itemAndPersonArrayList.size() > 0) {
-            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Classics".toUpperCase()), itemAndPersonArrayList, false, Calendar.getInstance().getTime()), true));
+        if (videoIdList.size() > 0) {
+            list.add(new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Classics".toUpperCase()), videoIdList, false, Calendar.getInstance().getTime()), true));
             NonEditListCount++;
-            itemAndPersonArrayList.clear();
+            videoIdList.clear();
         }
         // Favorites comes last and also counts as non-editable.
         PlaylistItem mPlayList = getFavoritePlayList();
@@ -111,14 +111,14 @@ public class PlaylistFragment2 extends Fragment implements ItemMenuListener<View
      * removed. Returns null when nothing is left.
      */
     private PlaylistItem getFavoritePlayList() {
-        ArrayList itemsAndPersonArrayList = new ArrayList<>(VideoDataStore.getInstance().getFavVideoList());
+        ArrayList favVideoIdList = new ArrayList<>(VideoDataStore.getInstance().getFavVideoList());
 
-        if (itemsAndPersonArrayList.size() > 0) {
-            LockedVideoFilter.INSTANCE.removeLockedVideos(itemsAndPersonArrayList);
+        if (favVideoIdList.size() > 0) {
+            LockedVideoFilter.INSTANCE.removeLockedVideos(favVideoIdList);
             // Checked again because removing locked videos can empty the list.
-            if (itemsAndPersonArrayList.size() > 0) {
-                PlaylistItem mPlayList = new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Favorites".toUpperCase()), itemsAndPersonArrayList, false, Calendar.getInstance().getTime()), true);
-                itemsAndPersonArrayList.clear();
+            if (favVideoIdList.size() > 0) {
+                PlaylistItem mPlayList = new PlaylistItem(new Playlist(setDefaultPlaylistTitle("Favorites".toUpperCase()), favVideoIdList, false, Calendar.getInstance().getTime()), true);
+                favVideoIdList.clear();
 
                 return mPlayList;
             }
@@ -175,15 +175,15 @@ public class PlaylistFragment2 extends Fragment implements ItemMenuListener<View
 
             // Observers are owned by the activity, not the view. Without removal, each
             // onViewCreated would add another callback.
-            if(viewModel.getItemAndPersonList().hasObservers()){
-                viewModel.getItemAndPersonList().removeObservers(getActivity());
+            if(viewModel.getAllPlaylists().hasObservers()){
+                viewModel.getAllPlaylists().removeObservers(getActivity());
             }
 
-            viewModel.getItemAndPersonList().observe(getActivity(), itemsAndPersonListObser -> {
-                if (itemsAndPersonListObser != null) {
+            viewModel.getAllPlaylists().observe(getActivity(), playlists -> {
+                if (playlists != null) {
                     if (adapter != null) {
                         // The emitted list must be an ArrayList, or this cast throws.
-                        ArrayList<Playlist> list = (ArrayList<Playlist>) itemsAndPersonListObser;
+                        ArrayList<Playlist> list = (ArrayList<Playlist>) playlists;
                         if (myList.size() > 0)
                             myList.clear();
                         // Each emission rebuilds everything. The built-ins come first, followed by
@@ -214,7 +214,7 @@ public class PlaylistFragment2 extends Fragment implements ItemMenuListener<View
     }
 
     @Override
-    public void callFragment(@NotNull Fragment mFragment, @NotNull Playlist mItemAndPerson) {
+    public void callFragment(@NotNull Fragment mFragment, @NotNull Playlist playlist) {
 
     }
 

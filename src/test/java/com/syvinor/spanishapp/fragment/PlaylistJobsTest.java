@@ -86,7 +86,7 @@ public class PlaylistJobsTest {
     }
 
     private void watchStoredLists() {
-        new PlaylistViewModel(RuntimeEnvironment.getApplication()).getItemAndPersonList().observeForever(list -> {
+        new PlaylistViewModel(RuntimeEnvironment.getApplication()).getAllPlaylists().observeForever(list -> {
             stored.clear();
             stored.addAll(list);
         });
@@ -137,7 +137,7 @@ public class PlaylistJobsTest {
         Activity home = home();
         ArrayList<String> popular = VideoListUtility.INSTANCE.getPopularListForPlayList(LanguageConfig.getLanguage());
         ArrayList<String> songs = new ArrayList<>(popular.subList(0, 3));
-        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addBorrow(new Playlist("Songs", songs, false, new Date()));
+        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addPlaylist(new Playlist("Songs", songs, false, new Date()));
         openPlaylistTab(home);
 
         // the built-in lists and the user's list; a tap on a tile plays the whole list
@@ -197,7 +197,7 @@ public class PlaylistJobsTest {
     public void videoIsAddedToAPlaylistFromItsCell() throws Exception {
         Activity home = home();
         String seed = VideoListUtility.INSTANCE.getPopularListForPlayList(LanguageConfig.getLanguage()).get(0);
-        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addBorrow(new Playlist("Songs", new ArrayList<>(Arrays.asList(seed)), false, new Date()));
+        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addPlaylist(new Playlist("Songs", new ArrayList<>(Arrays.asList(seed)), false, new Date()));
         openPlaylistTab(home);
         activity.findViewById(R.id.headerLyt).findViewById(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -225,7 +225,7 @@ public class PlaylistJobsTest {
     public void lockedVideosAreLeftOutWhenAListPlays() throws Exception {
         Activity home = home();
         ArrayList<String> songs = new ArrayList<>(VideoListUtility.INSTANCE.getPopularListForPlayList(LanguageConfig.getLanguage()).subList(0, 2));
-        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addBorrow(new Playlist("Songs", songs, false, new Date()));
+        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addPlaylist(new Playlist("Songs", songs, false, new Date()));
         VideoDataStore.getInstance().addmLockedIDVideo(songs.get(0));
         openPlaylistTab(home);
         tile("Songs").itemView.performClick();
@@ -236,7 +236,7 @@ public class PlaylistJobsTest {
     @Test
     public void configLoadDropsVideosThatNoLongerExist() throws Exception {
         // of the current language only: a gone Portuguese id stays
-        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addBorrow(new Playlist("Songs",
+        new PlaylistViewModel(RuntimeEnvironment.getApplication()).addPlaylist(new Playlist("Songs",
                 new ArrayList<>(Arrays.asList("KS_ES_999", "KS_ES_001", "KS_PT_999")), false, new Date()));
         watchStoredLists();
         home();
