@@ -1668,7 +1668,7 @@ public class CategoryFragment extends AppBaseFragment implements PlayListListene
         // ClassCastException ends the loop and is swallowed by saveData2preference.
         for (Map.Entry entry : AppConstants.mVideoDownloadProgressMap.entrySet()) {
             PreferenceData.getInstance().setData((String) entry.getKey(), (Integer) entry.getValue());
-            AppLogger.logDebug("CategoryFragment", "fileEncrypt mOriginalVideoDownloadProgressMap " + (String) entry.getKey() + ", " + entry.getValue());
+            AppLogger.logDebug("CategoryFragment", "fileEncrypt mOriginalVideoDownloadProgressMap " + entry.getKey() + ", " + entry.getValue());
         }
     }
 

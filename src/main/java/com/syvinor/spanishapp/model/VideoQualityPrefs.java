@@ -22,11 +22,11 @@ public class VideoQualityPrefs {
     public static String mGoogleURL = "https://www.google.com";
 
     public static int getVideoQualityAuto() {
-        return (int) PreferenceData.getInstance().getData(VIDEO_QUALITYAutoKey);
+        return PreferenceData.getInstance().getData(VIDEO_QUALITYAutoKey);
     }
 
     public static int getVideoQualityCurrent() {
-        return (int) PreferenceData.getInstance().getData(VIDEO_QUALITY_KEY);
+        return PreferenceData.getInstance().getData(VIDEO_QUALITY_KEY);
     }
 
     public static void setVideoQualityAuto(int videoQuality) {
