@@ -22,6 +22,7 @@ import lib.core.app.listener.ButtonClickListener;
 import app.common.ui.listener.SettingsCallbackListener;
 
 import com.syvinor.spanishapp.R;
+import com.syvinor.spanishapp.activity.SettingsActivity;
 import com.syvinor.spanishapp.application.AppController;
 import com.syvinor.spanishapp.customview.CustomButtonView2;
 import com.syvinor.spanishapp.kotlinFilterUtility.LayoutParamsHelper;
@@ -263,7 +264,7 @@ public class ShareDialogFragment extends Fragment implements View.OnClickListene
             case R.id.id_close_btn:
                 // setCloseButtonClickedListener must have been called before the close button can
                 // be pressed.
-                mSettingsCallbackListener.onButtonClicked(1000);
+                mSettingsCallbackListener.onButtonClicked(SettingsActivity.CLOSE);
                 break;
 
             case R.id.id_share_full_lyt:

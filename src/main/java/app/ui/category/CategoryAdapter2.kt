@@ -1,6 +1,7 @@
 package app.ui.category
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -241,7 +242,7 @@ class CategoryAdapter2(
             LayoutParamsHelper.initParams(itemView.findViewById<ProgressWheel>(R.id.progress_wheel1),mProgressWheelSize,mProgressWheelSize)
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 4.5% of the thumb width in
             // pixels.
-            itemView.findViewById<CustomTextView>(R.id.video_tittle_txt).setTextSize(0,(mThumbWidth * 0.045f))
+            itemView.findViewById<CustomTextView>(R.id.video_tittle_txt).setTextSize(TypedValue.COMPLEX_UNIT_PX,(mThumbWidth * 0.045f))
 
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -237,7 +238,7 @@ public class MyPlaylistAdapter extends RecyclerView.Adapter<MyPlaylistAdapter.My
             // The title is 1/1.35 of the panel width, so 860 px gives 637 px.
             LayoutParamsHelper.INSTANCE.setLinearLayoutParams(mTitle,(int)(mPanelWidth/1.35f));
             // Unit 0 is pixels, so the size is 60% of the icon height: 86 px gives 51.6 px text.
-            mTitle.setTextSize(0,mIconHeight*0.6f);
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,mIconHeight*0.6f);
             AppLogger.logDebug("MyPlaylistAdapter","  mTitleParam.width:"+(int)(mPanelWidth/1.35f));
         }
 

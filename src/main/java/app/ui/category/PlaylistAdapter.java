@@ -1,6 +1,7 @@
 package app.ui.category;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,7 +164,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         private void setTextVideoTitleLength() {
             // Unit 0 is pixels, giving 1.9% of the list width: 1745 px gives 33 px text.
-            mVideoNameText.setTextSize(0,(float) (mManageListLytWidth * 0.019f));
+            mVideoNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (mManageListLytWidth * 0.019f));
 
             LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mVideoNameText, (int) (mManageListLytWidth * 0.75), 0, (int) (mThumbParentWidth * 0.18), 0, (int) (mThumbParentWidth * 0.18));
 

@@ -1,6 +1,7 @@
 package app.ui.category;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class SearchViewAdapter extends RecyclerView.Adapter<SearchViewAdapter.Se
             super(itemView);
             textView = itemView.findViewById(R.id.subject_text_view);
             // Unit 0 is pixels, truncated to 90% of the given size: 40 gives 36.
-            textView.setTextSize(0, (int) (textSize * 0.9f));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textSize * 0.9f));
             itemView.setOnClickListener(this);
             LayoutParamsHelper.INSTANCE.setLinearLayoutParams(textView, 0, mCatSearchRowHeight);
 

@@ -513,16 +513,12 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
         requireView().findViewById<CustomPanelView>(R.id.id_show_custom_panel).setOnClickListener(this)
     }
 
-    @Suppress("LocalVariableName")
     val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // These local values equal RecyclerView's idle and dragging states. The settling state
-            // (2) leaves the dropdown flags as they are.
-            val SCROLL_STATE_IDLE = 0
-            val SCROLL_STATE_TOUCH_SCROLL = 1
+            // The settling state leaves the dropdown flags as they are.
             when (newState) {
-                SCROLL_STATE_IDLE -> {
+                RecyclerView.SCROLL_STATE_IDLE -> {
                     val langView = requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text)
                     if (langView != null) {
                         langView.isRViewScrollStateChanged = false
@@ -534,7 +530,7 @@ class BrineNorFragment : Fragment(), View.OnClickListener, BrineNorAdapter.Brine
                     }
                     AppLogger.logDebug("onScrollStateChanged", "SCROLL_STATE_IDLE")
                 }
-                SCROLL_STATE_TOUCH_SCROLL -> {
+                RecyclerView.SCROLL_STATE_DRAGGING -> {
                     val langView = requireView().findViewById<CustomDropDownTextView>(R.id.id_lang_drop_down_text)
                     if (langView != null) {
                         langView.isRViewScrollStateChanged = true

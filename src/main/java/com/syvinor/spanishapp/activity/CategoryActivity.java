@@ -384,7 +384,7 @@ public class CategoryActivity extends AppBaseActivity implements PublishListener
         }
         AppLogger.logDebug(TAG, "checkAndResetLocalVideoNotify 7 days meet isNotificationNeedToSet " + isNotificationNeedToSet);
         if (isNotificationNeedToSet) {
-            LocalNotifyTask localNotify = new LocalNotifyTask(this, 2);
+            LocalNotifyTask localNotify = new LocalNotifyTask(this, LocalNotifyTask.TYPE_SYNC_FILE);
             localNotify.execute();
         }
     }

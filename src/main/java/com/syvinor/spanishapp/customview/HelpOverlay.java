@@ -162,7 +162,7 @@ public class HelpOverlay extends RelativeLayout implements View.OnClickListener,
         mParent = new LinearLayout(mContext);
         addView(mParent);
         // 17 is Gravity.CENTER.
-        mParent.setGravity(17);
+        mParent.setGravity(Gravity.CENTER);
         mParent.setOrientation(LinearLayout.VERTICAL);
 
         mArrowImage = new ImageView(mContext);

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -995,11 +996,11 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
     private void animateEditText(RelativeLayout mBackgroundView, final int barHeight, final boolean isUp) {
         // Window flag 16 is set here and cleared again on both paths before the method returns.
         if (categoryActivity != null)
-            categoryActivity.getWindow().setFlags(16, 16);
+            categoryActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         if (isUp) {
             mSearchEditText.SetShowKeyboard();
             if (categoryActivity != null)
-                categoryActivity.getWindow().clearFlags(16);
+                categoryActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppConstants.isPlayListEditTextAnimated = true;
             isHeaderUp = true;
             // A negative top margin of one header height moves the background up over the menu
@@ -1008,7 +1009,7 @@ public class CreatePlaylistFragment extends Fragment implements OnStartDragListe
 
         } else {
             mSearchEditText.SetHideKeyboard();
-            categoryActivity.getWindow().clearFlags(16);
+            categoryActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AppConstants.isPlayListEditTextAnimated = false;
             isHeaderUp = false;
             ((RelativeLayout.LayoutParams) mBackgroundView.getLayoutParams()).topMargin = 0;

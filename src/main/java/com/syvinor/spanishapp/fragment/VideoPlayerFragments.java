@@ -430,13 +430,13 @@ public class VideoPlayerFragments extends Fragment implements View.OnClickListen
         // Connection classes map to quality levels: EXCELLENT is 4, GOOD is 3 and MODERATE is 2.
         // Any other class, including the initial UNKNOWN, falls back to 1.
         if (mConnectionClass == ConnectionQuality.EXCELLENT) {
-            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = 4;
+            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = VideoQualityPrefs.VIDEO_QUALITY_HIGH;
         } else if (mConnectionClass == ConnectionQuality.GOOD) {
-            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = 3;
+            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = VideoQualityPrefs.VIDEO_QUALITY_MEDIUM;
         } else if (mConnectionClass == ConnectionQuality.MODERATE) {
-            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = 2;
+            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = VideoQualityPrefs.VIDEO_QUALITY_LOW;
         } else {
-            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = 1;
+            VideoQualityPrefs.VIDEO_QUALITY_CURRENT = VideoQualityPrefs.VIDEO_QUALITY_EDGE;
         }
 
         AppLogger.logDebug("RESULT StreamingVideoQuality.getVideoQualityAuto() >> ", VideoQualityPrefs.getVideoQualityAuto() + " --- " + VideoQualityPrefs.VIDEO_QUALITY_CURRENT);
@@ -2159,7 +2159,7 @@ public class VideoPlayerFragments extends Fragment implements View.OnClickListen
 
     private void playerStopFunction() {
         SimpleExoPlayer exoPlayer = this.exoPlayer;
-        if (exoPlayer != null && !exoPlayer.isPlayingAd() && this.exoPlayer.getPlaybackState() != 1) {
+        if (exoPlayer != null && !exoPlayer.isPlayingAd() && this.exoPlayer.getPlaybackState() != Player.STATE_IDLE) {
             this.exoPlayer.stop();
         }
     }
@@ -4077,8 +4077,8 @@ mQualityPanelLyt.setVisibility(View.GONE);
                 exoPlayer = null;
                 InitializeExoPlayer(2);
             }
-        } catch (Exception e_2) {
-            e_2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -4158,8 +4158,8 @@ mQualityPanelLyt.setVisibility(View.GONE);
                 exoPlayer.setPlayWhenReady(false);
                 controller.setPlayIcon();
             }
-        } catch (Exception e_2) {
-            e_2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -4874,7 +4874,7 @@ mQualityPanelLyt.setVisibility(View.GONE);
 
             // While the ads container is visible, taps are not consumed and do not toggle full
             // screen.
-            if (mRemoveAdsContainer.getVisibility() == 0) {
+            if (mRemoveAdsContainer.getVisibility() == View.VISIBLE) {
                 return false;
             }
             if (!controller.isShowing()) {

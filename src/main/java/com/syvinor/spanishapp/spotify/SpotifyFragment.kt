@@ -2,6 +2,7 @@ package com.syvinor.spanishapp.spotify
 
 import android.os.Bundle
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -473,7 +474,7 @@ class SpotifyFragment : BaseFragment(), SpotifyApiManager.SpotifyApiCallback, It
             requireView().findViewById<CustomTextView>(R.id.album_songs_count).apply {
                 text = String.format(resources.getString(R.string.spotify_album_track_count),
                         totalTracksCount, spotifyPlaylist?.followers?.total)
-                setTextSize(0, (ScreenMetrics.Height * 0.030f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, (ScreenMetrics.Height * 0.030f))
             }
             requireView().findViewById<CustomTextView>(R.id.btn_follow)?.setOnClickListener {
                 // Following needs the network check first. A fresh token is then obtained from the
