@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import activeinternet.dialog.ActiveInternetDialog;
 
-/** Job 24: the local video notification schedule, its weekly alarms, and the tap on a notification. */
+/** The local video notification schedule, its weekly alarms, and the tap on a notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class LocalVideoNotifyTest {

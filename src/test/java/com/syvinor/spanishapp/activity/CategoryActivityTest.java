@@ -49,7 +49,7 @@ import activeinternet.dialog.VideoHelpDialog;
 
 import app.ui.category.CategoryAdapter;
 
-/** The legacy video screen: job 13 (help, grid, cell popup, exit prompt), job 15 (its My Downloads tab). */
+/** The legacy video screen: help, grid, cell popup, exit prompt, and its My Downloads tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class CategoryActivityTest {

@@ -95,7 +95,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job4_iconsOpenTheirScreensAndParentLoginPassesTheGateToSettings() throws Exception {
+    public void iconsOpenTheirScreensAndParentLoginPassesTheGateToSettings() throws Exception {
         HomeActivity home = startToHome();
         ViewGroup icons = home.findViewById(R.id.icon_layout);
         assertEquals(3, icons.getChildCount());
@@ -114,7 +114,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_aNewerVersionInTheConfigOpensTheUpdateScreen() throws Exception {
+    public void aNewerVersionInTheConfigOpensTheUpdateScreen() throws Exception {
         storeConfig("\"CurrentAppVersion\": \"15\"", "\"CurrentAppVersion\": \"16\"");
         // frames come as time passes (the update screen's particles never stop)
         ShadowChoreographer.setPaused(true);
@@ -132,7 +132,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_aForcedUpdateHasNoLaterButton() throws Exception {
+    public void aForcedUpdateHasNoLaterButton() throws Exception {
         storeConfig("\"CurrentAppVersion\": \"15\"", "\"CurrentAppVersion\": \"16\"",
                 "\"CurrentAppForceUpdate\": \"no\"", "\"CurrentAppForceUpdate\": \"yes\"");
         ShadowChoreographer.setPaused(true);
@@ -142,14 +142,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_aDottedVersionInTheConfigLeavesHomeUpAndTouchable() throws Exception {
+    public void aDottedVersionInTheConfigLeavesHomeUpAndTouchable() throws Exception {
         storeConfig("\"CurrentAppVersion\": \"15\"", "\"CurrentAppVersion\": \"1.7\"");
         HomeActivity home = startToHome();
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test
-    public void job6_proAppIconShowsThePromotionWhoseButtonPassesTheGateToTheStore() throws Exception {
+    public void proAppIconShowsThePromotionWhoseButtonPassesTheGateToTheStore() throws Exception {
         HomeActivity home = startToHome();
         tapIcon(home, "PRO_APP");
         // closed with back, the icons respond again
@@ -170,7 +170,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job6_everyThirdSessionShowsTheAdOfTheConfig() throws Exception {
+    public void everyThirdSessionShowsTheAdOfTheConfig() throws Exception {
         String image = ReplacementServer.start() + "/kidsong/images/ad_music_playlist.png";
         storeConfig("\"ImageName\": \"ad_music_playlist.png\"", "\"ImageName\": \"" + image + "\"");
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", MODE_PRIVATE).edit()
@@ -191,7 +191,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job7_proAppIntroInstallButtonPassesTheGateToTheStoreAndCloseReturns() throws Exception {
+    public void proAppIntroInstallButtonPassesTheGateToTheStoreAndCloseReturns() throws Exception {
         // the screen sends back to the splash while no config is loaded
         HomeActivity home = startToHome();
         ActivityNavigator.getInstance().setProAppIntroActivity(home, false);
@@ -211,7 +211,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job32_rateUsInSettingsOpensThisAppsStorePage() throws Exception {
+    public void rateUsInSettingsOpensThisAppsStorePage() throws Exception {
         HomeActivity home = startToHome();
         ActivityNavigator.getInstance().setSettingsActivity(home);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,

@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Settings (jobs 21, 22, 29, 30, 31): from the home screen's parent login through the gate. */
+/** Settings: from the home screen's parent login through the gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class SettingsJobsTest {
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job21_gridPagesAndResultToTheCaller() throws Exception {
+    public void gridPagesAndResultToTheCaller() throws Exception {
         SettingsActivity s = openSettings();
         // first run: the help overlay, once
         ViewGroup root = s.findViewById(R.id.id_rootView);
@@ -206,7 +206,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job21_manageVideosHidesAVideoAndTellsTheCaller() throws Exception {
+    public void manageVideosHidesAVideoAndTellsTheCaller() throws Exception {
         SettingsActivity s = manageVideos();
         RecyclerView list = s.findViewById(R.id.id_show_hide_recycler_view);
         int animals = CategoryNameUtils.INSTANCE.getCategoryListMap("spanish", "Animals").size();
@@ -227,7 +227,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job21_aVideoHiddenFromASearchLeavesTheShownList() throws Exception {
+    public void aVideoHiddenFromASearchLeavesTheShownList() throws Exception {
         SettingsActivity s = manageVideos();
         RecyclerView list = s.findViewById(R.id.id_show_hide_recycler_view);
         int animals = list.getAdapter().getItemCount();
@@ -242,7 +242,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job22_languageChoiceSwitchesTheAppLanguage() throws Exception {
+    public void languageChoiceSwitchesTheAppLanguage() throws Exception {
         SettingsActivity s = openSettings();
         tap(s.findViewById(LANGUAGE));
         Fragment dialog = s.getSupportFragmentManager().findFragmentByTag("LanguagePreferenceDialog");
@@ -280,7 +280,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job29_shareSendsTheStoreLinkToAnInstalledApp() throws Exception {
+    public void shareSendsTheStoreLinkToAnInstalledApp() throws Exception {
         install("com.whatsapp", launcher());
         SettingsActivity s = openSettings();
         tap(s.findViewById(SHARE));
@@ -303,7 +303,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job30_supportMailGoesToTheMailApp() throws Exception {
+    public void supportMailGoesToTheMailApp() throws Exception {
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
@@ -327,7 +327,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job31_leavingMoreAppsBeforeItsListLoads() throws Exception {
+    public void leavingMoreAppsBeforeItsListLoads() throws Exception {
         SettingsActivity s = openSettings();
         press(s.findViewById(MOREAPPS));
         s.getSupportFragmentManager().executePendingTransactions();  // the page is up, its list loading
@@ -339,7 +339,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job31_moreAppsListsTheOtherAppsAndOpensOrInstalls() throws Exception {
+    public void moreAppsListsTheOtherAppsAndOpensOrInstalls() throws Exception {
         ReplacementServer.start();  // its config carries the more-apps list, which the app keeps in a file
         install("com.syvinor.englishapp", launcher());
         SettingsActivity s = openSettings();

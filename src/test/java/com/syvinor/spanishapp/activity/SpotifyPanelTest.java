@@ -50,7 +50,7 @@ import activeinternet.dialog.ActiveInternetDialog;
 import app.network.WatchCountSender;
 
 /**
- * Job 23: the Spotify music panel of the home screen. Its playlist and follow state come from the
+ * The Spotify music panel of the home screen. Its playlist and follow state come from the
  * replacement server; playback would need the Spotify app (the App Remote stand-in never connects).
  */
 @RunWith(RobolectricTestRunner.class)

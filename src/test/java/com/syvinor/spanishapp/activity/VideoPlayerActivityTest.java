@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 
 /**
- * The ExoPlayer screen (job 16) and its Chromecast side (job 17), opened from the home screen the
+ * The ExoPlayer screen and its Chromecast side, opened from the home screen the
  * way the download and playlist screens open it. Robolectric has no codecs: the player loads and
  * parses the video (duration from its header) and its clock runs, but nothing is decoded.
  */

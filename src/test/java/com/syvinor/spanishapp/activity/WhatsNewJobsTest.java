@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What's new (job 33) and the video-language chooser (job 22), all shown by CategoryActivity:
+ * What's new and the video-language chooser, all shown by CategoryActivity:
  * showWhatsNewRelease has no caller in the sources, and the chooser is shown only in
  * multi-language builds, so the test calls them as CategoryActivity would.
  */
@@ -74,7 +74,7 @@ public class WhatsNewJobsTest {
     }
 
     @Test
-    public void job33_whatsNewReleaseLeadsToManageVideos() throws Exception {
+    public void whatsNewReleaseLeadsToManageVideos() throws Exception {
         CategoryActivity category = openCategory();
         assertTrue(call(category, "showWhatsNewRelease"));
         Fragment dialog = category.getSupportFragmentManager().findFragmentByTag("WhatsNewReleaseDialogFragment");
@@ -88,7 +88,7 @@ public class WhatsNewJobsTest {
     }
 
     @Test
-    public void job33_whatsNewVideosShowsTheServersNewVideos() throws Exception {
+    public void whatsNewVideosShowsTheServersNewVideos() throws Exception {
         ReplacementServer.start();
         // a returning user (help seen): the screen's update check shows the new videos
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putBoolean("CategoryFirstTime", false).commit();
@@ -106,7 +106,7 @@ public class WhatsNewJobsTest {
     }
 
     @Test
-    public void job22_videoLanguageChooserSetsTheVideoLanguage() throws Exception {
+    public void videoLanguageChooserSetsTheVideoLanguage() throws Exception {
         CategoryActivity category = openCategory();
         LanguageChooserDialog.Companion.getInstance(LanguageChooserDialog.VIDEO_LANGUAGE).show(category.getSupportFragmentManager(), "LanguageChooserDialog");
         SettingsJobsTest.idle(500);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 9: the home VIDEO icon opens the category screen; a category icon and a video tap. */
+/** The home VIDEO icon opens the category screen; a category icon and a video tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class YTHomeActivityTest {

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 11: the search screen; typed text filters all videos of the language; voice search. */
+/** The search screen; typed text filters all videos of the language; voice search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class YTSearchActivityTest {

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import app.ui.category.CategoryAdapter;
 
-/** Job 14: a video downloaded from a grid cell's popup, from the replacement server. */
+/** A video downloaded from a grid cell's popup, from the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class CategoryDownloadTest {

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** Job 27: a search in the search category, counted by the server once a result is played. */
+/** A search in the search category, counted by the server once a result is played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class CategorySearchTest {

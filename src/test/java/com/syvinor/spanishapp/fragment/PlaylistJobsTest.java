@@ -51,7 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 19 and 20: the Playlist tab of CategoryActivity, its lists, making and changing them. */
+/** The Playlist tab of CategoryActivity, its lists, making and changing them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class PlaylistJobsTest {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Videos a parent has hidden never reach a list that is shown or played (job 5).
+ * Videos a parent has hidden never reach a list that is shown or played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockedVideoFilterTest {

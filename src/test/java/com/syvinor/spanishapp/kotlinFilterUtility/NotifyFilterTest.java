@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 24: notifications are picked from the messages of the saved languages.
+ * Notifications are picked from the messages of the saved languages.
  */
 public class NotifyFilterTest {
     private static Message msg(String id, String language) {

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import activeinternet.dialog.ActiveInternetDialog;
 
-/** Job 25: the one-shot expiry alarm and what LocalNotifyReceiver does when it fires [PAID CHECK 4]. */
+/** The one-shot expiry alarm and what LocalNotifyReceiver does when it fires [PAID CHECK 4]. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class SubscriptionExpiryTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the size SplashActivity stores is what every screen is laid out from.
+ * The size SplashActivity stores is what every screen is laid out from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenMetricsTest {

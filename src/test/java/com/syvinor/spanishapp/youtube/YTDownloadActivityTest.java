@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** Job 12: the download icon of the videos screen lists the downloaded videos; a tap plays one. */
+/** The download icon of the videos screen lists the downloaded videos; a tap plays one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class YTDownloadActivityTest {

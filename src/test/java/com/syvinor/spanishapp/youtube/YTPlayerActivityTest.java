@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * Job 10: the YouTube player screen. The iframe page of youtube.com cannot load here: the test
+ * The YouTube player screen. The iframe page of youtube.com cannot load here: the test
  * plays its part, calling the library's JavaScript bridge as the page would, and reads the
  * commands the player sends to the page.
  */
