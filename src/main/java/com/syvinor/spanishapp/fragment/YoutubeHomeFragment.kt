@@ -364,9 +364,8 @@ class YoutubeHomeFragment : BaseFragment(), ScreenActionListener, SubmitActionLi
         // The whole category list goes to the player along with the chosen id, so playback can
         // continue through the category.
         args.putStringArrayList("myPlaylist", catVideoList)
-        val shownVideoList =
-            catVideoList?.filter { VideoDataStore.getInstance().getVideoPropertyKeyValid(it) }
-        args.putString("videoId", shownVideoList?.get(pos))
+        // pos indexes the adapter's shown ids, which skip the ids without data.
+        args.putString("videoId", catAdapter?.myPlaylistId?.get(pos))
         args.putBoolean("isRecommendedList", false)
         args.putString("player_language", LanguageConfig.getLanguage())
         ActivityNavigator.getInstance().setVideoPlayerActivity(activity, args, true)
