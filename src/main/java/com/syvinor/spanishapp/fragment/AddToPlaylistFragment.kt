@@ -316,9 +316,9 @@ class AddToPlaylistFragment : BaseFragment(),View.OnClickListener, ButtonClickLi
 
         viewModel = ViewModelProviders.of(activity!!).get(PlaylistViewModel::class.java)
         viewModel?.run{
-            // When hasObservers() is true, every observer registered under the activity is dropped first. The
-            // observer below is owned by the activity, not this fragment, so without this each new
-            // instance would add another onChanged that keeps running after this one closes.
+            // When hasObservers() is true, every observer registered under the activity is dropped
+            // first. The observer below is owned by the activity, not this fragment, so without this
+            // each new instance would add another onChanged that keeps running after this one closes.
             if (allPlaylists.hasObservers())
                 allPlaylists.removeObservers(activity!!)
 
