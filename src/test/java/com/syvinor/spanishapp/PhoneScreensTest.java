@@ -184,7 +184,8 @@ public class PhoneScreensTest {
         touch(home.findViewById(R.id.id_ch_right));
         passGate(home);
         SettingsActivity settings = started(home, SettingsActivity.class);
-        ViewGroup help = (ViewGroup) ((ViewGroup) settings.findViewById(R.id.id_rootView)).getChildAt(((ViewGroup) settings.findViewById(R.id.id_rootView)).getChildCount() - 1);
+        ViewGroup root = settings.findViewById(R.id.id_rootView);
+        ViewGroup help = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
         touch(((ViewGroup) help.getChildAt(1)).getChildAt(1));
         check(settings.getWindow().getDecorView());
         touch(settings.findViewById(1012));
