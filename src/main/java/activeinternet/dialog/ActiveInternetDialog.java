@@ -294,6 +294,8 @@ public class ActiveInternetDialog extends BaseDialogFragment
             LayoutParamsHelper.INSTANCE.setLinearLayoutParams(chkBoxImg, chkBoxheight,
                     chkBoxheight, 0, 0, ButtonHeight / 10);
 
+            chkBoxImg.setBackground(ContextCompat.getDrawable(rootView.getContext(), PreferenceData.getInstance().getBooleanData("DontShowSubsExpDialog")
+                    ? R.drawable.ic_preference_check_box_active : R.drawable.ic_preference_check_box_normal));
             chkBoxImg.setOnClickListener(chkBoxListener);
 
             CustomTextView remMyPrefs = rootView.findViewById(R.id.id_remember_my_prefs_txt);
@@ -311,17 +313,16 @@ public class ActiveInternetDialog extends BaseDialogFragment
         public void onClick(View v)
         {
             SoundPlayer.playSound(R.raw.gamebuttonclicked);
-            // Each click inverts the stored flag. A stored false shows the active icon and a
-            // stored true shows the normal one. The icon is not synced to the flag before the
-            // first click.
+            // Each click inverts the stored flag. A stored true shows the active icon and a
+            // stored false shows the normal one.
             if (PreferenceData.getInstance().getBooleanData("DontShowSubsExpDialog"))
             {
                 PreferenceData.getInstance().setBooleanData("DontShowSubsExpDialog", false);
-                chkBoxImg.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.ic_preference_check_box_active));
+                chkBoxImg.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.ic_preference_check_box_normal));
             }else
             {
                 PreferenceData.getInstance().setBooleanData("DontShowSubsExpDialog", true);
-                chkBoxImg.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.ic_preference_check_box_normal));
+                chkBoxImg.setBackground(ContextCompat.getDrawable(v.getContext(), R.drawable.ic_preference_check_box_active));
             }
 
         }

@@ -24,6 +24,8 @@ import com.syvinor.spanishapp.ReplacementServer;
 import com.syvinor.spanishapp.customview.CustomButtonView;
 import com.syvinor.spanishapp.manager.ActivityNavigator;
 import com.syvinor.spanishapp.manager.FileManager;
+import com.syvinor.spanishapp.utility.PreferenceData;
+import com.syvinor.spanishapp.utility.SubscriptionValidation;
 
 import activeinternet.dialog.ActiveInternetDialog;
 import activeinternet.dialog.CustomAdsDisplayDialog;
@@ -227,5 +229,23 @@ public class HomeJobsTest {
 
         dialog.requireView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
         assertStorePage(settings, settings.getPackageName());
+    }
+
+    @Test
+    public void dontShowAgainBoxShowsTheStoredChoice() throws Exception {
+        HomeActivity home = startToHome();
+        new SubscriptionValidation().setActiveInternetView(home, "", "", "", "OK", "", home, 22052017);
+        idle(500);
+        ActiveInternetDialog dialog = (ActiveInternetDialog) home.getSupportFragmentManager().findFragmentByTag(ActiveInternetDialog.mInternetDialogTag);
+        View box = dialog.requireView().findViewById(R.id.id_preference_check_box_img_btn);
+        box.performClick();
+        assertTrue(PreferenceData.getInstance().getBooleanData("DontShowSubsExpDialog"));
+        assertEquals(R.drawable.ic_preference_check_box_active, shadowOf(box.getBackground()).getCreatedFromResId());
+
+        new SubscriptionValidation().setActiveInternetView(home, "", "", "", "OK", "", home, 22052017);  // shown again
+        idle(500);
+        dialog = (ActiveInternetDialog) home.getSupportFragmentManager().findFragmentByTag(ActiveInternetDialog.mInternetDialogTag);
+        box = dialog.requireView().findViewById(R.id.id_preference_check_box_img_btn);
+        assertEquals(R.drawable.ic_preference_check_box_active, shadowOf(box.getBackground()).getCreatedFromResId());
     }
 }
