@@ -38,7 +38,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
 
         if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() < state.getItemCount()) {
-            outRect.set(0, 0, (int)paint.getStrokeWidth() * 8, (int)paint.getStrokeWidth());
+            outRect.set(0, 0, 0, (int)paint.getStrokeWidth());
         } else {
             outRect.setEmpty();
         }

@@ -106,12 +106,14 @@ public class WhatsNewJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "+xxhdpi")  // a divider over 1 px
     public void videoLanguageChooserSetsTheVideoLanguage() throws Exception {
         CategoryActivity category = openCategory();
         LanguageChooserDialog.Companion.getInstance(LanguageChooserDialog.VIDEO_LANGUAGE).show(category.getSupportFragmentManager(), "LanguageChooserDialog");
         SettingsJobsTest.idle(500);
         Fragment dialog = category.getSupportFragmentManager().findFragmentByTag("LanguageChooserDialog");
         RecyclerView rows = dialog.requireView().findViewById(R.id.recycler);
+        assertEquals(rows.getWidth(), rows.findViewHolderForAdapterPosition(1).itemView.getRight());  // two columns fill the list
         rows.findViewHolderForAdapterPosition(4).itemView.performClick();  // Português
         SettingsJobsTest.tap(dialog.requireView().findViewById(R.id.done_btn));
         assertEquals("portuguese", LanguageConfig.getLanguage());
